@@ -1,0 +1,28 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AltCacheServiceConnection implements ServiceConnection {
+    final Audio99604 activity;
+
+    AltCacheServiceConnection(Audio99604 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).a();
+        activity.serviceReady = true;
+        activity.audioCacheService.i("Audio99604_cache.dat");
+        Audio99604.getPlaybackMode();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        activity.serviceReady = false;
+        activity.onCacheServiceLost();
+        Audio99604.getPlaybackMode();
+    }
+}

@@ -1,0 +1,71 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * ServiceConnection for the AudioService
+ */
+final class AltPlaybackServiceConnection implements ServiceConnection {
+    final Audio99604 activity;
+
+    AltPlaybackServiceConnection(Audio99604 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.audioService = (AudioService) ((ServiceBinder) service).a();
+        activity.serviceBound = true;
+
+        // Start updating the progress bar
+        activity.updateSeekBar();
+        Audio99604.refreshCacheState();
+
+        // If the service is paused, set the UI to the paused state
+        if (activity.audioService.u() == PlayerState.Paused) {
+            activity.resumeAfterPause();
+        }
+
+        // Update playlist based on service's playlist priority
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist servicePlaylist = activity.audioService.t();
+
+            if (servicePlaylist != null && servicePlaylist.c() != 0) {
+                // Service has a playlist, take it over if ours accepts it
+                if (activity.playlist.a(servicePlaylist)) {
+                    activity.playlist = servicePlaylist;
+                    activity.audioService.b();
+                    activity.audioService.c(Audio99604.getPlaybackMode());
+                    Audio99604.getPlaybackMode();
+                    // Notify adapter of playlist change
+                    PlaylistAdapter sa = (PlaylistAdapter) activity.getListAdapter();
+                    if (sa != null) {
+                        sa.a(servicePlaylist);
+                    }
+                }
+            } else {
+                // Service has no playlist, push ours
+                activity.audioService.a(activity.playlist);
+                activity.audioService.b();
+                activity.audioService.c(Audio99604.getPlaybackMode());
+            }
+
+            Audio99604.getPlaybackMode();
+
+            // If this is initial load, restore state
+            if (activity.needsInitialLoad) {
+                activity.restoreInitialState();
+                activity.restorePlaybackState();
+            }
+        }
+
+        activity.onPlaybackServiceReady();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        activity.serviceBound = false;
+    }
+}

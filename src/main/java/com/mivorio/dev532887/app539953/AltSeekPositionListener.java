@@ -1,0 +1,29 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.SeekBar;
+
+final class AltSeekPositionListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+    final AudioActivity3 audio;
+
+    AltSeekPositionListener(AudioActivity3 activity) {
+        audio = activity;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        if (flag && audio.audioService != null) {
+            if (audio.canSeek()) {
+                audio.audioService.seekTo(i);
+            }
+            audio.setPositionText(AudioActivity3.access$3000(i));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

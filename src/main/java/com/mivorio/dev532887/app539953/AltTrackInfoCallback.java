@@ -1,0 +1,30 @@
+package com.mivorio.dev532887.app539953;
+
+final class AltTrackInfoCallback implements LoadListener {
+    final Audio99604 activity;
+    final AudioItem item;
+
+    AltTrackInfoCallback(Audio99604 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onInfoReady(LoadResult info) {
+        activity.onTrackInfoLoaded(this.item, info);
+    }
+
+    @Override
+    public final void onError(String errorMessage, int errorCode) {
+        String errMsg = "onError: " + errorCode + " for: " + errorMessage;
+
+        switch (errorCode) {
+        case -3:
+        case -1:
+            activity.lastBadHtml = errorMessage;
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
+   final Audio99602 audio;
+
+   public Audio99602$PlaylistManagerReceiver(Audio99602 audio) {
+      this.audio = audio;
+   }
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      final String action = intent.getAction();
+      if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().isSameAs(audio.playlist)));
+         RepeatMode mode = audio.getRepeatMode();
+         PlayOrder order = audio.getPlayOrder();
+
+         Playlist playlist = Audio99602_PlaylistManager.getCurrentPlaylist();
+         if (null != playlist) {
+            audio.playlist = playlist;
+            audio.playlist.setRepeatMode(mode);
+            audio.playlist.setPlayOrder(order);
+            audio.setupAdapter(audio.playlist);
+
+            audio.setupListView(audio.getListView());
+            audio.restoreListPosition();
+
+            audio.onPlaylistLoaded();
+
+            if (reload) {
+               audio.boundService.setPlaylist(audio.playlist);
+               audio.boundService.reloadPlaylist();
+            }
+            audio.updateTrackDetails();
+            audio.updateNowPlayingViews();
+            audio.updateSeekBar();
+
+            if ((null != audio.boundService) && audio.isActive() && (PlayerState.Paused == audio.boundService.getState())) {
+               audio.showPausedPosition();
+            }
+
+            audio.refreshListView();
+         }
+      } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+         audio.onPlaylistNotLoaded();
+      } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().isSameAs(audio.playlist)));
+         RepeatMode mode = audio.getRepeatMode();
+         PlayOrder order = audio.getPlayOrder();
+
+         Playlist playlist = Audio99602_PlaylistManager.getCurrentPlaylist();
+         if (null != playlist) {
+            audio.playlist = playlist;
+            audio.playlist.setRepeatMode(mode);
+            audio.playlist.setPlayOrder(order);
+            audio.setupAdapter(audio.playlist);
+
+            audio.setupListView(audio.getListView());
+            audio.restoreListPosition();
+
+            if (reload) {
+               audio.boundService.setPlaylist(audio.playlist);
+               audio.boundService.reloadPlaylist();
+            }
+
+            audio.refreshListView();
+         }
+
+         audio.onExpandFinished();
+      } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+      } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.ERROR".equals(action)) {
+         final String status = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
+         if (null != status) {
+            PlaylistStatus type = PlaylistStatus.valueOf(status);
+            switch (type) {
+               case ERROR_EXPANDING:
+                  audio.onExpandFinished();
+                  break;
+
+               default:
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,104 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
+
+  // Fields
+  final Audio99604 owner;
+
+  // Constructors
+  public Audio99604$AudioServiceReceiver(Audio99604 audio99604) {
+    super();
+    this.owner = audio99604;
+  }
+
+  // Methods
+  public void onReceive(Context context, Intent intent) {
+    String msgString = "";
+    android.widget.ListAdapter adapter = null;
+
+    String action = intent.getAction();
+
+    if (this.owner.isServicePlayingPlaylist()) {
+      if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
+        String stateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
+        int playerType = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
+
+        switch (PlayerState.valueOf(stateString)) {
+          case Stopped:
+            Audio99604.access$6500(this.owner);
+            Audio99604.access$3900(this.owner, false);
+            Audio99604.access$6100(this.owner);
+            if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
+              this.owner.setTrackTitle("");
+            }
+            break;
+
+          case Preparing:
+            if (this.owner.audioService != null) {
+              this.owner.setTrackTitle(this.owner.audioService.getTrackTitle());
+            }
+            Audio99604.access$3900(this.owner, true);
+            Audio99604.access$6100(this.owner);
+            if (this.owner.seekBar != null) {
+              this.owner.seekBar.setProgress(0);
+            }
+            this.owner.setCurrentTime("0:00");
+            break;
+
+          case Playing:
+            Audio99604.access$3300();
+            this.owner.updateSeekBar();
+            Audio99604.access$3900(this.owner, true);
+            Audio99604.access$6100(this.owner);
+            break;
+
+          case Paused:
+            Audio99604.access$3900(this.owner, false);
+            Audio99604.access$6800(this.owner);
+            break;
+
+          default:
+            break;
+        }
+
+        adapter = this.owner.getListAdapter();
+        if (adapter != null) {
+          ((BaseAdapter)adapter).notifyDataSetChanged();
+        }
+      } else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action)) {
+        if (this.owner.seekBar != null) {
+          int seekPos = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
+          this.owner.seekBar.setProgress(seekPos);
+          this.owner.setCurrentTime(Audio99604.access$3000(seekPos));
+        } else {
+          Audio99604.access$4000();
+        }
+      } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+        Audio99604.access$4400();
+        msgString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+        if (msgString == null || msgString.length() == 0) {
+          msgString = this.owner.getString(R.string.no_track);
+        } else if (this.owner.audioService != null) {
+          if (this.owner.audioService.getState() == PlayerState.Stopped) {
+            if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
+              msgString = "";
+            }
+          }
+        }
+        this.owner.setTrackTitle(msgString);
+      } else if (!"com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action)) {
+        if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action)) {
+          String errorMsg = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
+          if (errorMsg != null) {
+            this.owner.setTrackTitle(errorMsg);
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,123 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
+
+  // Fields
+  final Audio99604 owner;
+
+  // Constructors
+  public Audio99604$PlaylistManagerReceiver(Audio99604 audio99604) {
+    super();
+    this.owner = audio99604;
+  }
+
+  // Methods
+  public void onReceive(Context context, Intent intent) {
+    String filename = null;
+    String statusString = null;
+    PlaylistStatus status = null;
+
+    filename = intent.getAction ();
+    if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(filename)) {
+      boolean refresh = false;
+      Playlist playlist = null;
+
+      if (this.owner.audioService != null){
+        if (this.owner.audioService.getPlaylist() != null){
+          if (this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)){
+            refresh = true;
+          }
+        }else{
+          refresh = true;
+        }
+      }
+
+      RepeatMode repeatMode = this.owner.getRepeatMode();
+      PlayOrder playOrder = this.owner.getPlaylistMode();
+
+      playlist = Audio99604_PlaylistManager.getCurrentPlaylist();
+
+      if (playlist != null){
+        this.owner.playlist = playlist;
+
+        this.owner.playlist.setRepeatMode(repeatMode);
+        this.owner.playlist.setPlayOrder(playOrder);
+
+        Audio99604.access$3800 (owner, owner.playlist);
+        Audio99604.access$3100 (owner, owner.getListView ());
+        Audio99604.access$7100 (owner);
+
+        this.owner.savePlaylist ();
+
+        if (refresh){
+          this.owner.audioService.setPlaylist(this.owner.playlist);
+          this.owner.audioService.onPlaylistChanged();;
+        }
+
+        Audio99604.access$3300 ();
+        this.owner.updateSeekBar();
+        Audio99604.access$4000 ();
+
+        if (this.owner.audioService != null && this.owner.isServicePlayingPlaylist() && this.owner.audioService.getState() == PlayerState.Paused) {
+          Audio99604.access$6800 (owner);
+        }
+
+        Audio99604.access$4800 ();
+      }
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(filename)){
+      this.owner.onPlaylistNotLoaded();
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(filename)) {
+      boolean refresh = false;
+      Playlist playlist = null;
+
+      if (this.owner.audioService != null){
+        if (this.owner.audioService.getPlaylist() != null){
+          if (this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)){
+            refresh = true;
+          }
+        }else{
+          refresh = true;
+        }
+      }
+
+      RepeatMode repeatMode = this.owner.getRepeatMode();
+      PlayOrder playOrder = this.owner.getPlaylistMode();
+
+      playlist = Audio99604_PlaylistManager.getCurrentPlaylist();
+
+      if (playlist != null){
+        this.owner.playlist = playlist;
+
+        this.owner.playlist.setRepeatMode(repeatMode);
+        this.owner.playlist.setPlayOrder(playOrder);
+
+        Audio99604.access$3800 (owner, owner.playlist);
+        Audio99604.access$3100 (owner, owner.getListView ());
+        Audio99604.access$7100 (owner);
+
+        if (refresh){
+          this.owner.audioService.setPlaylist(this.owner.playlist);
+          this.owner.audioService.onPlaylistChanged();;
+        }
+
+        Audio99604.access$4800 ();
+      }
+
+      this.owner.hideRefreshProgress();
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(filename)){
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.ERROR".equals(filename)){
+      statusString = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
+      if (statusString != null){
+        status = PlaylistStatus.valueOf(statusString);
+        switch(status){
+          case ERROR_EXPANDING:
+            this.owner.hideRefreshProgress();
+        }
+      }
+    }
+  }
+}

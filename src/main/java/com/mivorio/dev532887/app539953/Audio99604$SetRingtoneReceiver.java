@@ -1,0 +1,22 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio99604$SetRingtoneReceiver extends BroadcastReceiver {
+  final Audio99604 owner;
+
+  public Audio99604$SetRingtoneReceiver (Audio99604 audio)
+  {
+    owner = audio;
+  }
+
+  public void onReceive (Context context, Intent intent)
+  {
+    String action = intent.getAction ();
+    if ("com.mivorio.dev532887.app539953.SetRingtoneService.RINGTONE_SET".equals (action))
+      return;
+    "com.mivorio.dev532887.app539953.SetRingtoneService.ERROR".equals (action);
+  }
+}

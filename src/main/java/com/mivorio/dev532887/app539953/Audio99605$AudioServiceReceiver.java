@@ -1,0 +1,108 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
+  final Audio99605 activity;
+  
+  public Audio99605$AudioServiceReceiver(Audio99605 activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    String action = intent.getAction();
+    if (activity.isServiceBound())
+    {
+      BaseAdapter localBaseAdapter;
+      String nowPlayingText;
+      if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action))
+      {
+        String stateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
+        intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
+        switch (PlayerState.valueOf(stateName))
+        {
+        default: 
+          break;
+        case Playing: 
+          Audio99605.access$3300();
+          activity.updatePlaybackControls();
+          Audio99605.access$3900(activity, true);
+          Audio99605.access$6100(activity);
+          break;
+        case Preparing: 
+          if (activity.audioService != null) {
+            activity.setNowPlayingText(activity.audioService.getNowPlayingText());
+          }
+          Audio99605.access$3900(activity, true);
+          Audio99605.access$6100(activity);
+          if (activity.seekBar != null) {
+            activity.seekBar.setProgress(0);
+          }
+          activity.setPositionText("0:00");
+          break;
+        case Paused: 
+          Audio99605.access$3900(activity, false);
+          Audio99605.access$6800(activity);
+          break;
+        case Stopped: 
+          Audio99605.access$6500(activity);
+          Audio99605.access$3900(activity, false);
+          Audio99605.access$6100(activity);
+          if ((activity.nowPlayingText != null) && (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
+            activity.setNowPlayingText("");
+          }
+          break;
+        }
+        localBaseAdapter = (BaseAdapter)activity.getListAdapter();
+        if (localBaseAdapter != null) {
+          localBaseAdapter.notifyDataSetChanged();
+        }
+      }
+      else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action))
+      {
+        if (activity.seekBar != null)
+        {
+          int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
+          activity.seekBar.setProgress(seekPosition);
+          String positionString = Audio99605.access$3000(seekPosition);
+          activity.setPositionText(positionString);
+        }
+        else
+        {
+          Audio99605.access$4000();
+        }
+      }
+      else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+      {
+        Audio99605.access$4400();
+        nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+        if ((nowPlayingText != null) && (nowPlayingText.length() != 0))
+        {
+          if ((activity.audioService != null) && (activity.audioService.getState() == PlayerState.Stopped) && (activity.nowPlayingText != null) && (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
+            nowPlayingText = "";
+          }
+        }
+        else {
+          nowPlayingText = activity.getString(R.string.no_track);
+        }
+        activity.setNowPlayingText(nowPlayingText);
+      }
+      else if (!"com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action))
+      {
+        if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action))
+        {
+          nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
+          if (nowPlayingText != null) {
+            activity.setNowPlayingText(nowPlayingText);
+          }
+        }
+      }
+    }
+  }
+}

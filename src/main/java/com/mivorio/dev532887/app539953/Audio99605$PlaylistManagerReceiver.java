@@ -1,0 +1,93 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
+  final Audio99605 activity;
+  
+  public Audio99605$PlaylistManagerReceiver(Audio99605 activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    String action = intent.getAction();
+    if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+    {
+      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+      RepeatMode repeatMode = activity.getRepeatMode();
+      PlayOrder playOrder = activity.getPlayOrder();
+      Playlist currentPlaylist = Audio99605_PlaylistManager.getCurrentPlaylist();
+      if (currentPlaylist != null)
+      {
+        activity.playlist = currentPlaylist;
+        activity.playlist.setRepeatMode(repeatMode);
+        activity.playlist.setPlayOrder(playOrder);
+        Audio99605.access$3800(activity, activity.playlist);
+        Audio99605.access$3100(activity, activity.getListView());
+        Audio99605.access$7100(activity);
+        activity.refreshPlaylistViews();
+        if (resume)
+        {
+          activity.audioService.setPlaylist(activity.playlist);
+          activity.audioService.resumePlayback();
+        }
+        Audio99605.access$3300();
+        activity.updatePlaybackControls();
+        Audio99605.access$4000();
+        if ((activity.audioService != null) && (activity.isServiceBound()) && (activity.audioService.getState() == PlayerState.Paused))
+        {
+          Audio99605.access$6800(activity);
+        }
+        Audio99605.access$4800();
+      }
+    }
+    else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+    {
+      activity.handlePlaylistNotLoaded();
+    }
+    else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+    {
+      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+      RepeatMode repeatMode = activity.getRepeatMode();
+      PlayOrder playOrder = activity.getPlayOrder();
+      Playlist currentPlaylist = Audio99605_PlaylistManager.getCurrentPlaylist();
+      if (currentPlaylist != null)
+      {
+        activity.playlist = currentPlaylist;
+        activity.playlist.setRepeatMode(repeatMode);
+        activity.playlist.setPlayOrder(playOrder);
+        Audio99605.access$3800(activity, activity.playlist);
+        Audio99605.access$3100(activity, activity.getListView());
+        Audio99605.access$7100(activity);
+        if (resume)
+        {
+          activity.audioService.setPlaylist(activity.playlist);
+          activity.audioService.resumePlayback();
+        }
+        Audio99605.access$4800();
+      }
+      activity.onPlaylistExpandFinished();
+    }
+    else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {}else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.ERROR".equals(action))
+    {
+      String statusName = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
+      if (statusName != null)
+      {
+        PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+        switch (status)
+        {
+        case ERROR_EXPANDING: 
+          activity.onPlaylistExpandFinished();
+          break;
+        default:
+          break;
+        }
+      }
+    }
+  }
+}

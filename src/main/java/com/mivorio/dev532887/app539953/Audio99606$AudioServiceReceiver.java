@@ -1,0 +1,92 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+    public class Audio99606$AudioServiceReceiver extends BroadcastReceiver {
+        final Audio99606 activity;
+
+        public Audio99606$AudioServiceReceiver(Audio99606 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if (activity.isActive()) {
+                if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
+                    final String playerStateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
+                    intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
+                    switch(PlayerState.valueOf(playerStateString)) {
+                        case Preparing: {
+                            if (activity.audioService != null) {
+                                activity.setNowPlayingText(activity.audioService.getNowPlayingText());
+                            }
+                            activity.setPlayingState(true);
+                            activity.updateUIState();
+                            if (activity.seekBar != null) {
+                                activity.seekBar.setProgress(0);
+                            }
+                            activity.setElapsedTimeText("0:00");
+                            break;
+                        }
+                        case Playing: {
+                            Audio99606.updatePlaybackStatus();
+                            activity.refreshCurrentTrack();
+                            activity.setPlayingState(true);
+                            activity.updateUIState();
+                            break;
+                        }
+                        case Paused: {
+                            activity.setPlayingState(false);
+                            activity.pausePlayerAndUI();
+                            break;
+                        }
+                        case Stopped: {
+                            activity.onPlaybackStopped();
+                            activity.setPlayingState(false);
+                            activity.updateUIState();
+                            if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
+                                activity.setNowPlayingText("");
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    BaseAdapter baseAdapter = (BaseAdapter) activity.getListAdapter();
+                    if (baseAdapter != null) {
+                        baseAdapter.notifyDataSetChanged();
+                    }
+                } else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action)) {
+                    if (activity.seekBar != null) {
+                        final int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
+                        activity.seekBar.setProgress(seekPosition);
+                        activity.setElapsedTimeText(Audio99606.playerClockTime(seekPosition));
+                    } else {
+                        Audio99606.updateProgressDisplay();
+                    }
+                } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                    Audio99606.refreshNowPlayingDisplay();
+                    String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+                    if ((nowPlayingText == null) || (nowPlayingText.length() == 0)) {
+                        nowPlayingText = activity.getString(R.string.no_track);
+                    } else if ((activity.audioService != null) &&
+                            (activity.audioService.getState() == PlayerState.Stopped) &&
+                            (activity.nowPlayingText != null) &&
+                            (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
+                        nowPlayingText = "";
+                    }
+                    activity.setNowPlayingText(nowPlayingText);
+                } else if ("com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action)) {
+                } else if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action)) {
+                    final String errorMessage = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
+                    if (errorMessage != null) {
+                        activity.setNowPlayingText(errorMessage);
+                    }
+                }
+            }
+        }
+    }

@@ -1,0 +1,15 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio99609$AudioCacheServiceReceiver extends BroadcastReceiver {
+	Audio99609 owner;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Audio99609.access$4800();
+	}
+
+}

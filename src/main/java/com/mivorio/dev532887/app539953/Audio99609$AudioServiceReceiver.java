@@ -1,0 +1,106 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+
+public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
+	final Audio99609 owner;
+
+	public Audio99609$AudioServiceReceiver(Audio99609 audio) {
+		super();
+		owner = audio;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		
+		if (owner.isServiceBound()) {
+			if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
+				String playerStateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
+				intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
+
+				PlayerState playerState = PlayerState.valueOf(playerStateName);
+				switch (playerState) {
+					case Preparing:
+						if (owner.audioService != null) {
+							owner.setTrackTitle(owner.audioService.getNowPlayingText());
+						}
+						Audio99609.access$3900(owner, true);
+						Audio99609.access$6100(owner);
+						if (owner.seekBar != null) {
+							owner.seekBar.setProgress(0);
+						}
+						owner.setElapsedTime("0:00");
+						break;
+
+					case Stopped:
+						Audio99609.access$6500(owner);
+						Audio99609.access$3900(owner, false);
+						Audio99609.access$6100(owner);
+						if (owner.trackTitle != null && !owner.trackTitle.equals(owner.getString(R.string.no_track))) {
+							owner.setTrackTitle("");
+						}
+						break;
+
+					case Playing:
+						Audio99609.access$3300();
+						owner.updateControls();
+						Audio99609.access$3900(owner, true);
+						Audio99609.access$6100(owner);
+						break;
+
+					case Paused:
+						Audio99609.access$3900(owner, false);
+						Audio99609.access$6800(owner);
+						break;
+
+					default:
+						break;
+							
+				}
+				
+				ListAdapter adapter = owner.getListAdapter();
+				if (adapter != null) {
+					BaseAdapter baseAdapter = (BaseAdapter)adapter;
+					baseAdapter.notifyDataSetChanged();
+				}
+
+			} else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action)) {
+				if (owner.seekBar != null) {
+					int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
+					owner.seekBar.setProgress(seekPosition);
+					owner.setElapsedTime(Audio99609.access$3000(seekPosition));
+				} else {
+					Audio99609.access$4000();
+				}
+			} else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+				Audio99609.access$4400();
+				
+				// Get the now playing text.
+				String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+
+				if (nowPlayingText == null || nowPlayingText.length() == 0) {
+					nowPlayingText = owner.getString(R.string.no_track);
+				} else if (owner.audioService != null && owner.audioService.getState() == PlayerState.Stopped) {
+					if (owner.trackTitle != null && !owner.trackTitle.equals(owner.getString(R.string.no_track))) {
+						nowPlayingText = "";
+					}
+				}
+
+				owner.setTrackTitle(nowPlayingText);
+				
+			} else if ("com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action)) {
+				// Track changes need no handling here
+			} else if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action)) {
+				String errorMessage = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
+				if (errorMessage != null) {
+					owner.setTrackTitle(errorMessage);
+				}
+			}
+		}
+	}
+}

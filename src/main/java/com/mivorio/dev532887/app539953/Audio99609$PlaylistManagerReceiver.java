@@ -1,0 +1,109 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
+	final Audio99609 owner;
+
+	public Audio99609$PlaylistManagerReceiver(Audio99609 audio) {
+		super();
+		owner = audio;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+
+		if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+			boolean setPlaylistOnAudioService = owner.audioService != null
+					&& (owner.audioService.getPlaylist() == null
+					|| owner.audioService.getPlaylist().matches(owner.playlist));
+
+			// Save repeat mode
+			RepeatMode originalRepeatMode = owner.getRepeatMode();
+
+			// Save play order
+			PlayOrder originalPlayOrder = owner.getPlayOrder();
+
+			// Copy the loaded playlist if it is there
+			Playlist playlist = Audio99609_PlaylistManager.getCurrentPlaylist();
+			if (playlist != null) {
+				owner.playlist = playlist;
+				owner.playlist.setRepeatMode(originalRepeatMode);
+				owner.playlist.setPlayOrder(originalPlayOrder);
+				Audio99609.access$3800(owner, owner.playlist);
+				Audio99609.access$3100(owner, owner.getListView());
+				Audio99609.access$7100(owner);
+
+				owner.updateTrackCount();
+
+				if (setPlaylistOnAudioService) {
+					owner.audioService.setPlaylist(owner.playlist);
+					owner.audioService.refreshPlaylist();
+				}
+
+				Audio99609.access$3300();
+				owner.updateControls();
+
+				Audio99609.access$4000();
+
+				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getState() == PlayerState.Paused) {
+					Audio99609.access$6800(owner);
+				}
+				Audio99609.access$4800();
+			}
+		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+
+			owner.onPlaylistNotLoaded();
+
+        } else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+			boolean setPlaylistOnAudioService = owner.audioService != null
+					&& (owner.audioService.getPlaylist() == null
+					|| owner.audioService.getPlaylist().matches(owner.playlist));
+
+			// Save repeat mode
+			RepeatMode originalRepeatMode = owner.getRepeatMode();
+
+			// Save play order
+			PlayOrder originalPlayOrder = owner.getPlayOrder();
+
+			// Copy the expanded playlist if it is there
+			Playlist playlist = Audio99609_PlaylistManager.getCurrentPlaylist();
+			if (playlist != null) {
+				owner.playlist = playlist;
+				owner.playlist.setRepeatMode(originalRepeatMode);
+				owner.playlist.setPlayOrder(originalPlayOrder);
+				Audio99609.access$3800(owner, owner.playlist);
+				Audio99609.access$3100(owner, owner.getListView());
+				Audio99609.access$7100(owner);
+
+				if (setPlaylistOnAudioService) {
+					owner.audioService.setPlaylist(owner.playlist);
+					owner.audioService.refreshPlaylist();
+				}
+
+				Audio99609.access$4800();
+			}
+			owner.onExpandingFinished();
+		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+			// Nothing to update after saving
+		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.ERROR".equals(action)) {
+			String statusName = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
+
+			if (statusName != null) {
+				PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+
+				switch (status) {
+					case ERROR_EXPANDING:
+						owner.onExpandingFinished();
+						break;
+					default:
+						break;
+				}
+
+			}
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// playlist manager
+//
+public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
+{
+	final Audio99610 owner;
+	
+	public Audio99610$PlaylistManagerReceiver(Audio99610 owner) 
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) 
+	{
+		final String action = intent.getAction();
+		
+		if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) 
+		{
+			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+			final RepeatMode repeatMode = owner.getRepeatMode();
+			final PlayOrder playOrder = owner.getPlayOrder();
+			final Playlist playlist = Audio99610_PlaylistManager.getLoadedPlaylist();
+	        if(playlist != null)
+	        {
+	        	owner.playlist = playlist;
+	        	owner.playlist.setRepeatMode(repeatMode);
+	        	owner.playlist.setPlayOrder(playOrder);
+	        	Audio99610.access$3800(owner, owner.playlist);
+				Audio99610.access$3100(owner, owner.getListView());
+				Audio99610.access$7100(owner);
+				owner.updateViews();
+				if(playerWaitingOnPlaylist) 
+				{
+					// attach new playlist to audio service and start over
+					owner.audioService.setPlaylist(owner.playlist);
+					owner.audioService.restart();
+				}
+				
+				Audio99610.access$3300();
+				owner.updateTrackInfo();
+				Audio99610.access$4000();
+				if(owner.audioService != null && owner.isActive() && owner.audioService.getState() == PlayerState.Paused) 
+				{
+					Audio99610.access$6800(owner);
+				}
+				Audio99610.access$4800();
+	        }
+		}
+		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
+		{
+			owner.handlePlaylistNotLoaded();
+		}
+		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) 
+		{
+			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+			final RepeatMode repeatMode = owner.getRepeatMode();
+			final PlayOrder playOrder = owner.getPlayOrder();
+			final Playlist playlist = Audio99610_PlaylistManager.getLoadedPlaylist();
+	        if(playlist != null)
+	        {
+	        	owner.playlist = playlist;
+	        	owner.playlist.setRepeatMode(repeatMode);
+	        	owner.playlist.setPlayOrder(playOrder);
+	        	
+	        	Audio99610.access$3800(owner, owner.playlist);
+				Audio99610.access$3100(owner, owner.getListView());
+				Audio99610.access$7100(owner);
+				if(playerWaitingOnPlaylist) 
+				{
+					// attach new playlist to audio service and start over
+					owner.audioService.setPlaylist(owner.playlist);
+					owner.audioService.restart();
+				}
+				Audio99610.access$4800();
+	        }
+			
+	        owner.hideProgress();
+		}
+		else if("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) 
+		{
+		}
+		else if("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.ERROR".equals(action)) 
+		{
+			final String statusString = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
+			if(statusString != null) 
+			{
+				PlaylistStatus status = PlaylistStatus.valueOf(statusString);
+				switch (status) 
+				{
+				case ERROR_EXPANDING:
+					owner.hideProgress();
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
+}

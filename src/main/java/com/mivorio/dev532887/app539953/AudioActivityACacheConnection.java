@@ -1,0 +1,28 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioActivityACacheConnection implements ServiceConnection {
+    final Audio99607 audio;
+
+    AudioActivityACacheConnection(Audio99607 that) {
+        audio = that;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder binder) {
+        audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+        audio.playerAttached = true;
+        audio.audioCacheService.loadCache("Audio99607_cache.dat");
+        audio.currentItemKey();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        audio.playerAttached = false;
+        audio.releaseCache();
+        audio.currentItemKey();
+    }
+}

@@ -1,0 +1,134 @@
+package com.mivorio.dev532887.app539953;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class AudioActivityACacheStatusTask extends AsyncTask<Object,
+        Void,
+        Boolean> {
+    Audio99607 audio;
+
+    @Override
+    protected final Boolean doInBackground(
+            Object... params) {
+        if ((audio.playlist == null) || (audio.audioCacheService == null)) {
+            if (audio.playlist != null) {
+                AudioCacheService acs = audio.audioCacheService;
+            }
+
+            return false;
+        }
+
+        boolean changed = false;
+        boolean cacheTrackList = CacheSettings.isCacheEnabled();
+        boolean cacheQueued = CacheSettings.isQueueEnabled();
+
+        if (audio.audioService == null) {
+            // Without a player only stale downloads are cleared
+            int len = audio.playlist.size();
+
+            for (int i = 0; i < len; i++) {
+                if (this.isCancelled()) {
+                    break;
+                }
+
+                AudioItem item = audio.playlist.getItem(i);
+                if (item == null) {
+                    continue;
+                }
+
+                String key = item.getKey();
+
+                if (audio.audioCacheService.contains(key)
+                        && audio.audioCacheService.getItem(key).isDownloading()
+                        && ((!cacheTrackList) || (!Audio99607.isCurrentTrack(
+                                audio, key)))) {
+                    audio.audioCacheService.setDownloading(key, false);
+                    changed = true;
+                }
+            }
+
+            return changed;
+        }
+
+        boolean isMineActive = audio.playlist.isSame(
+                audio.audioService.getPlaylist());
+        AudioItem current = isMineActive ? audio.audioService.getCurrentItem()
+                : AudioItem.empty();
+
+        int len = audio.playlist.size();
+
+        for (int i = 0; i < len; i++) {
+            if (this.isCancelled()) {
+                break;
+            }
+
+            AudioItem item = audio.playlist.getItem(i);
+            if (item == null) {
+                continue;
+            }
+
+            String key = item.getKey();
+            boolean isCurrent = item.isSameAs(current);
+
+            if (audio.audioCacheService.contains(key)) {
+                CacheItem cacheItem = audio.audioCacheService.getItem(key);
+
+                if (cacheItem.isDownloading()
+                        && ((!cacheTrackList) || (!Audio99607.isCurrentTrack(
+                                audio, key)))) {
+                    audio.audioCacheService.setDownloading(key, false);
+                    changed = true;
+                }
+
+                CacheState state = cacheItem.getState();
+
+                if (cacheQueued && (state == CacheState.QUEUED)) {
+                    if (item.isDownloadable() && !item.getDownload().isComplete()) {
+                        audio.audioCacheService.download(item.getKey(), false,
+                                false);
+                    }
+                } else if ((state == CacheState.PLAYING)
+                        || (state == CacheState.STREAMING)) {
+                    if (!isMineActive || !isCurrent) {
+                        audio.audioCacheService.setState(key, CacheState.STOPPED);
+                        changed = true;
+                    }
+                }
+            }
+
+            if (isMineActive && isCurrent) {
+                if (audio.audioService.isPlaying()) {
+                    if (audio.audioService.isStreaming()) {
+                        audio.audioCacheService.setState(key, CacheState.STREAMING);
+                    } else {
+                        audio.audioCacheService.setState(key, CacheState.PLAYING);
+                    }
+
+                    changed = true;
+                } else if (audio.audioService.isPaused()) {
+                    audio.audioCacheService.setState(key, CacheState.PAUSED);
+                    changed = true;
+                }
+            }
+        }
+
+        return changed;
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(
+            Boolean result) {
+        if (!this.isCancelled() && (result)) {
+            BaseAdapter listAdapter = (BaseAdapter) (audio).getListAdapter();
+
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

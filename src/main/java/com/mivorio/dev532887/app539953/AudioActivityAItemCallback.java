@@ -1,0 +1,30 @@
+package com.mivorio.dev532887.app539953;
+
+final class AudioActivityAItemCallback implements LoadListener {
+    final Audio99607 audio;
+    final AudioItem item;
+
+    AudioActivityAItemCallback(Audio99607 that, AudioItem audioItem) {
+        audio = that;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onItemLoaded(LoadResult result) {
+        Audio99607.applyTrackInfo(audio, item, result);
+    }
+
+    @Override
+    public final void onLoadError(String url, int errorType) {
+        String message = "onError: " + errorType + " for: " + url;
+        // Remember the URL that failed with one of these error codes
+        switch(errorType) {
+            case -3:
+            case -1:
+                audio.lastBadHtml = url;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev532887.app539953;
+
+final class AudioActivityAProgressUpdater implements Runnable {
+    final Audio99607 audio;
+
+    AudioActivityAProgressUpdater(Audio99607 that) {
+        audio = that;
+    }
+
+    @Override
+    public final void run() {
+        if (audio.audioService == null) {
+            return;
+        }
+
+        if (audio.seekBar != null) {
+            int pos = audio.audioService.getCurrentPosition();
+            if (pos != -1) {
+                audio.seekBar.setProgress(pos);
+                audio.setCurrentTime(Audio99607.formatTime(pos));
+            } else {
+                audio.seekBar.setProgress(pos);
+                audio.setCurrentTime("0:00");
+            }
+
+            if (audio.audioService.isPlaying()) {
+                audio.seekBar.postDelayed(audio.seekUpdater, 1000);
+            }
+        } else {
+            Audio99607.refreshDisplay();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev532887.app539953;
+
+final class AudioActivityAShowTrackInfoRunnable implements Runnable {
+    final Audio99607 audio;
+    final AudioItem item;
+
+    AudioActivityAShowTrackInfoRunnable(Audio99607 that, AudioItem audioItem) {
+        audio = that;
+        item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Audio99607.clearLoadState(audio);
+        Audio99607.resetTrackInfo(audio);
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoPath = item.getPath();
+
+        Audio99607.updateTrackInfoViews(audio);
+
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev532887.app539953;
+
+import android.view.View;
+
+final class AudioActivityBBlinkRunnable implements Runnable {
+    final Audio99608 audio;
+
+    AudioActivityBBlinkRunnable(Audio99608 that) {
+        audio = that;
+    }
+
+    @Override
+    public final void run() {
+        if (audio.currentTimeView != null) {
+            if (audio.showingDialog) {
+                audio.currentTimeView.setVisibility(View.VISIBLE);
+            } else {
+                audio.currentTimeView.setVisibility(View.INVISIBLE);
+            }
+            audio.showingDialog = !audio.showingDialog;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioActivityBServiceConnection implements ServiceConnection {
+    final Audio99608 audio;
+
+    AudioActivityBServiceConnection(Audio99608 that) {
+        audio = that;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder binder) {
+        audio.audioService = (AudioService) ((ServiceBinder) binder).getService();
+        audio.serviceBound = true;
+
+        audio.refreshSeekBar();
+
+        Audio99608.refreshDisplay();
+
+        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            Audio99608.updatePlayback(audio);
+        }
+
+        if ((audio.playlist != null)
+                && (audio.audioService != null)) {
+            Playlist currentPlaylist = audio.audioService.getPlaylist();
+            if ((currentPlaylist == null) || (currentPlaylist.size() == 0)) {
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.refreshPlaylist();
+                audio.audioService.setItemKey(audio.currentItemKey());
+            } else if (audio.playlist.matches(currentPlaylist)) {
+                // Adopt the playlist the service is already playing
+                audio.playlist = currentPlaylist;
+                audio.audioService.refreshPlaylist();
+
+                audio.audioService.setItemKey(audio.currentItemKey());
+
+                audio.currentItemKey();
+                PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(currentPlaylist);
+                }
+            }
+
+            audio.currentItemKey();
+
+            if (audio.firstLoad) {
+                Audio99608.restoreSavedTrack(audio);
+                Audio99608.restoreListPosition(audio);
+            }
+        }
+
+        Audio99608.onPlaylistReady(audio);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        audio.serviceBound = false;
+    }
+}

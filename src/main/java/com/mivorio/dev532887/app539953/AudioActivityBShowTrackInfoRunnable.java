@@ -1,0 +1,29 @@
+package com.mivorio.dev532887.app539953;
+
+final class AudioActivityBShowTrackInfoRunnable implements Runnable {
+    final Audio99608 audio;
+    final AudioItem item;
+
+    AudioActivityBShowTrackInfoRunnable(Audio99608 that, AudioItem audioItem) {
+        audio = that;
+        item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Audio99608.clearLoadState(audio);
+        Audio99608.resetTrackInfo(audio);
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoPath = item.getPath();
+
+        Audio99608.updateTrackInfoViews(audio);
+
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+    }
+}

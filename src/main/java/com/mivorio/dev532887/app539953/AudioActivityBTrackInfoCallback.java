@@ -1,0 +1,36 @@
+package com.mivorio.dev532887.app539953;
+
+final class AudioActivityBTrackInfoCallback implements DetailsListener {
+    final Audio99608 audio;
+    final AudioItem item;
+
+    AudioActivityBTrackInfoCallback(Audio99608 that, AudioItem audioItem) {
+        audio = that;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        audio.removeDialog(3);
+        Audio99608.clearLoadState(audio);
+        audio.trackInfoTitle = item.getTitle();
+        if (trackInfo != null) {
+            audio.trackInfoArtist = trackInfo.getArtist();
+            audio.trackInfoAlbum = trackInfo.getAlbum();
+            audio.trackInfoYear = trackInfo.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoPath = item.getPath();
+
+        Audio99608.updateTrackInfoViews(audio);
+
+        audio.showingTrackInfo = true;
+        Audio99608.resetTrackInfo(audio);
+
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev532887.app539953;
+
+final class AudioErrorListener implements LoadListener {
+	final Audio99601 owner;
+	final AudioItem item;
+	
+	AudioErrorListener(Audio99601 owner, AudioItem item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public final void onLoaded(final LoadResult result) {
+		Audio99601.access$3700(owner, item, result);
+	}
+	
+	@Override
+	public final void onError(String asset, int error) {
+		String message = "onError: " + error + " for: " + asset;
+		switch (error) {
+		case -3:
+		case -1:
+			owner.failedAsset = asset;
+			break;
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection implements ServiceConnection {
+
+    final Audio99602 activity;
+
+    AudioServiceConnection(Audio99602 audio99602) {
+        activity = audio99602;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.audioServiceBound = true;
+        activity.refreshControls();
+        Audio99602 audio99602 = activity;
+        Audio99602.access$4000();
+        if (activity.audioService.getState() == PlayerState.Paused) {
+            Audio99602.access$6800(activity);
+        }
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist playlist = activity.audioService.getPlaylist();
+            if (playlist == null || playlist.size() == 0) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.prepare();
+                AudioService audioservice = activity.audioService;
+                audio99602 = activity;
+                audioservice.setPlayMode(Audio99602.access$4800());
+            } else
+            if (activity.playlist.sameSource(playlist)) {
+                activity.playlist = playlist;
+                activity.audioService.prepare();
+                AudioService audioservice1 = activity.audioService;
+                audio99602 = activity;
+                audioservice1.setPlayMode(Audio99602.access$4800());
+                Audio99602 audio99602_1 = activity;
+                Audio99602.access$4800();
+                PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(playlist);
+                }
+            }
+            audio99602 = activity;
+            Audio99602.access$4800();
+            if (activity.autoPlay) {
+                Audio99602.access$7600(activity);
+                Audio99602.access$7700(activity);
+            }
+        }
+        Audio99602.access$7100(activity);
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname) {
+        activity.audioServiceBound = false;
+    }
+}

@@ -1,0 +1,55 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection4 implements ServiceConnection {
+	final Audio99601 owner;
+
+	AudioServiceConnection4(Audio99601 owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder iBinder) {
+		owner.audioService = (AudioService) ((ServiceBinder) iBinder).getService();
+		owner.audioServiceBound = true;
+		
+		owner.updatePlayerControls();
+		
+		Audio99601.access$4000();
+		if (owner.audioService.getState() == PlayerState.Paused) {
+			Audio99601.access$6800(owner);
+		}
+		
+		if (owner.playlist != null && owner.audioService != null) {
+			Playlist p = owner.audioService.getPlaylist();
+			if (p == null || p.size() == 0) {
+				owner.audioService.setPlaylist(owner.playlist);
+				owner.audioService.reload();
+				owner.audioService.setClientTag(Audio99601.access$4800());
+			} else if (owner.playlist.isSameAs(p)) {
+				owner.playlist = p;
+				owner.audioService.reload();
+				owner.audioService.setClientTag(Audio99601.access$4800());
+				Audio99601.access$4800();
+				PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(p);
+				}
+			}
+			Audio99601.access$4800();
+			if (owner.resumePending) {
+				Audio99601.access$7600(owner);
+				Audio99601.access$7700(owner);
+			}
+		}
+		Audio99601.access$7100(owner);
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		owner.audioServiceBound = false;
+	}
+}

@@ -1,0 +1,34 @@
+package com.mivorio.dev532887.app539953;
+
+final class AudioTrackInfoCallback implements DetailsListener {
+
+    final Audio99601 activity;
+    final AudioItem item;
+
+    AudioTrackInfoCallback(Audio99601 audio99601, AudioItem audioitem) {
+        activity = audio99601;
+        item = audioitem;
+    }
+
+    public final void onTrackInfo(TrackInfo trackinfo) {
+        activity.removeDialog(3);
+        Audio99601.access$5000(activity);
+        activity.infoTitle = item.getTitle();
+        if (trackinfo != null) {
+            activity.infoArtist = trackinfo.getArtist();
+            activity.infoAlbum = trackinfo.getAlbum();
+            activity.infoGenre = trackinfo.getGenre();
+        } else
+        {
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoGenre = "";
+        }
+        activity.infoComment = "";
+        activity.infoDescription = item.getDescription();
+        Audio99601.access$4600(activity);
+        activity.infoDialogShown = true;
+        Audio99601.access$5300(activity);
+        activity.showDialog(2);
+    }
+}

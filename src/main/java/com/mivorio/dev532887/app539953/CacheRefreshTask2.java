@@ -1,0 +1,109 @@
+package com.mivorio.dev532887.app539953;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class CacheRefreshTask2 extends AsyncTask {
+
+    Audio99602 activity;
+
+    CacheRefreshTask2() {
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        if (activity.playlist != null && activity.cacheService != null) {
+            boolean flag = CacheSettings.isStorageAvailable();
+            boolean flag1 = CacheSettings.isAutoCacheEnabled();
+            int j1;
+            if (activity.audioService != null) {
+                boolean flag2;
+                AudioItem audioitem;
+                int i1;
+                if (activity.playlist.isSame(activity.audioService.getPlaylist())) {
+                    flag2 = true;
+                    audioitem = activity.audioService.getCurrentItem();
+                } else {
+                    flag2 = false;
+                    audioitem = AudioItem.empty();
+                }
+                i1 = activity.playlist.size();
+                j1 = 0;
+                for (int k = 0; k < i1 && !isCancelled(); k++) {
+                    AudioItem audioitem1 = activity.playlist.get(k);
+                    if (audioitem1 != null) {
+                        String s = audioitem1.getUrl();
+                        boolean flag3 = audioitem1.isSame(audioitem);
+                        if (activity.cacheService.contains(s)) {
+                            CacheItem cacheitem = activity.cacheService.get(s);
+                            // A cached entry is kept only while storage is available and its file is usable
+                            if (cacheitem.isCached() && !(flag && Audio99602.access$3400(activity, s))) {
+                                activity.cacheService.setCached(s, false);
+                                j1 = 1;
+                            }
+                            CacheState cachestate = cacheitem.getState();
+                            if (flag1 && cachestate == CacheState.QUEUED) {
+                                if (audioitem1.isCacheable() && !audioitem1.getSource().isLocal()) {
+                                    activity.cacheService.enqueue(audioitem1.getUrl(), false, false);
+                                }
+                            } else
+                            if (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) {
+                                if (!flag2 || !flag3) {
+                                    activity.cacheService.setState(s, CacheState.STOPPED);
+                                    j1 = 1;
+                                }
+                            }
+                        }
+                        if (flag2 && flag3) {
+                            if (activity.audioService.isPlaying()) {
+                                if (activity.audioService.isStreaming()) {
+                                    activity.cacheService.setState(s, CacheState.STREAMING);
+                                    j1 = 1;
+                                } else {
+                                    activity.cacheService.setState(s, CacheState.PLAYING);
+                                    j1 = 1;
+                                }
+                            } else
+                            if (activity.audioService.isPaused()) {
+                                activity.cacheService.setState(s, CacheState.PAUSED);
+                                j1 = 1;
+                            }
+                        }
+                    }
+                }
+
+            } else {
+                int k = activity.playlist.size();
+                j1 = 0;
+                for (int l = 0; l < k && !isCancelled(); l++) {
+                    AudioItem audioitem3 = activity.playlist.get(l);
+                    if (audioitem3 != null) {
+                        String s1 = audioitem3.getUrl();
+                        if (activity.cacheService.contains(s1)) {
+                            CacheItem cacheitem1 = activity.cacheService.get(s1);
+                            if (cacheitem1.isCached() && !(flag && Audio99602.access$3400(activity, s1))) {
+                                activity.cacheService.setCached(s1, false);
+                                j1 = 1;
+                            }
+                        }
+                    }
+                }
+
+            }
+            return new Boolean(j1 != 0);
+        }
+        return new Boolean(false);
+    }
+
+    protected final void onCancelled() {
+    }
+
+    protected final void onPostExecute(Object obj) {
+        Object obj1 = (Boolean)obj;
+        if (!isCancelled() && ((Boolean) (obj1)).booleanValue()) {
+            obj1 = (BaseAdapter)activity.getListAdapter();
+            if (obj1 != null) {
+                ((BaseAdapter) (obj1)).notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.mivorio.dev532887.app539953;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class CacheStateTask extends AsyncTask {
+    Audio99603 activity;
+
+    @Override
+    protected final Object doInBackground(Object... urls) {
+        boolean changed = false;
+
+        if (activity.playlist == null || activity.audioCacheService == null) {
+            if (activity.playlist != null) {
+                AudioCacheService acs = activity.audioCacheService;
+            }
+            return Boolean.valueOf(changed);
+        }
+
+        final boolean cacheAll = CacheSettings.a();
+        final boolean queueAll = CacheSettings.b();
+
+        if (activity.audioService != null) {
+            // Figure out if service and current list match
+            boolean currentPlaylist = activity.playlist.b(activity.audioService.t());
+            // Get current audio item if playlists are the same
+            AudioItem currentItem = currentPlaylist ? activity.audioService.z() : AudioItem.a();
+
+            // Get items in current playlist
+            final int cnt = activity.playlist.c();
+
+            // Check our state items
+            for (int i = 0; i < cnt && !isCancelled(); ++i) {
+                AudioItem audioItem = activity.playlist.b(i);
+                if (audioItem != null) {
+                    String source = audioItem.b();
+                    boolean sameItem = audioItem.a(currentItem);
+                    if (activity.audioCacheService.b(source)) {
+                        CacheItem cacheItem = activity.audioCacheService.a(source);
+                        if (cacheItem.c() && !(cacheAll && activity.isCacheInUse(source))) {
+                            // Remove from cache
+                            changed = true;
+                            activity.audioCacheService.a(source, false);
+                        }
+
+                        // Check current state and set if changed from service state
+                        CacheState state = cacheItem.b();
+
+                        if (!queueAll || state != CacheState.QUEUED) {
+                            if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
+                                // Only items that match what the service is actually doing should show differently
+                                if (!currentPlaylist || !sameItem) {
+                                    activity.audioCacheService.a(source, CacheState.STOPPED);
+                                    changed = true;
+                                }
+                            }
+                        } else {
+                            // Begin caching queued items
+                            if (audioItem.l() && !audioItem.e().b()) {
+                                activity.audioCacheService.a(audioItem.b(), false, false);
+                            }
+                        }
+                    }
+
+                    // State matches service state, update as needed
+                    if (currentPlaylist && sameItem) {
+                        // Based on service
+                        if (activity.audioService.B()) {
+                            if (activity.audioService.F()) {
+                                changed = true;
+                                activity.audioCacheService.a(source, CacheState.STREAMING);
+                            } else {
+                                changed = true;
+                                activity.audioCacheService.a(source, CacheState.PLAYING);
+                            }
+                        } else if (activity.audioService.C()) {
+                            changed = true;
+                            activity.audioCacheService.a(source, CacheState.PAUSED);
+                        }
+                    }
+                }
+            }
+        } else {
+            // No service state, so only drop cached items that are not kept
+            final int cnt = activity.playlist.c();
+
+            // Check our state items
+            for (int i = 0; i < cnt && !isCancelled(); ++i) {
+                final AudioItem audioItem = activity.playlist.b(i);
+                if (audioItem != null) {
+                    String source = audioItem.b();
+                    if (activity.audioCacheService.b(source) && activity.audioCacheService.a(source).c()
+                            && !(cacheAll && activity.isCacheInUse(source))) {
+                        // Remove from cache
+                        changed = true;
+                        activity.audioCacheService.a(source, false);
+                    }
+                }
+            }
+        }
+        return Boolean.valueOf(changed);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    @SuppressWarnings("boxing")
+    protected final void onPostExecute(Object obj) {
+        // If data changed, update UI
+        boolean modified = (Boolean) obj;
+
+        if (isCancelled() || !modified) {
+            return;
+        }
+
+        BaseAdapter listAdapter = (BaseAdapter) activity.getListAdapter();
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+}

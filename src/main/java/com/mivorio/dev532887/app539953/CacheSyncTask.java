@@ -1,0 +1,100 @@
+package com.mivorio.dev532887.app539953;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class CacheSyncTask extends AsyncTask {
+    AudioActivity1 audio;
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        if (audio.playlist != null && audio.cacheService != null) {
+            boolean flag = CacheSettings.autoRemoveListened();
+            boolean flag1 = CacheSettings.autoDownloadNext();
+            boolean flag2 = false;
+            if (audio.audioService != null) {
+                boolean flag3 = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                AudioItem audioitem = (flag3 ? audio.audioService.getCurrentItem() : AudioItem.empty());
+                int i = audio.playlist.size();
+                boolean flag4 = false;
+                int j = 0;
+                while (!isCancelled() && j < i) {
+                    AudioItem audioitem1 = audio.playlist.get(j);
+                    if (audioitem1 != null) {
+                        String s = audioitem1.getKey();
+                        boolean flag7 = audioitem1.matches(audioitem);
+                        if (audio.cacheService.contains(s)) {
+                            CacheItem cacheitem = audio.cacheService.get(s);
+                            CacheState cachestate;
+                            if (cacheitem.isCached() && (!flag || !AudioActivity1.access$3400(audio, s))) {
+                                audio.cacheService.setCached(s, false);
+                                flag4 = true;
+                            }
+                            cachestate = cacheitem.getState();
+                            if (flag1 && cachestate == CacheState.QUEUED) {
+                                if (audioitem1.isRemote() && !audioitem1.getLocation().exists()) {
+                                    audio.cacheService.startDownload(audioitem1.getKey(), false, false);
+                                }
+                            } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag7)) {
+                                audio.cacheService.setState(s, CacheState.STOPPED);
+                                flag4 = true;
+                            }
+                        }
+                        if (flag3 && flag7) {
+                            if (audio.audioService.isPlaying()) {
+                                if (audio.audioService.isStreaming()) {
+                                    audio.cacheService.setState(s, CacheState.STREAMING);
+                                } else {
+                                    audio.cacheService.setState(s, CacheState.PLAYING);
+                                }
+                                flag4 = true;
+                            } else if (audio.audioService.isPaused()) {
+                                audio.cacheService.setState(s, CacheState.PAUSED);
+                                flag4 = true;
+                            }
+                        }
+                    }
+                    j++;
+                }
+                flag2 = flag4;
+            } else {
+                int i = audio.playlist.size();
+                int k = 0;
+                for (; !isCancelled() && k < i; k++) {
+                    AudioItem audioitem2 = audio.playlist.get(k);
+                    if (audioitem2 != null) {
+                        String s4 = audioitem2.getKey();
+                        if (audio.cacheService.contains(s4) && audio.cacheService.get(s4).isCached()
+                                && (!flag || !AudioActivity1.access$3400(audio, s4))) {
+                            audio.cacheService.setCached(s4, false);
+                            flag2 = true;
+                        }
+                    }
+                }
+
+            }
+            return new Boolean(flag2);
+        } else {
+            AudioCacheService audiocacheservice4;
+            if (audio.playlist != null) {
+                audiocacheservice4 = audio.cacheService;
+            }
+            return Boolean.valueOf(false);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Boolean boolean1 = (Boolean) obj;
+        if (!isCancelled() && boolean1.booleanValue()) {
+            BaseAdapter baseadapter = (BaseAdapter) audio.getListAdapter();
+            if (baseadapter != null) {
+                baseadapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

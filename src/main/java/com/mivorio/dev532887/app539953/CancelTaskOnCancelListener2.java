@@ -1,0 +1,21 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.DialogInterface;
+
+final class CancelTaskOnCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+
+    final Audio99602 activity;
+
+    CancelTaskOnCancelListener2(Audio99602 audio99602) {
+        activity = audio99602;
+    }
+
+    public final void onCancel(DialogInterface dialoginterface) {
+        if (activity.infoTask != null) {
+            activity.infoTask.cancel(true);
+            Audio99602.access$5300(activity);
+            Audio99602.access$5000(activity);
+            activity.removeDialog(3);
+        }
+    }
+}

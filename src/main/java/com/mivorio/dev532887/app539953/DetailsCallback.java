@@ -1,0 +1,38 @@
+package com.mivorio.dev532887.app539953;
+
+final class DetailsCallback implements DetailsListener {
+    final Audio99603 activity;
+    final AudioItem item;
+
+    DetailsCallback(Audio99603 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onDetails(TrackInfo info) {
+        // Store content
+        activity.removeDialog(3);
+        activity.clearTrackInfoView();
+        activity.trackInfoTitle = this.item.c();
+
+        if (info != null) {
+            activity.trackInfoArtist = info.c();
+            activity.trackInfoAlbum = info.d();
+            activity.trackInfoYear = info.e();
+        } else {
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+        }
+
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoPath = this.item.d();
+        activity.resetTrackInfo();
+        activity.showingTrackInfo = true;
+        activity.refreshTrackInfoView();
+        // Show the dialog
+        activity.showDialog(2);
+
+    }
+}

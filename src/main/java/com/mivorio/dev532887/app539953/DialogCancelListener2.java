@@ -1,0 +1,16 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+    final AudioActivity2 audio;
+
+    DialogCancelListener2(AudioActivity2 activity) {
+        audio = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        audio.infoDialogShown = false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev532887.app539953;
+
+public enum Direction {
+    NONE,
+    DOWN,
+    UP
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev532887.app539953;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class DisabledNetworkFive extends AdNetwork {
+	@Override
+	protected final int getLayoutId() {
+		return 0;
+	}
+
+	@Override
+	protected final boolean showAd(Activity activity, View bannerView) {
+		return false;
+	}
+
+	@Override
+	public final boolean addAd(Activity activity, ViewGroup parent, Direction direction) {
+		return false;
+	}
+
+	@Override
+	protected final boolean isAvailable() {
+		return false;
+	}
+}

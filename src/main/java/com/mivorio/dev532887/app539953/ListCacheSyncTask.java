@@ -1,0 +1,113 @@
+package com.mivorio.dev532887.app539953;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
+    AudioActivity2 audio;
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final Boolean doInBackground(Object... objs) {
+        boolean result = false;
+
+        if (audio.playlist != null && audio.cacheService != null) {
+            boolean autoRemoveListen = CacheSettings.autoRemoveListened();
+            boolean autoDownloadNext = CacheSettings.autoDownloadNext();
+            if (audio.audioService != null)
+            {
+                boolean playlistLoaded = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                AudioItem currentItem = playlistLoaded ? audio.audioService.getCurrentItem() : AudioItem.empty();
+                int k = audio.playlist.size();
+                for (int i = 0; !isCancelled() && i < k; ++ i)
+                {
+                    AudioItem audioItem = audio.playlist.get(i);
+                    if (audioItem != null)
+                    {
+                        String key = audioItem.getKey();
+                        boolean isCurrentItem = audioItem.matches(currentItem);
+                        if (audio.cacheService.contains(key))
+                        {
+                            CacheItem item = audio.cacheService.get(key);
+                            if (item.isCached() && (!autoRemoveListen || !AudioActivity2.access$3400(audio, key)))
+                            {
+                                audio.cacheService.setCached(key, false);
+                                result = true;
+                            }
+                            CacheState cacheState = item.getState();
+                            if (autoDownloadNext && cacheState == CacheState.QUEUED) {
+                                if (audioItem.isRemote() && !audioItem.getLocation().exists()) {
+                                    audio.cacheService.startDownload(audioItem.getKey(), false, false);
+                                }
+                            }
+                            else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playlistLoaded || !isCurrentItem))
+                           {
+                               audio.cacheService.setState(key, CacheState.STOPPED);
+                               result = true;
+                            }
+                        }
+                        if (playlistLoaded && isCurrentItem)
+                        {
+                            if (audio.audioService.isPlaying())
+                            {
+                                if (audio.audioService.isStreaming())
+                                {
+                                    audio.cacheService.setState(key, CacheState.STREAMING);
+                                }
+                                else
+                                {
+                                    audio.cacheService.setState(key, CacheState.PLAYING);
+                                }
+                                result = true;
+                            }
+                            else if (audio.audioService.isPaused())
+                            {
+                                audio.cacheService.setState(key, CacheState.PAUSED);
+                                result = true;
+                            }
+                        }
+                    }
+                }
+            }
+            else
+            {
+                int n = audio.playlist.size();
+                for (int l = 0; !isCancelled() && l < n; l++)
+                {
+                    AudioItem audioItem = audio.playlist.get(l);
+                        if (audioItem != null)
+                        {
+                            String key = audioItem.getKey();
+                            if (audio.cacheService.contains(key))
+                            {
+                                CacheItem item = audio.cacheService.get(key);
+                                if (item.isCached() && (!autoRemoveListen || !AudioActivity2.access$3400(audio, key)))
+                                {
+                                    audio.cacheService.setCached(key, false);
+                                    result = true;
+                                }
+                            }
+                        }
+                }
+            }
+        }
+        else if (audio.playlist != null)
+       {
+           AudioCacheService service = audio.cacheService;
+        }
+         return new Boolean(result);
+    }
+    @Override
+    protected final void onPostExecute(Boolean result) {
+        if (!isCancelled() && result)
+        {
+            BaseAdapter adapter = (BaseAdapter)audio.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

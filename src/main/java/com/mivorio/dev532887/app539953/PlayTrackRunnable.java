@@ -1,0 +1,27 @@
+package com.mivorio.dev532887.app539953;
+
+final class PlayTrackRunnable implements Runnable {
+
+    final Audio99601 activity;
+    final AudioItem item;
+
+    PlayTrackRunnable(Audio99601 audio99601, AudioItem audioitem) {
+        activity = audio99601;
+        item = audioitem;
+    }
+
+    public final void run() {
+        activity.removeDialog(3);
+        Audio99601.access$5000(activity);
+        Audio99601.access$5300(activity);
+        activity.infoTitle = item.getTitle();
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoGenre = "";
+        activity.infoComment = "";
+        activity.infoDescription = item.getDescription();
+        Audio99601.access$4600(activity);
+        activity.infoDialogShown = true;
+        activity.showDialog(2);
+    }
+}

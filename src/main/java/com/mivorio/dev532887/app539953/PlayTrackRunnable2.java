@@ -1,0 +1,27 @@
+package com.mivorio.dev532887.app539953;
+
+final class PlayTrackRunnable2 implements Runnable {
+
+    final Audio99602 activity;
+    final AudioItem item;
+
+    PlayTrackRunnable2(Audio99602 audio99602, AudioItem audioitem) {
+        activity = audio99602;
+        item = audioitem;
+    }
+
+    public final void run() {
+        activity.removeDialog(3);
+        Audio99602.access$5000(activity);
+        Audio99602.access$5300(activity);
+        activity.infoTitle = item.getTitle();
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoGenre = "";
+        activity.infoComment = "";
+        activity.infoDescription = item.getDescription();
+        Audio99602.access$4600(activity);
+        activity.infoDialogShown = true;
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev532887.app539953;
+
+final class PlaybackListener implements LoadListener {
+    final AudioActivity2 audio;
+    final AudioItem item;
+
+    PlaybackListener(AudioActivity2 activity, AudioItem audioitem) {
+        audio = activity;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult loadresult) {
+        AudioActivity2.access$3700(audio, item, loadresult);
+    }
+
+    @Override
+    public final void onError(String s, int i) {
+        String message = "onError: " + i + " for: " + s;
+        switch (i) {
+        case -3:
+        case -1:
+            audio.failedItemKey = s;
+            break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev532887.app539953;
+
+final class PlaybackStartRunnable implements Runnable {
+    final Audio99603 activity;
+    final AudioItem item;
+    final LoadResult info;
+
+    PlaybackStartRunnable(Audio99603 activity, AudioItem item, LoadResult info) {
+        this.activity = activity;
+        this.item = item;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        // Show track info dialog
+        activity.removeDialog(3);
+        activity.showTrackInfoAsync(this.item, this.info);
+        activity.resetTrackInfo();
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        activity.setTrackTitle(this.item.b());
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev532887.app539953;
+
+final class ProgressUpdateRunnable2 implements Runnable {
+    final Audio99603 activity;
+
+    ProgressUpdateRunnable2(Audio99603 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.activity.audioService != null) {
+            if (this.activity.seekBar != null) {
+                int currentPosition = this.activity.audioService.A();
+                if (currentPosition != -1) {
+                    this.activity.seekBar.setProgress(currentPosition);
+                    // Update time display
+                    this.activity.setCurrentTime(Audio99603.formatTime(currentPosition));
+                } else {
+                    this.activity.seekBar.setProgress(currentPosition);
+                    this.activity.setCurrentTime("0:00");
+                }
+                // Keep updating once a second while playing
+                if (this.activity.audioService.B()) {
+                    this.activity.seekBar.postDelayed(this.activity.seekBarUpdater, 1000);
+                }
+            } else {
+                Audio99603.refreshCacheState();
+            }
+        }
+    }
+}

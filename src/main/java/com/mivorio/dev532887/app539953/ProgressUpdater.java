@@ -1,0 +1,30 @@
+package com.mivorio.dev532887.app539953;
+
+final class ProgressUpdater implements Runnable {
+    final AudioActivity2 audio;
+
+    ProgressUpdater(AudioActivity2 activity) {
+        audio = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (audio.audioService != null) {
+            if (audio.seekBar != null) {
+                int i = audio.audioService.getPosition();
+                if (i != -1) {
+                    audio.seekBar.setProgress(i);
+                    audio.setPositionText(AudioActivity2.access$3000(i));
+                } else {
+                    audio.seekBar.setProgress(i);
+                    audio.setPositionText("0:00");
+                }
+                if (audio.audioService.isPlaying()) {
+                    audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+                }
+            } else {
+                AudioActivity2.access$4000();
+            }
+        }
+    }
+}

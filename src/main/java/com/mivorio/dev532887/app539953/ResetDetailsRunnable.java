@@ -1,0 +1,29 @@
+package com.mivorio.dev532887.app539953;
+
+final class ResetDetailsRunnable implements Runnable {
+    final Audio99603 activity;
+    final AudioItem item;
+
+    ResetDetailsRunnable(Audio99603 activity,
+            AudioItem audioItem) {
+        this.activity = activity;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        activity.clearTrackInfoView();
+        activity.refreshTrackInfoView();
+        activity.trackInfoTitle = item.c();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoPath = item.d();
+        // Reset track info and show dialog
+        activity.resetTrackInfo();
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.ScrollView;
+
+final class ScrollRunnable2 implements Runnable {
+    final AudioActivity2 audio;
+    final ScrollView view;
+
+    ScrollRunnable2(AudioActivity2 activity, ScrollView scrollview) {
+        audio = activity;
+        view = scrollview;
+    }
+
+    @Override
+    public final void run() {
+        view.scrollTo(0, audio.infoScrollY);
+    }
+}

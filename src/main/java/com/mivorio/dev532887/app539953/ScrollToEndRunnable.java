@@ -1,0 +1,18 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.ScrollView;
+
+final class ScrollToEndRunnable implements Runnable {
+
+    final Audio99601 activity;
+    final ScrollView scrollView;
+
+    ScrollToEndRunnable(Audio99601 audio99601, ScrollView scrollview) {
+        activity = audio99601;
+        scrollView = scrollview;
+    }
+
+    public final void run() {
+        scrollView.scrollTo(0, activity.scrollPosition);
+    }
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.ScrollView;
+
+final class ScrollToEndRunnable2 implements Runnable {
+
+    final Audio99602 activity;
+    final ScrollView scrollView;
+
+    ScrollToEndRunnable2(Audio99602 audio99602, ScrollView scrollview) {
+        activity = audio99602;
+        scrollView = scrollview;
+    }
+
+    public final void run() {
+        scrollView.scrollTo(0, activity.scrollPosition);
+    }
+}

@@ -1,0 +1,10 @@
+package com.mivorio.dev532887.app539953;
+
+/** Single shared instance is kept in SecondTokenHolder. */
+public final class SecondConstructorToken {
+	private SecondConstructorToken() {}
+
+	SecondConstructorToken(byte unused) {
+		this();
+	}
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+    final Audio99603 activity;
+
+    SeekBarListener2(Audio99603 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
+        if (fromTouch && this.activity.audioService != null) {
+            if (activity.isServicePlayingPlaylist()) {
+                activity.audioService.a(progress);
+            }
+            // Update the time display
+            activity.setCurrentTime(Audio99603.formatTime(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        // User started dragging the thumb
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // User stopped dragging the thumb
+    }
+}

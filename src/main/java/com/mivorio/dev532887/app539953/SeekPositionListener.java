@@ -1,0 +1,29 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.SeekBar;
+
+final class SeekPositionListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+    final AudioActivity2 audio;
+
+    SeekPositionListener(AudioActivity2 activity) {
+        audio = activity;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        if (flag && audio.audioService != null) {
+            if (audio.canSeek()) {
+                audio.audioService.seekTo(i);
+            }
+            audio.setPositionText(AudioActivity2.access$3000(i));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

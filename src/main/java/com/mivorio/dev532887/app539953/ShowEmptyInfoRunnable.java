@@ -1,0 +1,27 @@
+package com.mivorio.dev532887.app539953;
+
+final class ShowEmptyInfoRunnable implements Runnable {
+    final AudioActivity2 audio;
+    final AudioItem item;
+
+    ShowEmptyInfoRunnable(AudioActivity2 activity, AudioItem audioitem) {
+        audio = activity;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        AudioActivity2.access$5000(audio);
+        AudioActivity2.access$5300(audio);
+        audio.infoTitle = item.getTitle();
+        audio.infoArtist = "";
+        audio.infoAlbum = "";
+        audio.infoYear = "";
+        audio.infoComment = "";
+        audio.infoDescription = item.getDescription();
+        AudioActivity2.access$4600(audio);
+        audio.infoDialogShown = true;
+        audio.showDialog(2);
+    }
+}

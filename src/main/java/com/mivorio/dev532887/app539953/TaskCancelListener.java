@@ -1,0 +1,22 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.DialogInterface;
+
+final class TaskCancelListener implements DialogInterface.OnCancelListener {
+    final Audio99603 activity;
+
+    TaskCancelListener(Audio99603 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cancel the pending task
+        if (activity.pendingTask != null) {
+            activity.pendingTask.cancel(true);
+            activity.refreshTrackInfoView();
+            activity.clearTrackInfoView();
+            activity.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnable implements Runnable {
+    final Audio99603 activity;
+
+    TrackInfoErrorRunnable(Audio99603 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

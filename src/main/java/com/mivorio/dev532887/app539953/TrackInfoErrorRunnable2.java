@@ -1,0 +1,17 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnable2 implements Runnable {
+    final AudioActivity2 audio;
+
+    TrackInfoErrorRunnable2(AudioActivity2 activity) {
+        audio = activity;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorToast implements Runnable {
+
+    final Audio99601 activity;
+
+    TrackInfoErrorToast(Audio99601 audio99601) {
+        activity = audio99601;
+    }
+
+    public final void run() {
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev532887.app539953;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorToast2 implements Runnable {
+
+    final Audio99602 activity;
+
+    TrackInfoErrorToast2(Audio99602 audio99602) {
+        activity = audio99602;
+    }
+
+    public final void run() {
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev532887.app539953;
+
+final class TrackInfoLoadedListener implements TrackInfoListener {
+    final AudioActivity2 audio;
+    final AudioItem item;
+
+    TrackInfoLoadedListener(AudioActivity2 activity, AudioItem audioitem) {
+        audio = activity;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onLoaded(TrackInfo trackinfo) {
+        audio.removeDialog(3);
+        AudioActivity2.access$5000(audio);
+        audio.infoTitle = item.getTitle();
+        if (trackinfo != null) {
+            audio.infoArtist = trackinfo.getArtist();
+            audio.infoAlbum = trackinfo.getAlbum();
+            audio.infoYear = trackinfo.getYear();
+        } else {
+            audio.infoArtist = "";
+            audio.infoAlbum = "";
+            audio.infoYear = "";
+        }
+        audio.infoComment = "";
+        audio.infoDescription = item.getDescription();
+        AudioActivity2.access$4600(audio);
+        audio.infoDialogShown = true;
+        AudioActivity2.access$5300(audio);
+        audio.showDialog(2);
+    }
+}
