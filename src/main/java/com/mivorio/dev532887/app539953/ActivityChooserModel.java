@@ -83,7 +83,7 @@ class ActivityChooserModel extends DataSetObservable {
 
     }
 
-    private boolean addHistoricalRecord(HistoricalRecord historicalrecord) {
+    private boolean addHistoricalRecord(ActivityWeight historicalrecord) {
         boolean flag;
         synchronized (lock) {
             flag = historyRecords.add(historicalrecord);
@@ -202,11 +202,11 @@ class ActivityChooserModel extends DataSetObservable {
                 intent1 = null;
             }
             if (intent1 != null) {
-                HistoricalRecord historicalrecord = new HistoricalRecord(componentname, System.currentTimeMillis(), 1.0F);
+                ActivityWeight historicalrecord = new ActivityWeight(componentname, System.currentTimeMillis(), 1.0F);
                 addHistoricalRecord(historicalrecord);
             }
         } else {
-             HistoricalRecord historicalrecord1 = new HistoricalRecord(componentname, System.currentTimeMillis(), 1.0F);
+             ActivityWeight historicalrecord1 = new ActivityWeight(componentname, System.currentTimeMillis(), 1.0F);
             addHistoricalRecord(historicalrecord1);
         }
 
@@ -233,7 +233,7 @@ class ActivityChooserModel extends DataSetObservable {
         else
             f = 1.0F;
         ComponentName componentname = new ComponentName(activityresolveholder.resolveInfo.activityInfo.packageName, activityresolveholder.resolveInfo.activityInfo.name);
-        HistoricalRecord historicalrecord = new HistoricalRecord(componentname, System.currentTimeMillis(), f);
+        ActivityWeight historicalrecord = new ActivityWeight(componentname, System.currentTimeMillis(), f);
         addHistoricalRecord(historicalrecord);
     }
 

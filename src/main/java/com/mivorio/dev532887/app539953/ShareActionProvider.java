@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.SubMenu;
 
 public class ShareActionProvider extends ActionProvider {
 
-	private final Context context;
+	final Context context;
 	private int maxVisibleItems = 4; // Number of activities shown before the "see all" entry
 	OnShareTargetSelectedListener history;
 	private OnChooseActivityListener historyListener;
@@ -29,7 +29,7 @@ public class ShareActionProvider extends ActionProvider {
 		ActivityChooserModel.getInstance(context, historyFileName).setIntent(shareIntent);
 	}
 
-	public final void setHistoryFileName(String historyFile) {
+	public final void setShareHistoryFileName(String historyFile) {
 		this.historyFileName = historyFile;
 		if (history != null) {
 			if (historyListener == null) {

@@ -1,0 +1,16 @@
+package com.mivorio.dev532887.app539953;
+
+import android.content.pm.ResolveInfo;
+
+final class ActivityResolveHolder implements Comparable {
+    final ResolveInfo resolveInfo;
+    float weight;
+
+    ActivityResolveHolder(ActivityChooserModel model, ResolveInfo resolveInfo) {
+        this.resolveInfo = resolveInfo;
+    }
+
+    public final int compareTo(Object another) {
+        return Float.floatToIntBits(((ActivityResolveHolder) another).weight) - Float.floatToIntBits(weight);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev532887.app539953;
+
+import java.util.List;
+
+interface ActivitySorter {
+    void sort(List activities, List historicalRecords);
+}

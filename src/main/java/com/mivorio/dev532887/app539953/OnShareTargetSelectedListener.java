@@ -1,0 +1,4 @@
+package com.mivorio.dev532887.app539953;
+
+interface OnShareTargetSelectedListener {
+}
