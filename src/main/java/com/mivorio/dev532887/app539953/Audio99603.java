@@ -488,7 +488,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      */
     private boolean isFileCached(String url) {
         return audioCacheService != null && url != null && url.length() > 0
-                && new File(audioCacheService.getCacheFilePath(url)).exists();
+                && new File(audioCacheService.getFilePath(url)).exists();
     }
 
     /**
@@ -1117,12 +1117,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                             audioService.setSuspended(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getTrackUri(position), 0);
+                                audioCacheService.setProgress(playlist.getTrackUri(position), 0);
                             }
                             doReset = true;
                         }
                         else if (audioCacheService != null) {
-                            audioCacheService.savePosition(playlist.getTrackUri(position), 0);
+                            audioCacheService.setProgress(playlist.getTrackUri(position), 0);
                             doReset = true;
                         }
                         if (doReset) {
@@ -1138,7 +1138,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioItem = playlist.getTrack(position);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteDownload(audioItem.getUrl());
+                                audioCacheService.deleteItem(audioItem.getUrl());
                             }
                             else {
                                 // no bound cache service, so send the request by intent

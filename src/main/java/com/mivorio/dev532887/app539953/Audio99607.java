@@ -472,7 +472,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 	static boolean isCached(Audio99607 audio, String uri) {
 		return audio.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audio.audioCacheService.getCachePath(uri)).exists();
+				&& new File(audio.audioCacheService.getFilePath(uri)).exists();
 	}
 
 	AudioItem pendingItem;
@@ -1111,7 +1111,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					if ((playlist != null) && (audioCacheService != null)) {
 						audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
-							audioCacheService.clearAlbumCache(audioItem.getUri());
+							audioCacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 			    	
@@ -1158,12 +1158,12 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							audioService.setAutoResume(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setPlaybackPosition(playlist.getUri(trackIndex), 0);
+								audioCacheService.setProgress(playlist.getUri(trackIndex), 0);
 							}
 							updated = true;
 						} else {
 							if (audioCacheService != null) {
-								audioCacheService.setPlaybackPosition(playlist.getUri(trackIndex), 0);
+								audioCacheService.setProgress(playlist.getUri(trackIndex), 0);
 								updated = true;
 							}
 						}
@@ -1184,7 +1184,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 						audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.removeFromCache(audioItem.getUri());
+								audioCacheService.deleteItem(audioItem.getUri());
 							} else {
 								Intent cacheIntent = new Intent("com.mivorio.dev532887.app539953.AudioCache.action.DELETE",
 						                					   null, 

@@ -15,7 +15,7 @@ final class AudioActivityACacheConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         audio.playerAttached = true;
-        audio.audioCacheService.loadCache("Audio99607_cache.dat");
+        audio.audioCacheService.requestLoad("Audio99607_cache.dat");
         audio.currentItemKey();
     }
 

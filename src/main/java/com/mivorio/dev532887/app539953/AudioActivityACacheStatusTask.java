@@ -20,8 +20,8 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
         }
 
         boolean changed = false;
-        boolean cacheTrackList = CacheSettings.isCacheEnabled();
-        boolean cacheQueued = CacheSettings.isQueueEnabled();
+        boolean cacheTrackList = CacheSettings.isExternalStorageReadable();
+        boolean cacheQueued = CacheSettings.isExternalStorageWritable();
 
         if (audio.audioService == null) {
             // Without a player only stale downloads are cleared
@@ -39,11 +39,11 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
 
                 String key = item.getKey();
 
-                if (audio.audioCacheService.contains(key)
-                        && audio.audioCacheService.getItem(key).isDownloading()
+                if (audio.audioCacheService.hasItem(key)
+                        && audio.audioCacheService.getItem(key).isCached()
                         && ((!cacheTrackList) || (!Audio99607.isCurrentTrack(
                                 audio, key)))) {
-                    audio.audioCacheService.setDownloading(key, false);
+                    audio.audioCacheService.setCached(key, false);
                     changed = true;
                 }
             }
@@ -71,13 +71,13 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
             String key = item.getKey();
             boolean isCurrent = item.isSameAs(current);
 
-            if (audio.audioCacheService.contains(key)) {
+            if (audio.audioCacheService.hasItem(key)) {
                 CacheItem cacheItem = audio.audioCacheService.getItem(key);
 
-                if (cacheItem.isDownloading()
+                if (cacheItem.isCached()
                         && ((!cacheTrackList) || (!Audio99607.isCurrentTrack(
                                 audio, key)))) {
-                    audio.audioCacheService.setDownloading(key, false);
+                    audio.audioCacheService.setCached(key, false);
                     changed = true;
                 }
 
@@ -91,7 +91,7 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
                 } else if ((state == CacheState.PLAYING)
                         || (state == CacheState.STREAMING)) {
                     if (!isMineActive || !isCurrent) {
-                        audio.audioCacheService.setState(key, CacheState.STOPPED);
+                        audio.audioCacheService.setStatus(key, CacheState.STOPPED);
                         changed = true;
                     }
                 }
@@ -100,14 +100,14 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
             if (isMineActive && isCurrent) {
                 if (audio.audioService.isPlaying()) {
                     if (audio.audioService.isStreaming()) {
-                        audio.audioCacheService.setState(key, CacheState.STREAMING);
+                        audio.audioCacheService.setStatus(key, CacheState.STREAMING);
                     } else {
-                        audio.audioCacheService.setState(key, CacheState.PLAYING);
+                        audio.audioCacheService.setStatus(key, CacheState.PLAYING);
                     }
 
                     changed = true;
                 } else if (audio.audioService.isPaused()) {
-                    audio.audioCacheService.setState(key, CacheState.PAUSED);
+                    audio.audioCacheService.setStatus(key, CacheState.PAUSED);
                     changed = true;
                 }
             }

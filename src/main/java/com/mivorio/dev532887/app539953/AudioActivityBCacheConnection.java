@@ -15,7 +15,7 @@ final class AudioActivityBCacheConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         audio.playerAttached = true;
-        audio.audioCacheService.loadCache("Audio99608_cache.dat");
+        audio.audioCacheService.requestLoad("Audio99608_cache.dat");
         audio.currentItemKey();
     }
 

@@ -46,7 +46,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
                 service.cache.setStatus(item, CacheState.ERROR);
                 String error = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
                 if (error != null && error.length() > 0) {
-                    service.broadcastErrorFile(error);
+                    service.broadcastErrorMessage(item, error);
                 } else {
                     service.broadcastError();
                 }

@@ -36,9 +36,9 @@ public class AudioCacheService extends Service implements TrackLoader {
     }
 
     @Override
-    public String getCacheDir() {
+    public String getCacheDirPath() {
         if (cache != null) {
-            return cache.getCacheDir();
+            return cache.getCacheDirPath();
         }
         return "";
     }
@@ -117,7 +117,7 @@ public class AudioCacheService extends Service implements TrackLoader {
         if (CacheSettings.isExternalStorageWritable()) {
             // downloading...
             cache.setStatus(item, CacheState.QUEUED);
-            File directory = new File(cache.getCacheDir());
+            File directory = new File(cache.getCacheDirPath());
             directory.mkdirs();
             String toFile = cache.generatePath(item);
             cache.setFilePath(item, toFile);

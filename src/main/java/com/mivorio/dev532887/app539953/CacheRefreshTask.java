@@ -12,8 +12,8 @@ final class CacheRefreshTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         if (activity.playlist != null && activity.cacheService != null) {
-            boolean flag = CacheSettings.isStorageAvailable();
-            boolean flag1 = CacheSettings.isAutoCacheEnabled();
+            boolean flag = CacheSettings.isExternalStorageReadable();
+            boolean flag1 = CacheSettings.isExternalStorageWritable();
             int j1;
             if (activity.audioService != null) {
                 boolean flag2;
@@ -33,8 +33,8 @@ final class CacheRefreshTask extends AsyncTask {
                     if (audioitem1 != null) {
                         String s = audioitem1.getUrl();
                         boolean flag3 = audioitem1.isSame(audioitem);
-                        if (activity.cacheService.contains(s)) {
-                            CacheItem cacheitem = activity.cacheService.get(s);
+                        if (activity.cacheService.hasItem(s)) {
+                            CacheItem cacheitem = activity.cacheService.getItem(s);
                             // A cached entry is kept only while storage is available and its file is usable
                             if (cacheitem.isCached() && !(flag && Audio99601.access$3400(activity, s))) {
                                 activity.cacheService.setCached(s, false);
@@ -43,12 +43,12 @@ final class CacheRefreshTask extends AsyncTask {
                             CacheState cachestate = cacheitem.getState();
                             if (flag1 && cachestate == CacheState.QUEUED) {
                                 if (audioitem1.isCacheable() && !audioitem1.getSource().isLocal()) {
-                                    activity.cacheService.enqueue(audioitem1.getUrl(), false, false);
+                                    activity.cacheService.download(audioitem1.getUrl(), false, false);
                                 }
                             } else
                             if (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) {
                                 if (!flag2 || !flag3) {
-                                    activity.cacheService.setState(s, CacheState.STOPPED);
+                                    activity.cacheService.setStatus(s, CacheState.STOPPED);
                                     j1 = 1;
                                 }
                             }
@@ -56,15 +56,15 @@ final class CacheRefreshTask extends AsyncTask {
                         if (flag2 && flag3) {
                             if (activity.audioService.isPlaying()) {
                                 if (activity.audioService.isStreaming()) {
-                                    activity.cacheService.setState(s, CacheState.STREAMING);
+                                    activity.cacheService.setStatus(s, CacheState.STREAMING);
                                     j1 = 1;
                                 } else {
-                                    activity.cacheService.setState(s, CacheState.PLAYING);
+                                    activity.cacheService.setStatus(s, CacheState.PLAYING);
                                     j1 = 1;
                                 }
                             } else
                             if (activity.audioService.isPaused()) {
-                                activity.cacheService.setState(s, CacheState.PAUSED);
+                                activity.cacheService.setStatus(s, CacheState.PAUSED);
                                 j1 = 1;
                             }
                         }
@@ -78,8 +78,8 @@ final class CacheRefreshTask extends AsyncTask {
                     AudioItem audioitem3 = activity.playlist.get(l);
                     if (audioitem3 != null) {
                         String s1 = audioitem3.getUrl();
-                        if (activity.cacheService.contains(s1)) {
-                            CacheItem cacheitem1 = activity.cacheService.get(s1);
+                        if (activity.cacheService.hasItem(s1)) {
+                            CacheItem cacheitem1 = activity.cacheService.getItem(s1);
                             if (cacheitem1.isCached() && !(flag && Audio99601.access$3400(activity, s1))) {
                                 activity.cacheService.setCached(s1, false);
                                 j1 = 1;

@@ -15,7 +15,7 @@ final class CacheServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheServiceBound = true;
-        activity.cacheService.loadCache("Audio99602_cache.dat");
+        activity.cacheService.requestLoad("Audio99602_cache.dat");
         Audio99602 audio99602 = activity;
         Audio99602.access$4800();
     }

@@ -15,7 +15,7 @@ final class CacheServiceConnection3 implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         audio.cacheServiceBound = true;
-        audio.cacheService.loadCache("Audio99609_cache.dat");
+        audio.cacheService.requestLoad("Audio99609_cache.dat");
         AudioActivity2.access$4800();
     }
 

@@ -17,8 +17,8 @@ final class CacheStateTask extends AsyncTask {
             return Boolean.valueOf(changed);
         }
 
-        final boolean cacheAll = CacheSettings.a();
-        final boolean queueAll = CacheSettings.b();
+        final boolean cacheAll = CacheSettings.isExternalStorageReadable();
+        final boolean queueAll = CacheSettings.isExternalStorageWritable();
 
         if (activity.audioService != null) {
             // Figure out if service and current list match
@@ -35,29 +35,29 @@ final class CacheStateTask extends AsyncTask {
                 if (audioItem != null) {
                     String source = audioItem.b();
                     boolean sameItem = audioItem.a(currentItem);
-                    if (activity.audioCacheService.b(source)) {
-                        CacheItem cacheItem = activity.audioCacheService.a(source);
-                        if (cacheItem.c() && !(cacheAll && activity.isCacheInUse(source))) {
+                    if (activity.audioCacheService.hasItem(source)) {
+                        CacheItem cacheItem = activity.audioCacheService.getItem(source);
+                        if (cacheItem.isCached() && !(cacheAll && activity.isCacheInUse(source))) {
                             // Remove from cache
                             changed = true;
-                            activity.audioCacheService.a(source, false);
+                            activity.audioCacheService.setCached(source, false);
                         }
 
                         // Check current state and set if changed from service state
-                        CacheState state = cacheItem.b();
+                        CacheState state = cacheItem.getState();
 
                         if (!queueAll || state != CacheState.QUEUED) {
                             if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 // Only items that match what the service is actually doing should show differently
                                 if (!currentPlaylist || !sameItem) {
-                                    activity.audioCacheService.a(source, CacheState.STOPPED);
+                                    activity.audioCacheService.setStatus(source, CacheState.STOPPED);
                                     changed = true;
                                 }
                             }
                         } else {
                             // Begin caching queued items
                             if (audioItem.l() && !audioItem.e().b()) {
-                                activity.audioCacheService.a(audioItem.b(), false, false);
+                                activity.audioCacheService.download(audioItem.b(), false, false);
                             }
                         }
                     }
@@ -68,14 +68,14 @@ final class CacheStateTask extends AsyncTask {
                         if (activity.audioService.B()) {
                             if (activity.audioService.F()) {
                                 changed = true;
-                                activity.audioCacheService.a(source, CacheState.STREAMING);
+                                activity.audioCacheService.setStatus(source, CacheState.STREAMING);
                             } else {
                                 changed = true;
-                                activity.audioCacheService.a(source, CacheState.PLAYING);
+                                activity.audioCacheService.setStatus(source, CacheState.PLAYING);
                             }
                         } else if (activity.audioService.C()) {
                             changed = true;
-                            activity.audioCacheService.a(source, CacheState.PAUSED);
+                            activity.audioCacheService.setStatus(source, CacheState.PAUSED);
                         }
                     }
                 }
@@ -89,11 +89,11 @@ final class CacheStateTask extends AsyncTask {
                 final AudioItem audioItem = activity.playlist.b(i);
                 if (audioItem != null) {
                     String source = audioItem.b();
-                    if (activity.audioCacheService.b(source) && activity.audioCacheService.a(source).c()
+                    if (activity.audioCacheService.hasItem(source) && activity.audioCacheService.getItem(source).isCached()
                             && !(cacheAll && activity.isCacheInUse(source))) {
                         // Remove from cache
                         changed = true;
-                        activity.audioCacheService.a(source, false);
+                        activity.audioCacheService.setCached(source, false);
                     }
                 }
             }

@@ -13,8 +13,8 @@ final class CacheSyncTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object aobj[]) {
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean flag = CacheSettings.autoRemoveListened();
-            boolean flag1 = CacheSettings.autoDownloadNext();
+            boolean flag = CacheSettings.isExternalStorageReadable();
+            boolean flag1 = CacheSettings.isExternalStorageWritable();
             boolean flag2 = false;
             if (audio.audioService != null) {
                 boolean flag3 = audio.playlist.isSameAs(audio.audioService.getPlaylist());
@@ -27,8 +27,8 @@ final class CacheSyncTask extends AsyncTask {
                     if (audioitem1 != null) {
                         String s = audioitem1.getKey();
                         boolean flag7 = audioitem1.matches(audioitem);
-                        if (audio.cacheService.contains(s)) {
-                            CacheItem cacheitem = audio.cacheService.get(s);
+                        if (audio.cacheService.hasItem(s)) {
+                            CacheItem cacheitem = audio.cacheService.getItem(s);
                             CacheState cachestate;
                             if (cacheitem.isCached() && (!flag || !AudioActivity1.access$3400(audio, s))) {
                                 audio.cacheService.setCached(s, false);
@@ -37,23 +37,23 @@ final class CacheSyncTask extends AsyncTask {
                             cachestate = cacheitem.getState();
                             if (flag1 && cachestate == CacheState.QUEUED) {
                                 if (audioitem1.isRemote() && !audioitem1.getLocation().exists()) {
-                                    audio.cacheService.startDownload(audioitem1.getKey(), false, false);
+                                    audio.cacheService.download(audioitem1.getKey(), false, false);
                                 }
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag7)) {
-                                audio.cacheService.setState(s, CacheState.STOPPED);
+                                audio.cacheService.setStatus(s, CacheState.STOPPED);
                                 flag4 = true;
                             }
                         }
                         if (flag3 && flag7) {
                             if (audio.audioService.isPlaying()) {
                                 if (audio.audioService.isStreaming()) {
-                                    audio.cacheService.setState(s, CacheState.STREAMING);
+                                    audio.cacheService.setStatus(s, CacheState.STREAMING);
                                 } else {
-                                    audio.cacheService.setState(s, CacheState.PLAYING);
+                                    audio.cacheService.setStatus(s, CacheState.PLAYING);
                                 }
                                 flag4 = true;
                             } else if (audio.audioService.isPaused()) {
-                                audio.cacheService.setState(s, CacheState.PAUSED);
+                                audio.cacheService.setStatus(s, CacheState.PAUSED);
                                 flag4 = true;
                             }
                         }
@@ -68,7 +68,7 @@ final class CacheSyncTask extends AsyncTask {
                     AudioItem audioitem2 = audio.playlist.get(k);
                     if (audioitem2 != null) {
                         String s4 = audioitem2.getKey();
-                        if (audio.cacheService.contains(s4) && audio.cacheService.get(s4).isCached()
+                        if (audio.cacheService.hasItem(s4) && audio.cacheService.getItem(s4).isCached()
                                 && (!flag || !AudioActivity1.access$3400(audio, s4))) {
                             audio.cacheService.setCached(s4, false);
                             flag2 = true;

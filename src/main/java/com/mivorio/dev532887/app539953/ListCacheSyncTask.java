@@ -15,8 +15,8 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
         boolean result = false;
 
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean autoRemoveListen = CacheSettings.autoRemoveListened();
-            boolean autoDownloadNext = CacheSettings.autoDownloadNext();
+            boolean autoRemoveListen = CacheSettings.isExternalStorageReadable();
+            boolean autoDownloadNext = CacheSettings.isExternalStorageWritable();
             if (audio.audioService != null)
             {
                 boolean playlistLoaded = audio.playlist.isSameAs(audio.audioService.getPlaylist());
@@ -29,9 +29,9 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                     {
                         String key = audioItem.getKey();
                         boolean isCurrentItem = audioItem.matches(currentItem);
-                        if (audio.cacheService.contains(key))
+                        if (audio.cacheService.hasItem(key))
                         {
-                            CacheItem item = audio.cacheService.get(key);
+                            CacheItem item = audio.cacheService.getItem(key);
                             if (item.isCached() && (!autoRemoveListen || !AudioActivity2.access$3400(audio, key)))
                             {
                                 audio.cacheService.setCached(key, false);
@@ -40,12 +40,12 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                             CacheState cacheState = item.getState();
                             if (autoDownloadNext && cacheState == CacheState.QUEUED) {
                                 if (audioItem.isRemote() && !audioItem.getLocation().exists()) {
-                                    audio.cacheService.startDownload(audioItem.getKey(), false, false);
+                                    audio.cacheService.download(audioItem.getKey(), false, false);
                                 }
                             }
                             else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playlistLoaded || !isCurrentItem))
                            {
-                               audio.cacheService.setState(key, CacheState.STOPPED);
+                               audio.cacheService.setStatus(key, CacheState.STOPPED);
                                result = true;
                             }
                         }
@@ -55,17 +55,17 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                             {
                                 if (audio.audioService.isStreaming())
                                 {
-                                    audio.cacheService.setState(key, CacheState.STREAMING);
+                                    audio.cacheService.setStatus(key, CacheState.STREAMING);
                                 }
                                 else
                                 {
-                                    audio.cacheService.setState(key, CacheState.PLAYING);
+                                    audio.cacheService.setStatus(key, CacheState.PLAYING);
                                 }
                                 result = true;
                             }
                             else if (audio.audioService.isPaused())
                             {
-                                audio.cacheService.setState(key, CacheState.PAUSED);
+                                audio.cacheService.setStatus(key, CacheState.PAUSED);
                                 result = true;
                             }
                         }
@@ -81,9 +81,9 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                         if (audioItem != null)
                         {
                             String key = audioItem.getKey();
-                            if (audio.cacheService.contains(key))
+                            if (audio.cacheService.hasItem(key))
                             {
-                                CacheItem item = audio.cacheService.get(key);
+                                CacheItem item = audio.cacheService.getItem(key);
                                 if (item.isCached() && (!autoRemoveListen || !AudioActivity2.access$3400(audio, key)))
                                 {
                                     audio.cacheService.setCached(key, false);

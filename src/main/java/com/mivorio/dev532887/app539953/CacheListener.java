@@ -1,0 +1,5 @@
+package com.mivorio.dev532887.app539953;
+
+public interface CacheListener {
+    void onStatusChanged(String item, CacheState status);
+}
