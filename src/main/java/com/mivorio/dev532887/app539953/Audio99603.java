@@ -109,7 +109,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     // Playlist
     //
 
-    private static ThemeHelper sThemeHelper = new ThemeHelper();
+    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
     Playlist playlist;
     PlaylistTask playlistTask;
     private Audio99603$PlaylistManagerReceiver playlistManagerReceiver;
@@ -129,7 +129,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     //
 
     int themeId = -1;
-    private PlaybackType streamType = PlaybackType.STREAM;
+    private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
     boolean serviceReady;
     boolean serviceBound = false;
@@ -775,7 +775,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             trackLabel = getTrackLabel(playlist.getCurrentTrack());
         }
         if (trackLabel.length() == 0) {
-            trackLabel = getString(R.string.listening_to, ActivityUtils.getAppTitle(Audio99603.this, themeId));
+            trackLabel = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99603.this, themeId));
         }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -897,7 +897,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        ActivityHooks.onBackPressed(this);
+        AnalyticsTracker.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1027,7 +1027,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                             if (item1 != null) {
                                 trackName = getTrackLabel(item1);
                                 if (trackName.length() == 0) {
-                                    trackName = getString(R.string.listening_to, ActivityUtils.getAppTitle(Audio99603.this, themeId));
+                                    trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99603.this, themeId));
                                 }
                                 i = new Intent(android.content.Intent.ACTION_SEND);
                                 i.setType("text/plain");
@@ -1199,11 +1199,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
         
-        if (themeId == -1) themeId = ActivityUtils.getThemeId(Audio99603.this);
+        if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99603.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActivityUtils.setupActionBar(bar, false, sThemeHelper.get(this, "classic"));
-            ActivityUtils.applyTheme(Audio99603.this, bar, themeId);
+            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(Audio99603.this, bar, themeId);
         }        
         
         // enable and register the list for context menus
@@ -1211,7 +1211,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         registerForContextMenu(lv);
         
         backgroundImage = (ImageView) findViewById(R.id.background_image);
-        if (backgroundImage != null) ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.audio99603_background_image);
+        if (backgroundImage != null) ImageLoader.loadScaledBitmap(backgroundImage, getResources(), R.drawable.audio99603_background_image);
         
         View frosting = findViewById(R.id.background_frosting);
         if (frosting != null) frosting.setBackgroundColor(0x7F333333);
@@ -1274,8 +1274,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityHooks.onCreate(Audio99603.this, (LinearLayout)findViewById(R.id.contentLayout));
-        LaunchHelper.onCreate(this);
+        AnalyticsTracker.attach(Audio99603.this, (LinearLayout)findViewById(R.id.contentLayout));
+        WindowHelper.apply(this);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) displayRotation = display.getRotation();
     }
@@ -1316,7 +1316,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         Dialog dialog;
         switch (id) {
             case DIALOG_ADVERTISEMENT:
-                dialog = DialogFactory.create(this);
+                dialog = AboutDialogFactory.createAboutDialog(this);
                 break;
             case DIALOG_TRACK_INFO:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -1396,7 +1396,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     
     @Override
     protected void onDestroy() {
-        ActivityHooks.onDestroy(this);
+        AnalyticsTracker.onDestroy(this);
         super.onDestroy();
         AudioService service = audioService;
         if (pendingTask != null) {
@@ -1473,12 +1473,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 handled = true;
                 break;
         }
-        return handled || ActivityUtils.handleOptionsItem(Audio99603.this, item) || super.onOptionsItemSelected(item);
+        return handled || ActionBarHelper.handleMenuItem(Audio99603.this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        ActivityHooks.onPause(this);
+        AnalyticsTracker.onPause(this);
         super.onPause();
 
         // save the position in the list so it can be restored
@@ -1708,7 +1708,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            ActivityHooks.onRestart();
+            AnalyticsTracker.onRestart();
             PlaylistManagerState playlistServiceState = Audio99603_PlaylistManager.getState(Audio99603.this);
             if (playlistServiceState == PlaylistManagerState.EXPANDED) {
                 expandPlaylist();
@@ -1732,7 +1732,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             (getListView()).onRestoreInstanceState(listState);
             this.listState = null;
         }
-        ActivityHooks.onResume(this);
+        AnalyticsTracker.onResume(this);
     }
 
     @Override
@@ -1771,12 +1771,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityHooks.onStart(this);
+        AnalyticsTracker.onStart(this);
 
         ActionBar bar = getSupportActionBar();
-        ActivityUtils.refreshActionBar(bar, themeId);
+        ActionBarHelper.updateTheme(bar, themeId);
 
-        streamType = PodcastPreferences.getPlaybackType(Audio99603.this);
+        streamType = PodcastPreferences.getPlayerType(Audio99603.this);
         if (this.serviceBound == false && serviceBindRequested == false) {
             serviceBindRequested = true;
             Intent i = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, Audio99603.this, AudioService.class);
@@ -1856,7 +1856,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         titleView = null;
         seekBar = null;
         hideRefreshProgress();
-        ActivityHooks.onStop(this);
+        AnalyticsTracker.onStop(this);
     }
 
     @Override
@@ -1874,5 +1874,5 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection playlistServiceConnection = new PlaylistServiceConnection(this);
 
-    ProgressHelper progressHelper = new ProgressHelper(new ProgressHelperHost(this));
+    Blinker progressHelper = new Blinker(new ProgressHelperHost(this));
 }

@@ -1227,7 +1227,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				TextView statusText = (TextView) inflated.findViewById(com.mivorio.dev532887.app539953.R.id.track_title);
 				if (statusText != null) {
 					try {
-						statusText.setTextColor(ColorParser.parse("#bebebe"));
+						statusText.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException ex) {
 						// use the default color
 					}
@@ -1277,7 +1277,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar(); 
 		if (actionBar != null) {
-			ActionBarHelper.setHomeButton(actionBar, false, themeHelper.resolve(this, "classic"));
+			ActionBarHelper.setHomeButton(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1286,7 +1286,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 		backgroundImage = (ImageView) findViewById(com.mivorio.dev532887.app539953.R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.load(backgroundImage, getResources(), com.mivorio.dev532887.app539953.R.drawable.audio99607_background_image);
+			ImageLoader.loadScaledBitmap(backgroundImage, getResources(), com.mivorio.dev532887.app539953.R.drawable.audio99607_background_image);
 		}
 		
 		View frosting = findViewById(com.mivorio.dev532887.app539953.R.id.background_frosting);

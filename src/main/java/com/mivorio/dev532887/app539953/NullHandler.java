@@ -4,24 +4,24 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class NullHandler extends AbstractAdHandler {
+public final class NullHandler extends AdNetwork {
     @Override
-    protected final boolean isSupported() {
+    protected final boolean isAvailable() {
         return false;
     }
 
     @Override
-    protected final int getAdType() {
+    protected final int getLayoutId() {
         return 0;
     }
 
     @Override
-    public final boolean loadAd(Activity activity, ViewGroup viewGroup, Direction direction) {
+    public final boolean addAd(Activity activity, ViewGroup viewGroup, Direction direction) {
         return false;
     }
 
     @Override
-    protected final boolean addAdView(Activity activity, View view) {
+    protected final boolean showAd(Activity activity, View view) {
         return false;
     }
 }

@@ -1,0 +1,7 @@
+package com.mivorio.dev532887.app539953;
+
+/**
+ * Stand-in for an ad network: it sends nothing and shows no ad.
+ */
+final class AdNetworkSix extends AdNetwork {
+}
