@@ -19,6 +19,6 @@ final class AltPlaybackStartRunnable implements Runnable {
         activity.resetTrackInfo();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.setTrackTitle(this.item.b());
+        activity.setTrackTitle(this.item.getUrl());
     }
 }

@@ -16,7 +16,7 @@ public class Audio99601_PlaylistManager extends IntentService {
 
    // Playlist expander. This is the class that generates media items from
    // files/titles/etc. that are in the playlist.
-   private volatile PlaylistExpander expander;
+   private volatile PlaylistBuilder expander;
 
    // The current playlist. This can be accessed statically.
    private static Playlist currentPlaylist;
@@ -146,7 +146,7 @@ public class Audio99601_PlaylistManager extends IntentService {
                } else if (null != thisPlaylist) {
                   Resources resources = getResources();
                   if (null != resources) {
-                     expander = new PlaylistExpander(thisPlaylist.getId(), thisPlaylist.getTitle());
+                     expander = new PlaylistBuilder(thisPlaylist.getId(), thisPlaylist.getTitle());
                      if (null != expander) {
                         String[] files = resources.getStringArray(fileRes);
                         String[] titles = resources.getStringArray(titleRes);

@@ -15,7 +15,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
    public void onReceive(Context context, Intent intent) {
       final String action = intent.getAction();
       if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().isSameAs(audio.playlist)));
+         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().matches(audio.playlist)));
          RepeatMode mode = audio.getRepeatMode();
          PlayOrder order = audio.getPlayOrder();
 
@@ -48,7 +48,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
          audio.onPlaylistNotLoaded();
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().isSameAs(audio.playlist)));
+         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().matches(audio.playlist)));
          RepeatMode mode = audio.getRepeatMode();
          PlayOrder order = audio.getPlayOrder();
 

@@ -19,7 +19,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	
 	private volatile PlaylistStore store;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	
 	public Audio99602_PlaylistManager() {
 		super("Audio99602_PlaylistManager");		
@@ -314,7 +314,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 						
 						if (res != null) {
 							
-							expander = new PlaylistExpander(originalPlaylist.getId(), originalPlaylist.getName());
+							expander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getName());
 							
 							if (expander != null) {
 								

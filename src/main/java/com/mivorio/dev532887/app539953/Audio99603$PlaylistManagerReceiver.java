@@ -21,7 +21,7 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
         	
         	boolean servicePlayingTheSamePlaylist = activity.audioService != null &&
         			(activity.audioService.getPlaylist() == null ||
-        			activity.audioService.getPlaylist().isSameAs(activity.playlist)); 
+        			activity.audioService.getPlaylist().matches(activity.playlist)); 
         	
     		RepeatMode repeatMode = activity.getRepeatMode();
     		
@@ -76,7 +76,7 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
         	
         	boolean servicePlayingTheSamePlaylist = activity.audioService != null &&
         			(activity.audioService.getPlaylist() == null ||
-        			activity.audioService.getPlaylist().isSameAs(activity.playlist)); 
+        			activity.audioService.getPlaylist().matches(activity.playlist)); 
         	        	
     		RepeatMode repeatMode = activity.getRepeatMode();
     		

@@ -275,10 +275,10 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     private void updateListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
-                setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_audio99603));
+                setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99603));
             }
             else {
-                AudioListAdapter adapter = (AudioListAdapter) getListAdapter();
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) adapter.setPlaylist(playlist);
             }
 
@@ -356,7 +356,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * Update the indicator associated with playlist mode (shuffle).
      * @param playlistMode The playlist mode to display
      */
-    private void updateShuffleIndicator(PlaylistMode playlistMode) {
+    private void updateShuffleIndicator(PlayOrder playlistMode) {
         ImageView mShuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
         if (mShuffleIndicator != null) {
             switch (playlistMode) {
@@ -376,10 +376,10 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * @param playlistMode The playlist mode to use
      * @param message A message to show in a Toast, or null if no message is to be shown
      */
-    private void setPlaylistMode(PlaylistMode playlistMode, String message) {
+    private void setPlaylistMode(PlayOrder playlistMode, String message) {
         if (playlist != null) {
-            playlist.setPlaylistMode(playlistMode);
-            if (playlistMode == PlaylistMode.SHUFFLE) {
+            playlist.setPlayOrder(playlistMode);
+            if (playlistMode == PlayOrder.SHUFFLE) {
                 playlist.shuffle();
             }
         }
@@ -388,8 +388,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             playlistServicePlaylist = audioService.getPlaylist();
         }
         if (playlistServicePlaylist != null) {
-            playlistServicePlaylist.setPlaylistMode(playlistMode);
-            if (playlistMode == PlaylistMode.SHUFFLE && (playlist == null ? true : !playlistServicePlaylist.hasSameOrder(playlist))) {
+            playlistServicePlaylist.setPlayOrder(playlistMode);
+            if (playlistMode == PlayOrder.SHUFFLE && (playlist == null ? true : !playlistServicePlaylist.hasSameOrder(playlist))) {
                 playlistServicePlaylist.shuffle();
             }
         }
@@ -554,7 +554,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         newPlaylist.setCurrentTrack(index);
                     }
                 }
-                newPlaylist.setPlaybackState(audioService.getPlaybackState());
+                newPlaylist.setPlayerState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.syncPlaylist();
@@ -623,7 +623,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         Playlist pl = new PlaylistBuilder(this)
             .setName("Audio99603/playlist_539953_532887_99603")
             .setAdvanceMode(AdvanceMode.AUTOMATIC)
-            .setPlaylistMode(getPlaylistMode())
+            .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
             .setOwner(this.getClass().getName())
             .build();
@@ -686,21 +686,21 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * playlist mode (if it exists), or the AudioService mode (if it exists), or SEQUENTIAL.
      * @return the playlist mode to use
      */
-    final PlaylistMode getPlaylistMode() {
-        PlaylistMode playlistMode = null;
+    final PlayOrder getPlaylistMode() {
+        PlayOrder playlistMode = null;
         SharedPreferences prefs = getSharedPreferences("com.mivorio.dev532887.app539953.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
-            playlistMode = PlaylistMode.valueOf(prefs.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+            playlistMode = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
         if (playlistMode == null) {
             if (playlist != null) {
-                playlistMode = playlist.getPlaylistMode();
+                playlistMode = playlist.getPlayOrder();
             }
             else if (audioService != null) {
                 playlistMode = audioService.getPlaylistMode();
             }
             else {
-                playlistMode = PlaylistMode.SEQUENTIAL;
+                playlistMode = PlayOrder.SEQUENTIAL;
             }
         }
         return playlistMode;
@@ -966,12 +966,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.indicator_shuffle_box) {
-                PlaylistMode playlistMode = getPlaylistMode();
-                if (playlistMode == PlaylistMode.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+                PlayOrder playlistMode = getPlaylistMode();
+                if (playlistMode == PlayOrder.SEQUENTIAL) {
+                    setPlaylistMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
                 }
                 else {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+                    setPlaylistMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             }
             else if (id == R.id.indicator_repeat_box) {
@@ -1257,7 +1257,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         R.array.Audio99603_track_descriptions, 
                         R.array.Audio99603_track_types)
                     .setAdvanceMode(AdvanceMode.AUTOMATIC)
-                    .setPlaylistMode(getPlaylistMode())
+                    .setPlayOrder(getPlaylistMode())
                     .setRepeatMode(getRepeatMode())
                     .setOwner(this.getClass().getName())
                     .build();
@@ -1440,11 +1440,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
-                setPlaylistMode(PlaylistMode.SHUFFLE, null);
+                setPlaylistMode(PlayOrder.SHUFFLE, null);
                 handled = false;
                 break;
             case R.id.shuffle_mode_off:
-                setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+                setPlaylistMode(PlayOrder.SEQUENTIAL, null);
                 handled = false;
                 break;
             case R.id.repeat_mode_off:
@@ -1675,8 +1675,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (playlistModeMenu != null) {
             SubMenu modeSubMenu = playlistModeMenu.getSubMenu();
             if (modeSubMenu != null) {
-                PlaylistMode playlistMode = getPlaylistMode();
-                MenuItem item = modeSubMenu.findItem(playlistMode == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
+                PlayOrder playlistMode = getPlaylistMode();
+                MenuItem item = modeSubMenu.findItem(playlistMode == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
                 if (item != null) item.setChecked(true);
             }
         }
@@ -1709,11 +1709,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         super.onRestart();
         if (playlistExpandable) {
             ActivityHooks.onRestart();
-            PlaylistManagerState playlistServiceState = Audio99603_PlaylistManager.getState(Audio99603.this);
-            if (playlistServiceState == PlaylistManagerState.EXPANDED) {
+            PlaylistStatus playlistServiceState = Audio99603_PlaylistManager.getState(Audio99603.this);
+            if (playlistServiceState == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             }
-            else if (playlistServiceState == PlaylistManagerState.SAVED) {
+            else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
             }
         }

@@ -14,7 +14,7 @@ public class Audio99603_PlaylistManager extends IntentService {
 	private volatile boolean cancelRequested;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile PlaylistStore playlistStore;
-	private volatile PlaylistExpander playlistExpander;
+	private volatile PlaylistBuilder playlistExpander;
 	
 	private static Playlist currentPlaylist;
 	
@@ -219,7 +219,7 @@ public class Audio99603_PlaylistManager extends IntentService {
 						if (originalPlaylist != null){
 							r = this.getResources();
 							if (r != null){							
-								playlistExpander = new PlaylistExpander(originalPlaylist.getId(), originalPlaylist.getTitle());
+								playlistExpander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getTitle());
 								if (playlistExpander != null){
 									String[] files = r.getStringArray(filesResId);
 									String[] titles = r.getStringArray(titlesResId);

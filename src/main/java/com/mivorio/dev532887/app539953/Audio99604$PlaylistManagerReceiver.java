@@ -28,7 +28,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
       if (this.owner.audioService != null){
         if (this.owner.audioService.getPlaylist() != null){
-          if (this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)){
+          if (this.owner.audioService.getPlaylist().matches(this.owner.playlist)){
             refresh = true;
           }
         }else{
@@ -76,7 +76,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
       if (this.owner.audioService != null){
         if (this.owner.audioService.getPlaylist() != null){
-          if (this.owner.audioService.getPlaylist().isSameAs(this.owner.playlist)){
+          if (this.owner.audioService.getPlaylist().matches(this.owner.playlist)){
             refresh = true;
           }
         }else{

@@ -21,7 +21,7 @@ public class Audio99604_PlaylistManager extends IntentService {
      * Store responsible for loading playlist from file.
      */
     private volatile PlaylistStore store;
-    private volatile PlaylistExpander expander;
+    private volatile PlaylistBuilder expander;
 
     private volatile boolean cancelled;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -226,7 +226,7 @@ public class Audio99604_PlaylistManager extends IntentService {
                     } else if (oldPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistExpander(oldPlaylist.getId(), oldPlaylist.getTitle());
+                            expander = new PlaylistBuilder(oldPlaylist.getId(), oldPlaylist.getTitle());
                             if (expander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);

@@ -18,7 +18,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
     String action = intent.getAction();
     if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlayOrder();
       Playlist currentPlaylist = Audio99605_PlaylistManager.getCurrentPlaylist();
@@ -52,7 +52,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
+      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlayOrder();
       Playlist currentPlaylist = Audio99605_PlaylistManager.getCurrentPlaylist();

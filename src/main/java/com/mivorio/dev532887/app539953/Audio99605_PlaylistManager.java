@@ -18,7 +18,7 @@ import java.io.IOException;
 public class Audio99605_PlaylistManager extends IntentService {
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     private volatile PlaylistStore playlistStore;
-    private volatile PlaylistExpander playlistExpander;
+    private volatile PlaylistBuilder playlistExpander;
     private static Playlist currentPlaylist;
     private volatile boolean cancelled;
 
@@ -132,7 +132,7 @@ public class Audio99605_PlaylistManager extends IntentService {
                         if (playlist != null) {
                             final Resources resources = getResources();
                             if (resources != null) {
-                                playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                                playlistExpander = new PlaylistBuilder(playlist.getId(), playlist.getName());
                                 if (playlistExpander != null) {
                                     final String[] files = resources.getStringArray(filesResId);
                                     final String[] titles = resources.getStringArray(titlesResId);

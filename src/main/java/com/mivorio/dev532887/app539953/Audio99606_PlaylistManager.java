@@ -15,7 +15,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile PlaylistStore playlistStore;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	private volatile boolean cancelled;
 	private static Playlist currentPlaylist;
 
@@ -92,7 +92,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING
 				&& playlistStore != null
 				&& (playlistStore.isPending() || playlistStore.isRunning())) {
-			playlistStore.taskStatus = TaskStatus.CANCELLED;
+			playlistStore.taskStatus = TaskState.CANCELLED;
 		}
 
 		if (expander != null
@@ -109,7 +109,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (playlistStore != null) {
-					playlistStore.taskStatus = TaskStatus.CANCELLED;
+					playlistStore.taskStatus = TaskState.CANCELLED;
 				}
 
 				if (expander != null) {
@@ -197,7 +197,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 					} else if (playlist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+							expander = new PlaylistBuilder(playlist.getId(), playlist.getTitle());
 
 							if (expander != null) {
 								final String [] files = resources.getStringArray(filesResId);

@@ -54,9 +54,9 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if (item != null) {
 			String trackTitle = item.getTitle();
 			if ((trackTitle != null) && (trackTitle.length() > 0)) {
-				String leadArtist = item.getLeadArtist();
-				String composer = item.getComposer();
-				String lyricist = item.getLyricist();
+				String leadArtist = item.getMetadataTitle();
+				String composer = item.getMetadataAlbum();
+				String lyricist = item.getMetadataArtist();
 				boolean haveLeadArtist = ((leadArtist != null) && (leadArtist.length() > 0));
 				boolean haveComposer = ((composer != null) && (composer.length() > 0));
 				boolean haveLyricist = ((lyricist != null) && (lyricist.length() > 0));
@@ -84,19 +84,19 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					trackTitle += ")";
 				}
 
-				if (item.isUriShown()) {
+				if (item.showsUrl()) {
 					if (trackTitle.length() > 0) {
 						trackTitle += " ";
 					}
 
-					trackTitle += item.getUri();
+					trackTitle += item.getUrl();
 				}
 
 				trackStr = trackTitle;
 			} else {
-				trackTitle = item.getUri();
+				trackTitle = item.getUrl();
 				if ((trackTitle != null) && (trackTitle.length() > 0)) {
-					trackStr = item.getUri();
+					trackStr = item.getUrl();
 				} else {
 					trackStr = "";
 				}
@@ -111,8 +111,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.isValidIndex(position)) {
-					audioItem = playlist.getItem(position);
+				if (playlist.hasTrack(position)) {
+					audioItem = playlist.getTrack(position);
 				}
 	
 				if (audioItem != null) {
@@ -379,7 +379,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlayOrder(order);
 			if (order == PlayOrder.SHUFFLE) {
-				if ((playlist == null) || !servicePlaylist.sharesShuffleWith(playlist)) {
+				if ((playlist == null) || !servicePlaylist.hasSameOrder(playlist)) {
 					servicePlaylist.shuffle();
 				}
 			}
@@ -479,7 +479,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	
 	private void playTrackAt(int index) {
 		if (playlist != null) {
-			playlist.setCurrentIndex(index);
+			playlist.setCurrentTrack(index);
 		}
 
 		AudioItem audioItem = (AudioItem) getListAdapter().getItem(index);
@@ -508,25 +508,25 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if (audio.audioService != null && loaded != null) {
 			Playlist servicePlaylist = audio.audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.syncState();
-				if (!servicePlaylist.isSameAs((Object) audio.playlist)) {
+				Playlist.prepare();
+				if (!servicePlaylist.isIdentical(audio.playlist)) {
 					if (!servicePlaylist.matches(loaded)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audio.audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getTrack(index), audio.audioService.getCurrentItem())) {
 						AudioItem currentItem = audio.audioService.getCurrentItem();
 						if (currentItem != null) {
 							index = loaded.indexOf(currentItem);
 							if (index == -1) {
-								index = loaded.indexOfUri(currentItem.getUri());
+								index = loaded.indexOfUrl(currentItem.getUrl());
 							}
 						} else {
 							index = -1;
 						}
 					}
-					if (loaded.isValidIndex(index)) {
-						loaded.setCurrentIndex(index);
+					if (loaded.hasTrack(index)) {
+						loaded.setCurrentTrack(index);
 					}
 				}
 				loaded.setPlayerState(audio.audioService.getPlayerState());
@@ -603,9 +603,9 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		 				 			getApplicationContext(), 
 		 				 			Audio99607_PlaylistManager.class);
 
-		 Playlist p = new PlaylistExpander(this)
-		 							.setPath("Audio99607/playlist_539953_532887_99607")
-		 							.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+		 Playlist p = new PlaylistBuilder(this)
+		 							.setName("Audio99607/playlist_539953_532887_99607")
+		 							.setAdvanceMode(AdvanceMode.AUTOMATIC)
 		 							.setPlayOrder(getPlaylistMode())
 		 							.setRepeatMode(getRepeatMode())
 		 							.setOwner(getClass().getName())
@@ -748,15 +748,15 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			AudioItem item = audioService.getCurrentItem();
-			if ((item != null) && item.isUriShown()) {
+			if ((item != null) && item.showsUrl()) {
 				if (msg.length() > 0) {
 					msg += " ";
 				}
 
-				msg += item.getUri();
+				msg += item.getUrl();
 			}
 		} else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
-			msg = describeTrack(playlist.getCurrentItem());
+			msg = describeTrack(playlist.getCurrentTrack());
 		}
 		
 		if (msg.length() == 0) {
@@ -935,7 +935,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 						startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 					} else {
 						if (playlist != null) {
-							playlist.movePrevious();
+							playlist.previous();
 							BaseAdapter adapter = (BaseAdapter) getListAdapter();
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
@@ -952,7 +952,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 						startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 					} else {
 						if (playlist != null) {
-							playlist.moveNext(AdvanceReason.MANUAL);
+							playlist.next(AdvanceTrigger.MANUAL);
 							BaseAdapter adapter = (BaseAdapter) getListAdapter();
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
@@ -1028,7 +1028,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 						Intent shareIntent = null;
 						
 						if (playlist != null) {
-							audioItem = playlist.getItem(trackIndex);
+							audioItem = playlist.getTrack(trackIndex);
 							if (audioItem != null) {
 								String msg = describeTrack(audioItem);
 								if (msg.length() == 0) {
@@ -1054,7 +1054,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 				case 6:
 					if (playlist != null) {
-						audioItem = playlist.getItem(trackIndex);
+						audioItem = playlist.getTrack(trackIndex);
 						if (audioItem != null) {
 							boolean hasHtml = audioItem.getTrackType().isLiveStream();
 							pendingItem = audioItem;
@@ -1067,16 +1067,16 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					
 				case 11: // cache file
 					if (playlist != null) {
-						audioItem = playlist.getItem(trackIndex);
-						if ((audioItem != null) && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+						audioItem = playlist.getTrack(trackIndex);
+						if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(audioItem.getUri(), false, true);
+								audioCacheService.download(audioItem.getUrl(), false, true);
 							} else {
 								Intent cacheIntent = new Intent("com.mivorio.dev532887.app539953.AudioCache.action.DOWNLOAD",
 						                					   null, 
 						                					   getApplicationContext(), 
 						                					   AudioCacheService.class);
-								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.FROM_URI", audioItem.getUri());
+								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.FROM_URI", audioItem.getUrl());
 								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.AUTOPLAY", true);
 								startService(cacheIntent);
 							}
@@ -1088,16 +1088,16 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 				case 12: // background download (no autoplay)
 					if (playlist != null) {
-						audioItem = playlist.getItem(trackIndex);
-						if ((audioItem != null) && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+						audioItem = playlist.getTrack(trackIndex);
+						if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(audioItem.getUri(), false, false);
+								audioCacheService.download(audioItem.getUrl(), false, false);
 							} else {
 								Intent cacheIntent = new Intent("com.mivorio.dev532887.app539953.AudioCache.action.DOWNLOAD",
 						                					   null, 
 						                					   getApplicationContext(), 
 						                					   AudioCacheService.class);
-								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.FROM_URI", audioItem.getUri());
+								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.FROM_URI", audioItem.getUrl());
 								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.AUTOPLAY", false);
 								startService(cacheIntent);
 							}
@@ -1109,9 +1109,9 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 				case 13: // clear file from cache album
 					if ((playlist != null) && (audioCacheService != null)) {
-						audioItem = playlist.getItem(trackIndex);
+						audioItem = playlist.getTrack(trackIndex);
 						if (audioItem != null) {
-							audioCacheService.clearAlbumCache(audioItem.getUri());
+							audioCacheService.clearAlbumCache(audioItem.getUrl());
 						}
 					}
 			    	
@@ -1130,7 +1130,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 				case 16: // pause
 					if ((audioService != null) && (playlist != null)) {
-						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
 							audioService.refresh();
 							audioService.setAutoResume(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1141,7 +1141,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 				case 17: // stop
 					if ((audioService != null) && (playlist != null)) {
-						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
 							audioService.refresh();
 							audioService.setAutoResume(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1153,17 +1153,17 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				case 18: // reset
 					if ((audioService != null) && (playlist != null)) {
 						boolean updated = false;
-						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
 							audioService.refresh();
 							audioService.setAutoResume(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setPlaybackPosition(playlist.getUri(trackIndex), 0);
+								audioCacheService.setPlaybackPosition(playlist.getTrackUri(trackIndex), 0);
 							}
 							updated = true;
 						} else {
 							if (audioCacheService != null) {
-								audioCacheService.setPlaybackPosition(playlist.getUri(trackIndex), 0);
+								audioCacheService.setPlaybackPosition(playlist.getTrackUri(trackIndex), 0);
 								updated = true;
 							}
 						}
@@ -1181,16 +1181,16 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 				case 19: // delete cache file
 					if (playlist != null) {
-						audioItem = playlist.getItem(trackIndex);
+						audioItem = playlist.getTrack(trackIndex);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.removeFromCache(audioItem.getUri());
+								audioCacheService.removeFromCache(audioItem.getUrl());
 							} else {
 								Intent cacheIntent = new Intent("com.mivorio.dev532887.app539953.AudioCache.action.DELETE",
 						                					   null, 
 						                					   getApplicationContext(), 
 						                					   AudioCacheService.class);
-								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.FROM_URI", audioItem.getUri());
+								cacheIntent.putExtra("com.mivorio.dev532887.app539953.extra.FROM_URI", audioItem.getUrl());
 								startService(cacheIntent);
 							}
 						}
@@ -1335,14 +1335,14 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				loadPlaylist(!showingTrackInfo && !gettingTrackInfo ? 24*60*60*1000 : 0);
 			} else {
 				// The playlist is not expandable so we have to build it out of the resource arrays.
-				playlist = new PlaylistExpander(this)
-												.setPath("Audio99607/playlist_539953_532887_99607")
+				playlist = new PlaylistBuilder(this)
+												.setName("Audio99607/playlist_539953_532887_99607")
 												.setTracks(this,
 													com.mivorio.dev532887.app539953.R.array.Audio99607_track_files,
 													com.mivorio.dev532887.app539953.R.array.Audio99607_track_titles,
 													com.mivorio.dev532887.app539953.R.array.Audio99607_track_descriptions,
 													com.mivorio.dev532887.app539953.R.array.Audio99607_track_types)
-												.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+												.setAdvanceMode(AdvanceMode.AUTOMATIC)
 												.setPlayOrder(getPlaylistMode())
 		 										.setRepeatMode(getRepeatMode())
 		 										.setOwner(getClass().getName())
@@ -1384,8 +1384,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		int trackIndex = listOffset + adapterMenuInfo.position;
 
 		if (playlist != null &&
-		    playlist.isValidIndex(trackIndex)) {
-			AudioItem item = playlist.getItem(trackIndex);
+		    playlist.hasTrack(trackIndex)) {
+			AudioItem item = playlist.getTrack(trackIndex);
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
 				menu.add(6, adapterMenuInfo.position, 0, com.mivorio.dev532887.app539953.R.string.audio_context_menu_track_info);
@@ -1678,11 +1678,11 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				AudioItem item = pendingItem;
 				if (item != null) {
 					if (item.getTrackType().isLiveStream()) {
-						if (isNewHtml(item.getUri())) {
+						if (isNewHtml(item.getUrl())) {
 							pendingItem = item;
 							MetadataTask metadataTask = new MetadataTask(new AudioItemCallback(this, item));
 							infoTask = metadataTask;
-							metadataTask.execute(new String[]{item.getUri()});
+							metadataTask.execute(new String[]{item.getUrl()});
 						} else {
 							finishTrackInfo(item, LoadResult.empty());
 						}
@@ -1694,7 +1694,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							infoTask = assetTask;
 
 							try {
-								String url = item.getUri();
+								String url = item.getUrl();
 								String folder = playlist.getFolder();
 
 								// The file path must be relative to the assets directory.
@@ -1715,7 +1715,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 						} else {
 							RemoteInfoTask remoteTask = new RemoteInfoTask(trackCallback);
 							infoTask = remoteTask;
-							remoteTask.execute(new String[]{item.getUri()});
+							remoteTask.execute(new String[]{item.getUrl()});
 						}
 					}
 				} else {

@@ -17,7 +17,7 @@ public class Audio99607_PlaylistManager extends IntentService {
     private volatile boolean cancelled;
 
     private volatile PlaylistStore playlistFile; // set when loading or saving a file
-    private volatile PlaylistExpander expander;  // set when expanding a playlist
+    private volatile PlaylistBuilder expander;  // set when expanding a playlist
 
     private static Playlist currentPlaylist;
 
@@ -273,7 +273,7 @@ public class Audio99607_PlaylistManager extends IntentService {
                         Resources resources = getResources();
 
                         if (resources != null) {
-                            expander = new PlaylistExpander(current.getId(), current.getType());
+                            expander = new PlaylistBuilder(current.getId(), current.getType());
 
                             if (expander != null) {
 

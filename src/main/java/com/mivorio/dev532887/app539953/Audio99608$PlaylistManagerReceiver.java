@@ -22,7 +22,7 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
 
             boolean sameAsBefore = activity.audioService != null
                     && (activity.audioService.getPlaylist() == null
-                    || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                    || activity.audioService.getPlaylist().matches(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();  // check playlist mode
             Playlist currentPlaylist = Audio99608_PlaylistManager.getCurrentPlaylist();
@@ -66,7 +66,7 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
 
             boolean sameAsBefore = activity.audioService != null
                     && (activity.audioService.getPlaylist() == null
-                    || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                    || activity.audioService.getPlaylist().matches(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playOrder = activity.getPlaylistMode();  // check playlist mode
             Playlist currentPlaylist = Audio99608_PlaylistManager.getCurrentPlaylist();

@@ -15,7 +15,7 @@ public class Audio99608_PlaylistManager extends IntentService {
 
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile PlaylistStore store;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	private volatile boolean cancelRequested;
 
 	public Audio99608_PlaylistManager() {
@@ -147,7 +147,7 @@ public class Audio99608_PlaylistManager extends IntentService {
 						if (playlistToExpand != null) {
 							Resources resources = getResources();
 							if (resources != null) {
-								expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getName());
+								expander = new PlaylistBuilder(playlistToExpand.getId(), playlistToExpand.getName());
 								if (expander != null) {
 									String[] files = resources.getStringArray(filesResId);
 									String[] titles = resources.getStringArray(titlesResId);

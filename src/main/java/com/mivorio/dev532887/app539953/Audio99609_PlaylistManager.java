@@ -20,7 +20,7 @@ public class Audio99609_PlaylistManager extends IntentService
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile PlaylistStore store;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	
 	// last loaded or expanded playlist, kept in memory
 	// WARNING: this is not currently being cleared when it is no longer needed
@@ -295,7 +295,7 @@ public class Audio99609_PlaylistManager extends IntentService
 			        	Resources resources = getResources();
 			        	if(resources != null)
 			        	{
-			            	expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+			            	expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
 			        		if(expander != null)
 			        		{
 			        			String[] filenameArray = resources.getStringArray(filenameArrayResourceId);

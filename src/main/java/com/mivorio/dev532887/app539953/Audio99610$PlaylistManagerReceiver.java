@@ -22,7 +22,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 		
 		if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) 
 		{
-			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().matches(owner.playlist));
 			final RepeatMode repeatMode = owner.getRepeatMode();
 			final PlayOrder playOrder = owner.getPlayOrder();
 			final Playlist playlist = Audio99610_PlaylistManager.getLoadedPlaylist();
@@ -58,7 +58,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 		}
 		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) 
 		{
-			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().isSameAs(owner.playlist));
+			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().matches(owner.playlist));
 			final RepeatMode repeatMode = owner.getRepeatMode();
 			final PlayOrder playOrder = owner.getPlayOrder();
 			final Playlist playlist = Audio99610_PlaylistManager.getLoadedPlaylist();

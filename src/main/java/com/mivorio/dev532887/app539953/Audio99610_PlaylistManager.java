@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class Audio99610_PlaylistManager extends IntentService {
 	private volatile PlaylistStore	playlistFile;
-	private volatile PlaylistExpander	expander;
+	private volatile PlaylistBuilder	expander;
 	private volatile boolean	cancelled;
 	private static Playlist	playlist;
 	private volatile PlaylistStatus	status	= PlaylistStatus.UNKNOWN;
@@ -221,7 +221,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING && playlistFile != null
 				&& (playlistFile.isPending() || playlistFile.isRunning())) {
-			playlistFile.state = PlaylistTaskState.CANCELLED;
+			playlistFile.state = TaskState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -322,7 +322,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 						if (resources == null)
 							expandedPlaylist	= null;
 						else {
-							expander	= new PlaylistExpander(pl.getId(), pl.getTitle());
+							expander	= new PlaylistBuilder(pl.getId(), pl.getTitle());
 							if (expander == null)
 								expandedPlaylist	= null;
 							else {
@@ -389,7 +389,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 					.equals(action)) {
 				cancelled	= true;
 				if (playlistFile != null)
-					playlistFile.state = PlaylistTaskState.CANCELLED;
+					playlistFile.state = TaskState.CANCELLED;
 				if (expander != null)
 					expander.cancel();
 				this.stopSelf();

@@ -32,12 +32,12 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
                     break;
                 }
 
-                AudioItem item = audio.playlist.getItem(i);
+                AudioItem item = audio.playlist.getTrack(i);
                 if (item == null) {
                     continue;
                 }
 
-                String key = item.getKey();
+                String key = item.getUrl();
 
                 if (audio.audioCacheService.contains(key)
                         && audio.audioCacheService.getItem(key).isDownloading()
@@ -51,7 +51,7 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
             return changed;
         }
 
-        boolean isMineActive = audio.playlist.isSame(
+        boolean isMineActive = audio.playlist.matches(
                 audio.audioService.getPlaylist());
         AudioItem current = isMineActive ? audio.audioService.getCurrentItem()
                 : AudioItem.empty();
@@ -63,12 +63,12 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
                 break;
             }
 
-            AudioItem item = audio.playlist.getItem(i);
+            AudioItem item = audio.playlist.getTrack(i);
             if (item == null) {
                 continue;
             }
 
-            String key = item.getKey();
+            String key = item.getUrl();
             boolean isCurrent = item.isSameAs(current);
 
             if (audio.audioCacheService.contains(key)) {
@@ -84,8 +84,8 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
                 CacheState state = cacheItem.getState();
 
                 if (cacheQueued && (state == CacheState.QUEUED)) {
-                    if (item.isDownloadable() && !item.getDownload().isComplete()) {
-                        audio.audioCacheService.download(item.getKey(), false,
+                    if (item.isDownloadable() && !item.getTrackType().isLiveStream()) {
+                        audio.audioCacheService.download(item.getUrl(), false,
                                 false);
                     }
                 } else if ((state == CacheState.PLAYING)

@@ -19,7 +19,7 @@ final class AudioActivityAShowTrackInfoRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
+        audio.trackInfoPath = item.getDescription();
 
         Audio99607.updateTrackInfoViews(audio);
 

@@ -24,7 +24,7 @@ final class AudioActivityATrackInfoCallback implements DetailsListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
+        audio.trackInfoPath = item.getDescription();
         Audio99607.updateTrackInfoViews(audio);
         audio.showingTrackInfo = true;
 

@@ -20,7 +20,7 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
 
         Audio99608.refreshDisplay();
 
-        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+        if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
             Audio99608.updatePlayback(audio);
         }
 

@@ -21,6 +21,6 @@ final class AudioActivityBShowTrackInfoLoadRunnable implements Runnable {
 
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio99608.scheduleCacheRefresh(audio, item.getKey());
+        Audio99608.scheduleCacheRefresh(audio, item.getUrl());
     }
 }

@@ -19,7 +19,7 @@ final class AudioActivityBShowTrackInfoRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
+        audio.trackInfoPath = item.getDescription();
 
         Audio99608.updateTrackInfoViews(audio);
 

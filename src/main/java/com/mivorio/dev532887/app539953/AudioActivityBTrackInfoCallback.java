@@ -24,7 +24,7 @@ final class AudioActivityBTrackInfoCallback implements DetailsListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
+        audio.trackInfoPath = item.getDescription();
 
         Audio99608.updateTrackInfoViews(audio);
 

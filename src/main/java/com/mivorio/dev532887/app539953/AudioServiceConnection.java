@@ -30,7 +30,7 @@ final class AudioServiceConnection implements ServiceConnection {
                 audio99602 = activity;
                 audioservice.setPlayMode(Audio99602.access$4800());
             } else
-            if (activity.playlist.sameSource(playlist)) {
+            if (activity.playlist.matches(playlist)) {
                 activity.playlist = playlist;
                 activity.audioService.prepare();
                 AudioService audioservice1 = activity.audioService;

@@ -24,7 +24,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
         if (audio.playlist != null && audio.audioService != null) {
             playlist = audio.audioService.getPlaylist();
             if (playlist != null && playlist.size() != 0) {
-                if (audio.playlist.hasSameSource(playlist)) {
+                if (audio.playlist.matches(playlist)) {
                     audio.playlist = playlist;
                     audio.audioService.prepare();
                     AudioService audioservice = audio.audioService;

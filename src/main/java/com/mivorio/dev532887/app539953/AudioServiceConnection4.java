@@ -29,7 +29,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
 				owner.audioService.setPlaylist(owner.playlist);
 				owner.audioService.reload();
 				owner.audioService.setClientTag(Audio99601.access$4800());
-			} else if (owner.playlist.isSameAs(p)) {
+			} else if (owner.playlist.matches(p)) {
 				owner.playlist = p;
 				owner.audioService.reload();
 				owner.audioService.setClientTag(Audio99601.access$4800());

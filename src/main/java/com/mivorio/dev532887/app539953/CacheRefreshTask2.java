@@ -19,7 +19,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                 boolean flag2;
                 AudioItem audioitem;
                 int i1;
-                if (activity.playlist.isSame(activity.audioService.getPlaylist())) {
+                if (activity.playlist.matches(activity.audioService.getPlaylist())) {
                     flag2 = true;
                     audioitem = activity.audioService.getCurrentItem();
                 } else {
@@ -29,10 +29,10 @@ final class CacheRefreshTask2 extends AsyncTask {
                 i1 = activity.playlist.size();
                 j1 = 0;
                 for (int k = 0; k < i1 && !isCancelled(); k++) {
-                    AudioItem audioitem1 = activity.playlist.get(k);
+                    AudioItem audioitem1 = activity.playlist.getTrack(k);
                     if (audioitem1 != null) {
                         String s = audioitem1.getUrl();
-                        boolean flag3 = audioitem1.isSame(audioitem);
+                        boolean flag3 = audioitem1.isSameAs(audioitem);
                         if (activity.cacheService.contains(s)) {
                             CacheItem cacheitem = activity.cacheService.get(s);
                             // A cached entry is kept only while storage is available and its file is usable
@@ -42,7 +42,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                             }
                             CacheState cachestate = cacheitem.getState();
                             if (flag1 && cachestate == CacheState.QUEUED) {
-                                if (audioitem1.isCacheable() && !audioitem1.getSource().isLocal()) {
+                                if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLiveStream()) {
                                     activity.cacheService.enqueue(audioitem1.getUrl(), false, false);
                                 }
                             } else
@@ -75,7 +75,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                 int k = activity.playlist.size();
                 j1 = 0;
                 for (int l = 0; l < k && !isCancelled(); l++) {
-                    AudioItem audioitem3 = activity.playlist.get(l);
+                    AudioItem audioitem3 = activity.playlist.getTrack(l);
                     if (audioitem3 != null) {
                         String s1 = audioitem3.getUrl();
                         if (activity.cacheService.contains(s1)) {

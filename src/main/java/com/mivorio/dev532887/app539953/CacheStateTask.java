@@ -22,19 +22,19 @@ final class CacheStateTask extends AsyncTask {
 
         if (activity.audioService != null) {
             // Figure out if service and current list match
-            boolean currentPlaylist = activity.playlist.b(activity.audioService.t());
+            boolean currentPlaylist = activity.playlist.matches(activity.audioService.t());
             // Get current audio item if playlists are the same
-            AudioItem currentItem = currentPlaylist ? activity.audioService.z() : AudioItem.a();
+            AudioItem currentItem = currentPlaylist ? activity.audioService.z() : AudioItem.empty();
 
             // Get items in current playlist
-            final int cnt = activity.playlist.c();
+            final int cnt = activity.playlist.size();
 
             // Check our state items
             for (int i = 0; i < cnt && !isCancelled(); ++i) {
-                AudioItem audioItem = activity.playlist.b(i);
+                AudioItem audioItem = activity.playlist.getTrack(i);
                 if (audioItem != null) {
-                    String source = audioItem.b();
-                    boolean sameItem = audioItem.a(currentItem);
+                    String source = audioItem.getUrl();
+                    boolean sameItem = audioItem.isSameAs(currentItem);
                     if (activity.audioCacheService.b(source)) {
                         CacheItem cacheItem = activity.audioCacheService.a(source);
                         if (cacheItem.c() && !(cacheAll && activity.isCacheInUse(source))) {
@@ -56,8 +56,8 @@ final class CacheStateTask extends AsyncTask {
                             }
                         } else {
                             // Begin caching queued items
-                            if (audioItem.l() && !audioItem.e().b()) {
-                                activity.audioCacheService.a(audioItem.b(), false, false);
+                            if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                                activity.audioCacheService.a(audioItem.getUrl(), false, false);
                             }
                         }
                     }
@@ -82,13 +82,13 @@ final class CacheStateTask extends AsyncTask {
             }
         } else {
             // No service state, so only drop cached items that are not kept
-            final int cnt = activity.playlist.c();
+            final int cnt = activity.playlist.size();
 
             // Check our state items
             for (int i = 0; i < cnt && !isCancelled(); ++i) {
-                final AudioItem audioItem = activity.playlist.b(i);
+                final AudioItem audioItem = activity.playlist.getTrack(i);
                 if (audioItem != null) {
-                    String source = audioItem.b();
+                    String source = audioItem.getUrl();
                     if (activity.audioCacheService.b(source) && activity.audioCacheService.a(source).c()
                             && !(cacheAll && activity.isCacheInUse(source))) {
                         // Remove from cache

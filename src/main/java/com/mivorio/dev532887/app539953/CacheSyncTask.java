@@ -17,16 +17,16 @@ final class CacheSyncTask extends AsyncTask {
             boolean flag1 = CacheSettings.autoDownloadNext();
             boolean flag2 = false;
             if (audio.audioService != null) {
-                boolean flag3 = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean flag3 = audio.playlist.matches(audio.audioService.getPlaylist());
                 AudioItem audioitem = (flag3 ? audio.audioService.getCurrentItem() : AudioItem.empty());
                 int i = audio.playlist.size();
                 boolean flag4 = false;
                 int j = 0;
                 while (!isCancelled() && j < i) {
-                    AudioItem audioitem1 = audio.playlist.get(j);
+                    AudioItem audioitem1 = audio.playlist.getTrack(j);
                     if (audioitem1 != null) {
-                        String s = audioitem1.getKey();
-                        boolean flag7 = audioitem1.matches(audioitem);
+                        String s = audioitem1.getUrl();
+                        boolean flag7 = audioitem1.isSameAs(audioitem);
                         if (audio.cacheService.contains(s)) {
                             CacheItem cacheitem = audio.cacheService.get(s);
                             CacheState cachestate;
@@ -36,8 +36,8 @@ final class CacheSyncTask extends AsyncTask {
                             }
                             cachestate = cacheitem.getState();
                             if (flag1 && cachestate == CacheState.QUEUED) {
-                                if (audioitem1.isRemote() && !audioitem1.getLocation().exists()) {
-                                    audio.cacheService.startDownload(audioitem1.getKey(), false, false);
+                                if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLiveStream()) {
+                                    audio.cacheService.startDownload(audioitem1.getUrl(), false, false);
                                 }
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag7)) {
                                 audio.cacheService.setState(s, CacheState.STOPPED);
@@ -65,9 +65,9 @@ final class CacheSyncTask extends AsyncTask {
                 int i = audio.playlist.size();
                 int k = 0;
                 for (; !isCancelled() && k < i; k++) {
-                    AudioItem audioitem2 = audio.playlist.get(k);
+                    AudioItem audioitem2 = audio.playlist.getTrack(k);
                     if (audioitem2 != null) {
-                        String s4 = audioitem2.getKey();
+                        String s4 = audioitem2.getUrl();
                         if (audio.cacheService.contains(s4) && audio.cacheService.get(s4).isCached()
                                 && (!flag || !AudioActivity1.access$3400(audio, s4))) {
                             audio.cacheService.setCached(s4, false);

@@ -14,7 +14,7 @@ final class DetailsCallback implements DetailsListener {
         // Store content
         activity.removeDialog(3);
         activity.clearTrackInfoView();
-        activity.trackInfoTitle = this.item.c();
+        activity.trackInfoTitle = this.item.getTitle();
 
         if (info != null) {
             activity.trackInfoArtist = info.c();
@@ -27,7 +27,7 @@ final class DetailsCallback implements DetailsListener {
         }
 
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = this.item.d();
+        activity.trackInfoPath = this.item.getDescription();
         activity.resetTrackInfo();
         activity.showingTrackInfo = true;
         activity.refreshTrackInfoView();

@@ -20,20 +20,20 @@ final class EnumSwitchMap
             $SwitchMap$com$mivorio$dev532887$app539953$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
-        $SwitchMap$com$mivorio$dev532887$app539953$CacheError = new int[CacheError.values().length];
+        $SwitchMap$com$mivorio$dev532887$app539953$CacheError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$mivorio$dev532887$app539953$CacheError[CacheError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev532887$app539953$CacheError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$mivorio$dev532887$app539953$CacheError[CacheError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev532887$app539953$CacheError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$mivorio$dev532887$app539953$CacheError[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev532887$app539953$CacheError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError e) { }
         $SwitchMap$com$mivorio$dev532887$app539953$PlayerState = new int[PlayerState.values().length];

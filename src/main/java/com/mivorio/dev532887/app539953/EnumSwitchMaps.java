@@ -2,27 +2,27 @@ package com.mivorio.dev532887.app539953;
 
 final class EnumSwitchMaps {
 
-    static final int[] $SwitchMap$com$mivorio$dev532887$app539953$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev532887$app539953$ShuffleMode = new int[PlayOrder.values().length];
     static final int[] $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError;
     static final int[] $SwitchMap$com$mivorio$dev532887$app539953$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev532887$app539953$RepeatMode;
 
     static {
         try {
-            $SwitchMap$com$mivorio$dev532887$app539953$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev532887$app539953$ShuffleMode[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev532887$app539953$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev532887$app539953$ShuffleMode[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$mivorio$dev532887$app539953$PlayerState = new int[PlayerState.values().length];
         try {

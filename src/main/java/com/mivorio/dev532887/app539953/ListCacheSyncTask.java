@@ -19,16 +19,16 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
             boolean autoDownloadNext = CacheSettings.autoDownloadNext();
             if (audio.audioService != null)
             {
-                boolean playlistLoaded = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean playlistLoaded = audio.playlist.matches(audio.audioService.getPlaylist());
                 AudioItem currentItem = playlistLoaded ? audio.audioService.getCurrentItem() : AudioItem.empty();
                 int k = audio.playlist.size();
                 for (int i = 0; !isCancelled() && i < k; ++ i)
                 {
-                    AudioItem audioItem = audio.playlist.get(i);
+                    AudioItem audioItem = audio.playlist.getTrack(i);
                     if (audioItem != null)
                     {
-                        String key = audioItem.getKey();
-                        boolean isCurrentItem = audioItem.matches(currentItem);
+                        String key = audioItem.getUrl();
+                        boolean isCurrentItem = audioItem.isSameAs(currentItem);
                         if (audio.cacheService.contains(key))
                         {
                             CacheItem item = audio.cacheService.get(key);
@@ -39,8 +39,8 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                             }
                             CacheState cacheState = item.getState();
                             if (autoDownloadNext && cacheState == CacheState.QUEUED) {
-                                if (audioItem.isRemote() && !audioItem.getLocation().exists()) {
-                                    audio.cacheService.startDownload(audioItem.getKey(), false, false);
+                                if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                                    audio.cacheService.startDownload(audioItem.getUrl(), false, false);
                                 }
                             }
                             else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playlistLoaded || !isCurrentItem))
@@ -77,10 +77,10 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                 int n = audio.playlist.size();
                 for (int l = 0; !isCancelled() && l < n; l++)
                 {
-                    AudioItem audioItem = audio.playlist.get(l);
+                    AudioItem audioItem = audio.playlist.getTrack(l);
                         if (audioItem != null)
                         {
-                            String key = audioItem.getKey();
+                            String key = audioItem.getUrl();
                             if (audio.cacheService.contains(key))
                             {
                                 CacheItem item = audio.cacheService.get(key);

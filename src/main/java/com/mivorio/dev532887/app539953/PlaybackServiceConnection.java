@@ -32,9 +32,9 @@ final class PlaybackServiceConnection implements ServiceConnection {
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.t();
 
-            if (servicePlaylist != null && servicePlaylist.c() != 0) {
+            if (servicePlaylist != null && servicePlaylist.size() != 0) {
                 // Service has a playlist, take it over if ours accepts it
-                if (activity.playlist.a(servicePlaylist)) {
+                if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
                     activity.audioService.b();
                     activity.audioService.c(Audio99603.getPlaybackMode());
@@ -42,7 +42,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                     // Notify adapter of playlist change
                     PlaylistAdapter sa = (PlaylistAdapter) activity.getListAdapter();
                     if (sa != null) {
-                        sa.a(servicePlaylist);
+                        sa.setPlaylist(servicePlaylist);
                     }
                 }
             } else {

@@ -15,12 +15,12 @@ final class ResetDetailsRunnable implements Runnable {
         activity.removeDialog(3);
         activity.clearTrackInfoView();
         activity.refreshTrackInfoView();
-        activity.trackInfoTitle = item.c();
+        activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.d();
+        activity.trackInfoPath = item.getDescription();
         // Reset track info and show dialog
         activity.resetTrackInfo();
         activity.showingTrackInfo = true;

@@ -18,6 +18,6 @@ final class ShowTrackInfoAltRunnable implements Runnable {
         AudioActivity3.access$4600(audio);
         audio.infoDialogShown = true;
         audio.showDialog(2);
-        AudioActivity3.access$4100(audio, item.getKey());
+        AudioActivity3.access$4100(audio, item.getUrl());
     }
 }

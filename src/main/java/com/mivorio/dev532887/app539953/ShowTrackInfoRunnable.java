@@ -18,6 +18,6 @@ final class ShowTrackInfoRunnable implements Runnable {
         AudioActivity2.access$4600(audio);
         audio.infoDialogShown = true;
         audio.showDialog(2);
-        AudioActivity2.access$4100(audio, item.getKey());
+        AudioActivity2.access$4100(audio, item.getUrl());
     }
 }
