@@ -37,7 +37,7 @@ public class Audio99601_PlaylistManager extends IntentService {
       return currentPlaylist;
    }
 
-   static PlaylistStatus readStatus(ContextWrapper context) {
+   static PlaylistStatus getStatus(ContextWrapper context) {
       PlaylistStatus status = PlaylistStatus.UNKNOWN;
       SharedPreferences pref = context.getSharedPreferences(
          "com.mivorio.dev532887.app539953.Audio99601.PlaylistManager", MODE_PRIVATE);
@@ -52,17 +52,17 @@ public class Audio99601_PlaylistManager extends IntentService {
    }
 
    static boolean isLoadingOrExpanding(ContextWrapper context) {
-      PlaylistStatus status = readStatus(context);
+      PlaylistStatus status = getStatus(context);
       return ((PlaylistStatus.LOADING == status) || (PlaylistStatus.EXPANDING == status));
    }
 
    static boolean isExpanding(ContextWrapper context) {
-      PlaylistStatus status = readStatus(context);
+      PlaylistStatus status = getStatus(context);
       return (PlaylistStatus.EXPANDING == status);
    }
 
    static boolean isSavingOrExpanding(ContextWrapper context) {
-      PlaylistStatus status = readStatus(context);
+      PlaylistStatus status = getStatus(context);
       return ((PlaylistStatus.SAVING == status) || (PlaylistStatus.EXPANDING == status));
    }
 
@@ -146,18 +146,18 @@ public class Audio99601_PlaylistManager extends IntentService {
                } else if (null != thisPlaylist) {
                   Resources resources = getResources();
                   if (null != resources) {
-                     expander = new PlaylistBuilder(thisPlaylist.getId(), thisPlaylist.getTitle());
+                     expander = new PlaylistBuilder(thisPlaylist.getId(), thisPlaylist.getFolder());
                      if (null != expander) {
                         String[] files = resources.getStringArray(fileRes);
                         String[] titles = resources.getStringArray(titleRes);
                         String[] descriptions = resources.getStringArray(descriptionRes);
                         String[] trackTypes = resources.getStringArray(trackTypeRes);
                         playlist = expander
-                           .withItems(thisPlaylist.getItems())
-                           .withPlayOrder(thisPlaylist.getPlayOrder())
-                           .withRepeatMode(thisPlaylist.getRepeatMode())
-                           .withCurrentIndex(thisPlaylist.getCurrentIndex())
-                           .withResources(files, titles, descriptions, trackTypes)
+                           .setAdvanceMode(thisPlaylist.getAdvanceMode())
+                           .setPlayOrder(thisPlaylist.getPlayOrder())
+                           .setRepeatMode(thisPlaylist.getRepeatMode())
+                           .setOwner(thisPlaylist.getOwner())
+                           .addTracks(files, titles, descriptions, trackTypes)
                            .build();
                      }
                   }
@@ -226,7 +226,7 @@ public class Audio99601_PlaylistManager extends IntentService {
          try {
             long tm = System.currentTimeMillis();
             store.load(this, filename);
-            if (store.isCancelled() || store.isFailed()) {
+            if (store.isCancelled() || store.hasFailed()) {
                // Loading did not complete. Return null.
             } else {
                long age = tm - store.timestamp;
@@ -234,7 +234,7 @@ public class Audio99601_PlaylistManager extends IntentService {
                   // Playlist is "too old". Return null.
                   setStatus(PlaylistStatus.STALE);
                } else {
-                  pl = store.buildPlaylist(this);
+                  pl = store.getPlaylist(this);
                   setStatus(PlaylistStatus.FRESH);
                }
             }

@@ -37,15 +37,15 @@ public class Audio99602_PlaylistManager extends IntentService {
 		try {
 			if (store != null) {
 				long loadTime = System.currentTimeMillis();
-				store.readFile(this, filename);
-				if (!store.isCancelled() && !store.hasError()) {
+				store.load(this, filename);
+				if (!store.isCancelled() && !store.hasFailed()) {
 					
 					// Check if the playlist data is fresh or stale.
 			    	long ageMillis = loadTime - store.timestamp;
 			    	if (ttlMilliseconds > 0 && (ageMillis < 0 || ageMillis > ttlMilliseconds))
 			    		setStatus(PlaylistStatus.STALE);
 			    	else {
-			    		playlist = store.createPlaylist(this);
+			    		playlist = store.getPlaylist(this);
 				    	setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -63,7 +63,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 	
 	}
 	
-	static PlaylistStatus readStatus(ContextWrapper context) {
+	static PlaylistStatus getStatus(ContextWrapper context) {
     	
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
     	
@@ -100,7 +100,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 			if (store != null) {
 				try {
 					
-					store.writeFile(this, filename);
+					store.save(this, filename);
 					
 					setStatus(PlaylistStatus.SAVED);
 				
@@ -166,12 +166,12 @@ public class Audio99602_PlaylistManager extends IntentService {
 
 	static boolean isExpanding(ContextWrapper context) {
 		
-		return readStatus(context) == PlaylistStatus.EXPANDING;
+		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
 		
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		
 		return (status == PlaylistStatus.LOADING ||
 				status == PlaylistStatus.EXPANDING);
@@ -179,7 +179,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 	
 	static boolean isSavingOrExpanding(ContextWrapper context) {
 			
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		
 		return (status == PlaylistStatus.SAVING ||
 				status == PlaylistStatus.EXPANDING);
@@ -314,7 +314,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 						
 						if (res != null) {
 							
-							expander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getName());
+							expander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getFolder());
 							
 							if (expander != null) {
 								
@@ -324,11 +324,11 @@ public class Audio99602_PlaylistManager extends IntentService {
 								String[] tracks = res.getStringArray(tracksResId);
 		
 								playlist = expander
-										.withTracks(originalPlaylist.getTracks())
-										.withRepeatMode(originalPlaylist.getRepeatMode())
-										.withPlayOrder(originalPlaylist.getPlayOrder())
-										.withSettings(originalPlaylist.getSettings())
-										.withResources(files, titles, descs, tracks)
+										.setAdvanceMode(originalPlaylist.getAdvanceMode())
+										.setRepeatMode(originalPlaylist.getRepeatMode())
+										.setPlayOrder(originalPlaylist.getPlayOrder())
+										.setOwner(originalPlaylist.getOwner())
+										.addTracks(files, titles, descs, tracks)
 										.build();
 							}
 						}

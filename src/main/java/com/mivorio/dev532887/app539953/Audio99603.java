@@ -628,7 +628,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             .setOwner(this.getClass().getName())
             .build();
         if (pl != null) {
-            Audio99603_PlaylistManager.setPlaylist(pl);
+            Audio99603_PlaylistManager.setCurrentPlaylist(pl);
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", R.array.Audio99603_track_files);
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio99603_track_titles);
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio99603_track_descriptions);
@@ -873,7 +873,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager.action.SAVE", null,
                 Audio99603.this, Audio99603_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99603_playlist.json");
-        Audio99603_PlaylistManager.setPlaylist(playlist);
+        Audio99603_PlaylistManager.setCurrentPlaylist(playlist);
         startService(i);        
     }
 
@@ -1239,7 +1239,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
         needsInitialLoad = savedInstanceState == null;
 
-        if (Audio99603_PlaylistManager.isRunning(Audio99603.this) == false) {
+        if (Audio99603_PlaylistManager.isLoadingOrExpanding(Audio99603.this) == false) {
             playlistExpandable = Playlist.isExpandable(Audio99603.this, R.array.Audio99603_track_types, R.array.Audio99603_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -1709,7 +1709,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         super.onRestart();
         if (playlistExpandable) {
             ActivityHooks.onRestart();
-            PlaylistStatus playlistServiceState = Audio99603_PlaylistManager.getState(Audio99603.this);
+            PlaylistStatus playlistServiceState = Audio99603_PlaylistManager.getStatus(Audio99603.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             }
@@ -1829,7 +1829,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        if (playlistExpandable && !Audio99603_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Audio99603_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (trackInfoTask != null) {

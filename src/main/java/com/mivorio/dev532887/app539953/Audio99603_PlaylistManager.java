@@ -35,7 +35,7 @@ public class Audio99603_PlaylistManager extends IntentService {
 			try {
 				long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.isFailed()){
+				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()){
 					long age = now - playlistStore.timestamp;
 					if (maxAgeMilliSecs > 0 && (age < 0 || age > maxAgeMilliSecs)){
 						setStatus(PlaylistStatus.STALE);
@@ -54,7 +54,7 @@ public class Audio99603_PlaylistManager extends IntentService {
 		return playlist;
 	}
 	
-	static PlaylistStatus getStoredStatus(ContextWrapper c){
+	static PlaylistStatus getStatus(ContextWrapper c){
 		PlaylistStatus storedStatus = PlaylistStatus.UNKNOWN;
 		
 		SharedPreferences prefs = c.getSharedPreferences("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager", Context.MODE_PRIVATE);
@@ -125,16 +125,16 @@ public class Audio99603_PlaylistManager extends IntentService {
 	}
 	
 	static boolean isExpanding(ContextWrapper c){
-		return getStoredStatus(c) == PlaylistStatus.EXPANDING;
+		return getStatus(c) == PlaylistStatus.EXPANDING;
 	}
 	
 	static boolean isLoadingOrExpanding(ContextWrapper c){
-		PlaylistStatus s = getStoredStatus(c);
+		PlaylistStatus s = getStatus(c);
 		return s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING;
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper c){
-		PlaylistStatus s = getStoredStatus(c);
+		PlaylistStatus s = getStatus(c);
 		return s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING;
 	}
 	
@@ -219,17 +219,17 @@ public class Audio99603_PlaylistManager extends IntentService {
 						if (originalPlaylist != null){
 							r = this.getResources();
 							if (r != null){							
-								playlistExpander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getTitle());
+								playlistExpander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getFolder());
 								if (playlistExpander != null){
 									String[] files = r.getStringArray(filesResId);
 									String[] titles = r.getStringArray(titlesResId);
 									String[] descriptions = r.getStringArray(descriptionsResId);
 									String[] trackTypeStrings = r.getStringArray(trackTypesId);
 							
-									newPlaylist = playlistExpander.setDescription(originalPlaylist.getDescription())
+									newPlaylist = playlistExpander.setAdvanceMode(originalPlaylist.getAdvanceMode())
 										.setRepeatMode(originalPlaylist.getRepeatMode())
 										.setPlayOrder(originalPlaylist.getPlayOrder())
-										.setImage(originalPlaylist.getImage())
+										.setOwner(originalPlaylist.getOwner())
 										.addTracks(files, titles, descriptions, trackTypeStrings)
 											.build();
 								}

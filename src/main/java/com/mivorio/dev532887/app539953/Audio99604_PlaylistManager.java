@@ -43,8 +43,8 @@ public class Audio99604_PlaylistManager extends IntentService {
             try {
                 now = System.currentTimeMillis();
                 store.load(this, filename);
-                if (!(store.isCancelled() || store.hasError())) {
-                    playlistAge = now - store.lastModified;
+                if (!(store.isCancelled() || store.hasFailed())) {
+                    playlistAge = now - store.timestamp;
                     if ((maxAgeMilliseconds <= 0) ||
                                     ((playlistAge >= 0) && !(playlistAge > maxAgeMilliseconds))) {
                         playlist = store.getPlaylist(this);
@@ -63,7 +63,7 @@ public class Audio99604_PlaylistManager extends IntentService {
         return playlist;
     }
 
-    static PlaylistStatus readStatus(ContextWrapper cw) {
+    static PlaylistStatus getStatus(ContextWrapper cw) {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPref = cw.getSharedPreferences(
                 "com.mivorio.dev532887.app539953.Audio99604.PlaylistManager", Context.MODE_PRIVATE);
@@ -134,16 +134,16 @@ public class Audio99604_PlaylistManager extends IntentService {
 
 
     static boolean isExpanding(ContextWrapper cw) {
-        return (readStatus(cw) == PlaylistStatus.EXPANDING);
+        return (getStatus(cw) == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper cw) {
-        PlaylistStatus playlistStatus = readStatus(cw);
+        PlaylistStatus playlistStatus = getStatus(cw);
         return (playlistStatus == PlaylistStatus.LOADING) || (playlistStatus == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSavingOrExpanding(ContextWrapper cw) {
-        PlaylistStatus playlistStatus = readStatus(cw);
+        PlaylistStatus playlistStatus = getStatus(cw);
         return (playlistStatus == PlaylistStatus.SAVING) || (playlistStatus == PlaylistStatus.EXPANDING);
     }
 
@@ -226,17 +226,17 @@ public class Audio99604_PlaylistManager extends IntentService {
                     } else if (oldPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistBuilder(oldPlaylist.getId(), oldPlaylist.getTitle());
+                            expander = new PlaylistBuilder(oldPlaylist.getId(), oldPlaylist.getFolder());
                             if (expander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypeIds = resources.getStringArray(trackTypesResId);
-                                playlist = expander.setDescription(oldPlaylist.getDescription())
+                                playlist = expander.setAdvanceMode(oldPlaylist.getAdvanceMode())
                                         .setRepeatMode(oldPlaylist.getRepeatMode())
                                         .setPlayOrder(oldPlaylist.getPlayOrder())
-                                        .addTracks(oldPlaylist.getTracks())
-                                        .addTracksFromResources(files, titles, descriptions, trackTypeIds)
+                                        .setOwner(oldPlaylist.getOwner())
+                                        .addTracks(files, titles, descriptions, trackTypeIds)
                                         .build();
                             }
                         }

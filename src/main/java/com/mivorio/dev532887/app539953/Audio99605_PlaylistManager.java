@@ -132,13 +132,13 @@ public class Audio99605_PlaylistManager extends IntentService {
                         if (playlist != null) {
                             final Resources resources = getResources();
                             if (resources != null) {
-                                playlistExpander = new PlaylistBuilder(playlist.getId(), playlist.getName());
+                                playlistExpander = new PlaylistBuilder(playlist.getId(), playlist.getFolder());
                                 if (playlistExpander != null) {
                                     final String[] files = resources.getStringArray(filesResId);
                                     final String[] titles = resources.getStringArray(titlesResId);
                                     final String[] descriptions = resources.getStringArray(descriptionsResId);
                                     final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                    expandedPlaylist = playlistExpander.setStartTrack(playlist.getStartTrack()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).setSettings(playlist.getSettings())
+                                    expandedPlaylist = playlistExpander.setAdvanceMode(playlist.getAdvanceMode()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).setOwner(playlist.getOwner())
                                             .addTracks(files, titles, descriptions, trackTypes).build();
                                 } else {
                                     expandedPlaylist = null;

@@ -92,7 +92,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING
 				&& playlistStore != null
 				&& (playlistStore.isPending() || playlistStore.isRunning())) {
-			playlistStore.taskStatus = TaskState.CANCELLED;
+			playlistStore.state = TaskState.CANCELLED;
 		}
 
 		if (expander != null
@@ -109,7 +109,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (playlistStore != null) {
-					playlistStore.taskStatus = TaskState.CANCELLED;
+					playlistStore.state = TaskState.CANCELLED;
 				}
 
 				if (expander != null) {
@@ -197,7 +197,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 					} else if (playlist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistBuilder(playlist.getId(), playlist.getTitle());
+							expander = new PlaylistBuilder(playlist.getId(), playlist.getFolder());
 
 							if (expander != null) {
 								final String [] files = resources.getStringArray(filesResId);
@@ -205,10 +205,10 @@ public class Audio99606_PlaylistManager extends IntentService {
 								final String [] descriptions = resources.getStringArray(descriptionsResId);
 								final String [] trackTypes = resources.getStringArray(trackTypesResId);
 								expandedPlaylist =	expander
-													.setTracks(playlist.getTracks())
+													.setAdvanceMode(playlist.getAdvanceMode())
 													.setPlayOrder(playlist.getPlayOrder())
 													.setRepeatMode(playlist.getRepeatMode())
-													.setPosition(playlist.getPosition())
+													.setOwner(playlist.getOwner())
 													.addTracks(files, titles, descriptions, trackTypes)
 													.build();
 							}

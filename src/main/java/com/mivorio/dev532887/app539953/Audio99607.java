@@ -612,7 +612,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		 							.build();
 
 		if (p != null) {
-			Audio99607_PlaylistManager.setPlaylist(p);	 
+			Audio99607_PlaylistManager.setCurrentPlaylist(p);	 
 
 			// Tell the playlist manager to expand the playlist, using the file names supplied in the resources.
 			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", com.mivorio.dev532887.app539953.R.array.Audio99607_track_files);
@@ -871,7 +871,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		 				 			this, 
 		 				 			Audio99607_PlaylistManager.class);
 		 intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99607_playlist.json");
-		 Audio99607_PlaylistManager.setPlaylist(playlist);
+		 Audio99607_PlaylistManager.setCurrentPlaylist(playlist);
 		 startService(intent);
 	}
 
@@ -1320,7 +1320,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 
 		firstLoad = (savedInstanceState == null);
-		boolean playlistAvailable = Audio99607_PlaylistManager.hasPlaylist(this); 
+		boolean playlistAvailable = Audio99607_PlaylistManager.isLoadingOrExpanding(this); 
 		if (!playlistAvailable) {
 			// Determine if the expanded playlist is available.
 			playlistExpandable = Playlist.isExpandable(this,
@@ -1903,7 +1903,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 
 		if (playlistExpandable) {
-			if (!Audio99607_PlaylistManager.isBusy(this)) {
+			if (!Audio99607_PlaylistManager.isSavingOrExpanding(this)) {
 				savePlaylist();
 			}
 		}

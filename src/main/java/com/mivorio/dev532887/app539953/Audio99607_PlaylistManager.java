@@ -42,7 +42,7 @@ public class Audio99607_PlaylistManager extends IntentService {
                 playlistFile.load(this, fileName);
 
                 if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
-                    long age = now - playlistFile.lastModified;
+                    long age = now - playlistFile.timestamp;
                     if (maxAge > 0L && (age < 0L || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
@@ -273,7 +273,7 @@ public class Audio99607_PlaylistManager extends IntentService {
                         Resources resources = getResources();
 
                         if (resources != null) {
-                            expander = new PlaylistBuilder(current.getId(), current.getType());
+                            expander = new PlaylistBuilder(current.getId(), current.getFolder());
 
                             if (expander != null) {
 
@@ -282,11 +282,11 @@ public class Audio99607_PlaylistManager extends IntentService {
                                 String[] descriptionArray = resources.getStringArray(descriptionsResID);
                                 String[] trackTypeArray = resources.getStringArray(trackTypesResID);
 
-                                playlist = expander.setTitle(current.getTitle())
+                                playlist = expander.setAdvanceMode(current.getAdvanceMode())
                                         .setRepeatMode(current.getRepeatMode())
                                         .setPlayOrder(current.getPlayOrder())
-                                        .setCurrentIndex(current.getCurrentIndex())
-                                        .setTracks(fileArray, titleArray, descriptionArray, trackTypeArray)
+                                        .setOwner(current.getOwner())
+                                        .addTracks(fileArray, titleArray, descriptionArray, trackTypeArray)
                                         .build();
                             }
                         }

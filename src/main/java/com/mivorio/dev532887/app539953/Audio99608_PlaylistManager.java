@@ -147,17 +147,17 @@ public class Audio99608_PlaylistManager extends IntentService {
 						if (playlistToExpand != null) {
 							Resources resources = getResources();
 							if (resources != null) {
-								expander = new PlaylistBuilder(playlistToExpand.getId(), playlistToExpand.getName());
+								expander = new PlaylistBuilder(playlistToExpand.getId(), playlistToExpand.getFolder());
 								if (expander != null) {
 									String[] files = resources.getStringArray(filesResId);
 									String[] titles = resources.getStringArray(titlesResId);
 									String[] descriptions = resources.getStringArray(descriptionsResId);
 									String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-									playlist = expander.withTracks(playlistToExpand.getTracks())
-											.withRepeatMode(playlistToExpand.getRepeatMode())
-											.withPlayOrder(playlistToExpand.getPlayOrder())
-											.withTrackIndex(playlistToExpand.getTrackIndex())
+									playlist = expander.setAdvanceMode(playlistToExpand.getAdvanceMode())
+											.setRepeatMode(playlistToExpand.getRepeatMode())
+											.setPlayOrder(playlistToExpand.getPlayOrder())
+											.setOwner(playlistToExpand.getOwner())
 											.addTracks(files, titles, descriptions, trackTypes)
 											.build();
 								}
@@ -216,8 +216,8 @@ public class Audio99608_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 
 				store.load(this, filename);
-				if (!store.isCancelled() && !store.isFailed()) {
-					long age = now - store.savedTime;
+				if (!store.isCancelled() && !store.hasFailed()) {
+					long age = now - store.timestamp;
 
 					if (maxAgeMilliseconds > 0 && (age < 0 || age > maxAgeMilliseconds)) {
 						updateStatus(PlaylistStatus.STALE);

@@ -26,11 +26,11 @@ public class Audio99609_PlaylistManager extends IntentService
 	// WARNING: this is not currently being cleared when it is no longer needed
 	private static Playlist loadedPlaylist;
 	
-	static Playlist getLoadedPlaylist() {
+	static Playlist getCurrentPlaylist() {
 		return loadedPlaylist;
 	}
 	
-	static void setLoadedPlaylist(Playlist playlist) {
+	static void setCurrentPlaylist(Playlist playlist) {
 		loadedPlaylist = playlist;
 	}
 
@@ -39,7 +39,7 @@ public class Audio99609_PlaylistManager extends IntentService
 		super("Audio99609_PlaylistManager");
 	}
 
-	static PlaylistStatus readStatus(ContextWrapper context) {
+	static PlaylistStatus getStatus(ContextWrapper context) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         if(prefs != null && prefs.contains(MY_PREFS_KEY_STATUS)) {
@@ -127,15 +127,15 @@ public class Audio99609_PlaylistManager extends IntentService
         try 
         {
         	final long now = System.currentTimeMillis();
-			store.open(this, filename);
+			store.load(this, filename);
 
-			if(store.isBusy())
+			if(store.isCancelled())
 			{
 				// TODO: this is really an error/exception condition; we couldn't
 				// open the object-reading stream because the store was busy; check
 				// for this or catch exception
 			}
-			else if(store.isCancelled())
+			else if(store.hasFailed())
 			{
 				// TODO: this is really an error/exception condition; we couldn't
 				// open the object-reading stream because the store was cancelled; check
@@ -148,7 +148,7 @@ public class Audio99609_PlaylistManager extends IntentService
 				// check file age
 				if(maxAge > 0)
 				{
-					final long age = now - store.lastModified; // file's date is in milliseconds
+					final long age = now - store.timestamp; // file's date is in milliseconds
 		            if(age < 0 || age > maxAge)
 		    		{
 		            	ready = false;
@@ -158,7 +158,7 @@ public class Audio99609_PlaylistManager extends IntentService
 	            
 				if(ready)
 		        {
-					playlist = store.readPlaylist(this);
+					playlist = store.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 		        }
 			}
@@ -227,7 +227,7 @@ public class Audio99609_PlaylistManager extends IntentService
 		    	else
 		    	{
 					final Playlist playlist = loadPlaylist(filename, maxAge);
-					if(cancelled || (store != null && store.isBusy()) || (expander != null && expander.isCancelled()))
+					if(cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled()))
 					{
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
@@ -295,7 +295,7 @@ public class Audio99609_PlaylistManager extends IntentService
 			        	Resources resources = getResources();
 			        	if(resources != null)
 			        	{
-			            	expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
+			            	expander = new PlaylistBuilder(playlist.getId(), playlist.getFolder());
 			        		if(expander != null)
 			        		{
 			        			String[] filenameArray = resources.getStringArray(filenameArrayResourceId);
@@ -303,7 +303,7 @@ public class Audio99609_PlaylistManager extends IntentService
 			        			String[] descriptionArray = resources.getStringArray(descriptionArrayResourceId);
 			        			String[] trackTypeArray = resources.getStringArray(trackTypeArrayResourceId); 
 			
-			    		    	expandedPlaylist = expander.setCurrentTrack(playlist.getCurrentTrack()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).setSettings(playlist.getSettings()).setTrackArrays(filenameArray, titleArray, descriptionArray, trackTypeArray).build(); 
+			    		    	expandedPlaylist = expander.setAdvanceMode(playlist.getAdvanceMode()).setRepeatMode(playlist.getRepeatMode()).setPlayOrder(playlist.getPlayOrder()).setOwner(playlist.getOwner()).addTracks(filenameArray, titleArray, descriptionArray, trackTypeArray).build(); 
 			        		}
 			        	}
 		        	}
@@ -388,20 +388,20 @@ public class Audio99609_PlaylistManager extends IntentService
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
-	static boolean isLoading(ContextWrapper context) 
+	static boolean isLoadingOrExpanding(ContextWrapper context) 
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isExpanding(ContextWrapper context) 
 	{
-		return readStatus(context) == PlaylistStatus.EXPANDING;
+		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 	
-	static boolean isSaving(ContextWrapper context) 
+	static boolean isSavingOrExpanding(ContextWrapper context) 
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 }

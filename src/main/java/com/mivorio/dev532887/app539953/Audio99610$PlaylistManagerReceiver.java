@@ -25,7 +25,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().matches(owner.playlist));
 			final RepeatMode repeatMode = owner.getRepeatMode();
 			final PlayOrder playOrder = owner.getPlayOrder();
-			final Playlist playlist = Audio99610_PlaylistManager.getLoadedPlaylist();
+			final Playlist playlist = Audio99610_PlaylistManager.getCurrentPlaylist();
 	        if(playlist != null)
 	        {
 	        	owner.playlist = playlist;
@@ -61,7 +61,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 			boolean playerWaitingOnPlaylist = owner.audioService != null && (owner.audioService.getPlaylist() == null || owner.audioService.getPlaylist().matches(owner.playlist));
 			final RepeatMode repeatMode = owner.getRepeatMode();
 			final PlayOrder playOrder = owner.getPlayOrder();
-			final Playlist playlist = Audio99610_PlaylistManager.getLoadedPlaylist();
+			final Playlist playlist = Audio99610_PlaylistManager.getCurrentPlaylist();
 	        if(playlist != null)
 	        {
 	        	owner.playlist = playlist;

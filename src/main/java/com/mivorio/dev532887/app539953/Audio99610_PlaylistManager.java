@@ -24,7 +24,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 		super("Audio99610_PlaylistManager");
 	}
 	
-	static Playlist getPlaylist() {
+	static Playlist getCurrentPlaylist() {
 		return playlist;
 	}
 	/**
@@ -47,7 +47,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 		if (playlistFile != null) {
 			try {
 				long	nowTime	= System.currentTimeMillis();
-				playlistFile.open(this, filename);
+				playlistFile.load(this, filename);
 				if (playlistFile.isCancelled() || playlistFile.hasFailed())
 					;
 				else {
@@ -56,7 +56,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 							&& (ageMillis < 0 || ageMillis > maxAgeMillis))
 						setStatus(PlaylistStatus.STALE);
 					else {
-						playlist	= playlistFile.readPlaylist(this);
+						playlist	= playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -93,7 +93,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 		return status;
 	}
 	
-	static void setPlaylist(Playlist pl) {
+	static void setCurrentPlaylist(Playlist pl) {
 		playlist	= pl;
 	}
 	
@@ -322,7 +322,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 						if (resources == null)
 							expandedPlaylist	= null;
 						else {
-							expander	= new PlaylistBuilder(pl.getId(), pl.getTitle());
+							expander	= new PlaylistBuilder(pl.getId(), pl.getFolder());
 							if (expander == null)
 								expandedPlaylist	= null;
 							else {
@@ -335,9 +335,9 @@ public class Audio99610_PlaylistManager extends IntentService {
 								// Expand the playlist from the data that has
 								// been loaded.
 								expandedPlaylist	= expander
-										.setDescription(pl.getDescription()).setArtist(pl.getArtist())
-										.setAlbum(pl.getAlbum()).setImageUrl(pl.getImageUrl())
-										.setTracks(filenames, titles, descriptions,
+										.setAdvanceMode(pl.getAdvanceMode()).setRepeatMode(pl.getRepeatMode())
+										.setPlayOrder(pl.getPlayOrder()).setOwner(pl.getOwner())
+										.addTracks(filenames, titles, descriptions,
 												trackTypes).build();
 							}
 						}
