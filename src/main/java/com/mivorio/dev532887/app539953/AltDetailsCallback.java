@@ -10,16 +10,16 @@ final class AltDetailsCallback implements DetailsListener {
     }
 
     @Override
-    public final void onDetails(TrackInfo info) {
+    public final void onDetailsLoaded(TrackInfo info) {
         // Store content
         activity.removeDialog(3);
         activity.clearTrackInfoView();
         activity.trackInfoTitle = this.item.c();
 
         if (info != null) {
-            activity.trackInfoArtist = info.c();
-            activity.trackInfoAlbum = info.d();
-            activity.trackInfoYear = info.e();
+            activity.trackInfoArtist = info.getArtist();
+            activity.trackInfoAlbum = info.getAlbum();
+            activity.trackInfoYear = info.getYear();
         } else {
             activity.trackInfoArtist = "";
             activity.trackInfoAlbum = "";

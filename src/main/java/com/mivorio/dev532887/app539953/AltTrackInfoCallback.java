@@ -10,7 +10,7 @@ final class AltTrackInfoCallback implements LoadListener {
     }
 
     @Override
-    public final void onInfoReady(LoadResult info) {
+    public final void onLoaded(LoadResult info) {
         activity.onTrackInfoLoaded(this.item, info);
     }
 

@@ -47,7 +47,11 @@ public final class AssetInfoTask extends AsyncTask<AssetFileDescriptor, Void, Tr
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			} finally {
-				mmr.release();
+				try {
+					mmr.release();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return TrackInfo.empty();

@@ -155,7 +155,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     private Audio99603$SetRingtoneReceiver ringtoneReceiver;
     boolean showingTrackInfo;
     AudioItem pendingItem;
-    TrackInfoTask pendingTask;
+    BackgroundTask pendingTask;
     AudioCacheService audioCacheService;
     private int displayRotation = -1;
 
@@ -302,17 +302,17 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Fill in the track info fields from the item and its stream metadata.
      */
-    private void setTrackInfo(AudioItem item, StreamMetadata metadata) {
-        if (metadata != null && metadata != StreamMetadata.empty()) {
+    private void setTrackInfo(AudioItem item, LoadResult metadata) {
+        if (metadata != null && metadata != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
-            if (metadata.getSongTitle().length() > 0) {
-                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
+            if (metadata.getStreamTitle().length() > 0) {
+                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
             }
             else {
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStatus() != 0
+                    .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -336,7 +336,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         trackInfoDescription = item.getDescription();
     }
     
-    private void showTrackInfoAsync(final AudioItem item, final StreamMetadata trackInfo) {
+    private void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         pendingTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -1602,7 +1602,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         task.execute(item.getUrl());
                     }
                     else {
-                        showTrackInfoAsync(item, StreamMetadata.empty());
+                        showTrackInfoAsync(item, LoadResult.empty());
                     }
                 }
                 else {

@@ -1680,7 +1680,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					if (item.getTrackType().isLiveStream()) {
 						if (isNewHtml(item.getUri())) {
 							pendingItem = item;
-							MetadataTask metadataTask = new MetadataTask(new AudioItemCallback(this, item));
+							StreamInfoTask metadataTask = new StreamInfoTask(new AudioItemCallback(this, item));
 							infoTask = metadataTask;
 							metadataTask.execute(new String[]{item.getUri()});
 						} else {
@@ -1842,7 +1842,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	}
 
 	private View trackInfoView;
-	TrackInfoLoader infoTask;
+	BackgroundTask infoTask;
 
 	@Override
 	protected void onStart() {

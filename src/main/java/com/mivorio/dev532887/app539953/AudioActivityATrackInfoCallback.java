@@ -10,7 +10,7 @@ final class AudioActivityATrackInfoCallback implements DetailsListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onDetailsLoaded(TrackInfo trackInfo) {
         audio.removeDialog(3);
         Audio99607.clearLoadState(audio);
         audio.trackInfoTitle = item.getTitle();

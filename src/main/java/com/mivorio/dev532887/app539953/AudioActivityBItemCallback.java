@@ -10,12 +10,12 @@ final class AudioActivityBItemCallback implements LoadListener {
     }
 
     @Override
-    public final void onItemLoaded(LoadResult result) {
+    public final void onLoaded(LoadResult result) {
         Audio99608.applyTrackInfo(audio, item, result);
     }
 
     @Override
-    public final void onLoadError(String url, int errorType) {
+    public final void onError(String url, int errorType) {
         String message = "onError: " + errorType + " for: " + url;
         // Remember the URL that failed with one of these error codes
         switch(errorType) {

@@ -10,7 +10,7 @@ final class AudioActivityBTrackInfoCallback implements DetailsListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onDetailsLoaded(TrackInfo trackInfo) {
         audio.removeDialog(3);
         Audio99608.clearLoadState(audio);
         audio.trackInfoTitle = item.getTitle();

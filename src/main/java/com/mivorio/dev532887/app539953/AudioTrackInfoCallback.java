@@ -10,7 +10,7 @@ final class AudioTrackInfoCallback implements DetailsListener {
         item = audioitem;
     }
 
-    public final void onTrackInfo(TrackInfo trackinfo) {
+    public final void onDetailsLoaded(TrackInfo trackinfo) {
         activity.removeDialog(3);
         Audio99601.access$5000(activity);
         activity.infoTitle = item.getTitle();

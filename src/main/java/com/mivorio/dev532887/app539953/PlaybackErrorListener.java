@@ -22,7 +22,7 @@ final class PlaybackErrorListener implements LoadListener {
         }
     }
 
-    public final void onPlaylistReady(LoadResult loadresult) {
+    public final void onLoaded(LoadResult loadresult) {
         Audio99602.access$3700(activity, item, loadresult);
     }
 }

@@ -1,6 +1,6 @@
 package com.mivorio.dev532887.app539953;
 
-final class TrackInfoLoadedListener implements TrackInfoListener {
+final class TrackInfoLoadedListener implements DetailsListener {
     final AudioActivity2 audio;
     final AudioItem item;
 
@@ -10,7 +10,7 @@ final class TrackInfoLoadedListener implements TrackInfoListener {
     }
 
     @Override
-    public final void onLoaded(TrackInfo trackinfo) {
+    public final void onDetailsLoaded(TrackInfo trackinfo) {
         audio.removeDialog(3);
         AudioActivity2.access$5000(audio);
         audio.infoTitle = item.getTitle();
