@@ -115,13 +115,17 @@ public class PlaylistManagerTest {
     }
 
     @Test
-    public void loadSaysWhenTheFileIsMissingOrStale() throws Exception {
+    public void loadSaysWhenTheFileIsMissingStaleOrUnreadable() throws Exception {
         assertBroadcast(run(load("missing.json", 86400000L)), "PLAYLIST_NOT_LOADED", PlaylistStatus.NOT_FOUND);
         expandAndSave(screen + "_playlist.json");
         Thread.sleep(5);
         current("setCurrentPlaylist", (Playlist) null);
         assertBroadcast(run(load(screen + "_playlist.json", 1L)), "PLAYLIST_NOT_LOADED", PlaylistStatus.STALE);
         assertNull(current("getCurrentPlaylist"));
+        java.io.FileOutputStream out = app.openFileOutput("broken.json", 0);
+        out.write("{\"tracks\": [".getBytes("UTF-8"));
+        out.close();
+        assertBroadcast(run(load("broken.json", 0L)), "PLAYLIST_NOT_LOADED", PlaylistStatus.ERROR_LOADING);
     }
 
     @Test

@@ -1,0 +1,56 @@
+package com.mivorio.dev532887.app539953;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+/** How a playlist moves between its tracks under each repeat mode and play order. */
+public class PlaylistTest {
+    private static Playlist playlist(PlayOrder order, RepeatMode repeat) {
+        String[] files = { "a.wav", "b.wav", "c.wav", "d.wav" };
+        Playlist p = new PlaylistBuilder("id", "folder").setPlayOrder(order).setRepeatMode(repeat)
+                .addTracks(files, files, files, new String[] { "ASSET", "ASSET", "URL", "STREAM" }).build();
+        p.setCurrentTrack(0);
+        return p;
+    }
+
+    @Test
+    public void sequentialStopsAtTheEndUnlessAllTracksRepeat() {
+        Playlist p = playlist(PlayOrder.SEQUENTIAL, RepeatMode.OFF);
+        assertFalse(p.previous());
+        for (int i = 1; i < 4; i++) assertTrue(p.next(AdvanceTrigger.AUTOMATIC));
+        assertFalse(p.next(AdvanceTrigger.MANUAL));
+        assertEquals(3, p.getCurrentIndex());
+
+        p = playlist(PlayOrder.SEQUENTIAL, RepeatMode.ALL_TRACKS);
+        assertTrue(p.previous());
+        assertEquals(3, p.getCurrentIndex());
+        assertTrue(p.next(AdvanceTrigger.MANUAL));
+        assertEquals(0, p.getCurrentIndex());
+    }
+
+    @Test
+    public void oneTrackRepeatsOnlyWhenTheTrackEnds() {
+        Playlist p = playlist(PlayOrder.SEQUENTIAL, RepeatMode.ONE_TRACK);
+        assertTrue(p.next(AdvanceTrigger.AUTOMATIC));
+        assertEquals(0, p.getCurrentIndex());
+        assertTrue(p.next(AdvanceTrigger.MANUAL));
+        assertEquals(1, p.getCurrentIndex());
+    }
+
+    @Test
+    public void shufflePlaysEveryTrackOnceBeforeTheEnd() {
+        Playlist p = playlist(PlayOrder.SHUFFLE, RepeatMode.OFF);
+        p.shuffle();
+        p.setCurrentTrack(p.order[0]);
+        Set<Integer> played = new HashSet<Integer>();
+        played.add(p.getCurrentIndex());
+        while (p.next(AdvanceTrigger.AUTOMATIC)) played.add(p.getCurrentIndex());
+        assertEquals(4, played.size());
+    }
+}
