@@ -77,7 +77,7 @@ public class PlaylistManagerTest {
         return intent("LOAD").putExtra(EXTRA + "FILENAME", filename).putExtra(EXTRA + "MAX_AGE_MILLISECS", maxAge);
     }
 
-    private Playlist expandAndSave(String filename) throws Exception {
+    private Playlist expandAndSave(String filename, boolean saveAfterExpanding) throws Exception {
         String arrays = "Audio99607".equals(screen) ? "Audio99607" : "Audio99603";
         Playlist skeleton = new PlaylistBuilder(app).setName(arrays + "/playlist_539953_532887_" + arrays.substring(5))
                 .setAdvanceMode(AdvanceMode.AUTOMATIC).setPlayOrder(PlayOrder.SHUFFLE)
@@ -87,16 +87,20 @@ public class PlaylistManagerTest {
                 .putExtra(EXTRA + "FILES_RES_ID", res(arrays + "_track_files"))
                 .putExtra(EXTRA + "TITLES_RES_ID", res(arrays + "_track_titles"))
                 .putExtra(EXTRA + "DESCRIPTIONS_RES_ID", res(arrays + "_track_descriptions"))
-                .putExtra(EXTRA + "TRACK_TYPES_RES_ID", res(arrays + "_track_types"));
-        Intent sent = run(expand);
-        assertBroadcast(sent, "PLAYLIST_EXPANDED", null);
-        assertEquals(skeleton.getId(), sent.getStringExtra(EXTRA + "PLAYLIST_ID"));
+                .putExtra(EXTRA + "TRACK_TYPES_RES_ID", res(arrays + "_track_types"))
+                .putExtra(EXTRA + "SAVE_AFTER_EXPANDING", saveAfterExpanding);
+        Intent saved = run(expand);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent expandedBroadcast = sent.get(sent.size() - (saveAfterExpanding ? 2 : 1));
+        assertBroadcast(expandedBroadcast, "PLAYLIST_EXPANDED", null);
+        assertEquals(skeleton.getId(), expandedBroadcast.getStringExtra(EXTRA + "PLAYLIST_ID"));
         Playlist expanded = (Playlist) current("getCurrentPlaylist");
         assertEquals(app.getResources().getStringArray(res(arrays + "_track_files")).length, expanded.size());
         assertEquals(RepeatMode.ALL_TRACKS, expanded.getRepeatMode());
         assertEquals(PlayOrder.SHUFFLE, expanded.getPlayOrder());
         assertEquals(P + screen, expanded.getOwner());
-        assertBroadcast(run(intent("SAVE").putExtra(EXTRA + "FILENAME", filename)), "PLAYLIST_SAVED", null);
+        if (!saveAfterExpanding) saved = run(intent("SAVE").putExtra(EXTRA + "FILENAME", filename));
+        assertBroadcast(saved, "PLAYLIST_SAVED", null);
         return expanded;
     }
 
@@ -106,7 +110,7 @@ public class PlaylistManagerTest {
 
     @Test
     public void expandThenSaveThenLoadGivesTheSamePlaylist() throws Exception {
-        Playlist expanded = expandAndSave(screen + "_playlist.json");
+        Playlist expanded = expandAndSave(screen + "_playlist.json", false);
         current("setCurrentPlaylist", (Playlist) null);
         assertBroadcast(run(load(screen + "_playlist.json", 86400000L)), "PLAYLIST_LOADED", null);
         Playlist loaded = (Playlist) current("getCurrentPlaylist");
@@ -117,7 +121,7 @@ public class PlaylistManagerTest {
     @Test
     public void loadSaysWhenTheFileIsMissingStaleOrUnreadable() throws Exception {
         assertBroadcast(run(load("missing.json", 86400000L)), "PLAYLIST_NOT_LOADED", PlaylistStatus.NOT_FOUND);
-        expandAndSave(screen + "_playlist.json");
+        expandAndSave(screen + "_playlist.json", true);
         Thread.sleep(5);
         current("setCurrentPlaylist", (Playlist) null);
         assertBroadcast(run(load(screen + "_playlist.json", 1L)), "PLAYLIST_NOT_LOADED", PlaylistStatus.STALE);
@@ -130,7 +134,7 @@ public class PlaylistManagerTest {
 
     @Test
     public void cancelAndEmptyFileNamesEndInError() throws Exception {
-        expandAndSave(screen + "_playlist.json");
+        expandAndSave(screen + "_playlist.json", true);
         assertBroadcast(run(load(screen + "_playlist.json", 0L), intent("CANCEL")), "ERROR", PlaylistStatus.CANCELLED_LOADING);
         assertBroadcast(run(load("", 0L)), "ERROR", PlaylistStatus.ERROR_LOADING);
         assertBroadcast(run(intent("SAVE").putExtra(EXTRA + "FILENAME", "")), "ERROR", PlaylistStatus.ERROR_SAVING);
