@@ -13,7 +13,7 @@ final class AltCacheServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).a();
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceReady = true;
         activity.audioCacheService.i("Audio99604_cache.dat");
         Audio99604.getPlaybackMode();

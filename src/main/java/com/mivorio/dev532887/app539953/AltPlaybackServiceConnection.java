@@ -16,7 +16,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        activity.audioService = (AudioService) ((ServiceBinder) service).a();
+        activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
 
         // Start updating the progress bar
@@ -24,20 +24,20 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
         Audio99604.refreshCacheState();
 
         // If the service is paused, set the UI to the paused state
-        if (activity.audioService.u() == PlayerState.Paused) {
+        if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
             activity.resumeAfterPause();
         }
 
         // Update playlist based on service's playlist priority
         if (activity.playlist != null && activity.audioService != null) {
-            Playlist servicePlaylist = activity.audioService.t();
+            Playlist servicePlaylist = activity.audioService.getPlaylist();
 
             if (servicePlaylist != null && servicePlaylist.c() != 0) {
                 // Service has a playlist, take it over if ours accepts it
                 if (activity.playlist.a(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.b();
-                    activity.audioService.c(Audio99604.getPlaybackMode());
+                    activity.audioService.syncPlaylist();
+                    activity.audioService.setSuspended(Audio99604.getPlaybackMode());
                     Audio99604.getPlaybackMode();
                     // Notify adapter of playlist change
                     PlaylistAdapter sa = (PlaylistAdapter) activity.getListAdapter();
@@ -47,9 +47,9 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
                 }
             } else {
                 // Service has no playlist, push ours
-                activity.audioService.a(activity.playlist);
-                activity.audioService.b();
-                activity.audioService.c(Audio99604.getPlaybackMode());
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.syncPlaylist();
+                activity.audioService.setSuspended(Audio99604.getPlaybackMode());
             }
 
             Audio99604.getPlaybackMode();

@@ -13,7 +13,7 @@ final class AltSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
         if (fromTouch && this.activity.audioService != null) {
             if (activity.isServicePlayingPlaylist()) {
-                activity.audioService.a(progress);
+                activity.audioService.seekTo(progress);
             }
             // Update the time display
             activity.setCurrentTime(Audio99604.formatTime(progress));

@@ -94,7 +94,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
               }
               else {
                  if ((null != audio.boundService)
-                 && (PlayerState.Stopped == audio.boundService.getState())
+                 && (PlayerState.Stopped == audio.boundService.getPlaybackState())
                  && ((null != audio.nowPlayingText) && !(audio.nowPlayingText.equals(audio.getString(R.string.no_track))))) {
                     text = "";
                  }

@@ -33,13 +33,13 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
 
             if (reload) {
                audio.boundService.setPlaylist(audio.playlist);
-               audio.boundService.reloadPlaylist();
+               audio.boundService.syncPlaylist();
             }
             audio.updateTrackDetails();
             audio.updateNowPlayingViews();
             audio.updateSeekBar();
 
-            if ((null != audio.boundService) && audio.isActive() && (PlayerState.Paused == audio.boundService.getState())) {
+            if ((null != audio.boundService) && audio.isActive() && (PlayerState.Paused == audio.boundService.getPlaybackState())) {
                audio.showPausedPosition();
             }
 
@@ -64,7 +64,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
 
             if (reload) {
                audio.boundService.setPlaylist(audio.playlist);
-               audio.boundService.reloadPlaylist();
+               audio.boundService.syncPlaylist();
             }
 
             audio.refreshListView();

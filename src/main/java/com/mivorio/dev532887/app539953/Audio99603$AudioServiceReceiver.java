@@ -31,7 +31,7 @@ public class Audio99603$AudioServiceReceiver extends BroadcastReceiver {
 			        	case Preparing:
 			        			        		
 			        		if (activity.audioService != null)
-			        			activity.setTrackTitle(activity.audioService.getTrackTitle());
+			        			activity.setTrackTitle(activity.audioService.getNowPlayingText());
 			        		Audio99603.updatePlayPauseButtons(activity, true);
 			        		
 			        		Audio99603.updateControls(activity);
@@ -103,7 +103,7 @@ public class Audio99603$AudioServiceReceiver extends BroadcastReceiver {
 					if (title != null && title.length() != 0) {
 						
 						if (activity.audioService != null
-								&& activity.audioService.getState() == PlayerState.Stopped
+								&& activity.audioService.getPlaybackState() == PlayerState.Stopped
 								&& activity.statusText != null
 								&& !activity.statusText.equals(activity.getString(R.string.no_track)))
 							// We're stopped and not displaying 'No tracks found' so clear the title

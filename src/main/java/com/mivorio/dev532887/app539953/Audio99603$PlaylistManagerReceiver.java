@@ -51,7 +51,7 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
         		if (servicePlayingTheSamePlaylist) {
 	    			activity.audioService.setPlaylist(activity.playlist);
 	    			
-	    			activity.audioService.resetState();
+	    			activity.audioService.syncPlaylist();
         		}
         		
         		Audio99603.updateNowPlaying();
@@ -62,7 +62,7 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (activity.audioService != null
 		        		&& activity.isServicePlayingPlaylist()
-			    		&& activity.audioService.getState() == PlayerState.Paused)
+			    		&& activity.audioService.getPlaybackState() == PlayerState.Paused)
 					Audio99603.showPausedState(activity);
 	    		
 				Audio99603.refreshCache();
@@ -103,7 +103,7 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
         		if (servicePlayingTheSamePlaylist) {
 	    			activity.audioService.setPlaylist(activity.playlist);
 	    			
-	    			activity.audioService.resetState();
+	    			activity.audioService.syncPlaylist();
         		}
             	
             	Audio99603.refreshCache();

@@ -697,7 +697,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 playlistMode = playlist.getPlaylistMode();
             }
             else if (audioService != null) {
-                playlistMode = audioService.getPlaylistMode();
+                playlistMode = audioService.getPlayOrder();
             }
             else {
                 playlistMode = PlaylistMode.SEQUENTIAL;
@@ -759,7 +759,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     private Intent createShareIntent() {
         String trackLabel = "";
         if (audioService != null && audioService.isPrepared()) {
-            String trackTitle = audioService.getTrackTitle();
+            String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0 
                     && !trackTitle.equals(getString(R.string.no_track))) 
             {
@@ -817,8 +817,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
-                    if (titleView == null) setTrackTitle(audioService.getTrackTitle());
-                    int progress = audioService.getPosition();
+                    if (titleView == null) setTrackTitle(audioService.getNowPlayingText());
+                    int progress = audioService.getCurrentPosition();
                     if (progress != -1) {
                         seekBar.setProgress(progress);
                         setCurrentTime(TimeFormatter.format(progress));
@@ -1779,7 +1779,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         streamType = PodcastPreferences.getPlaybackType(Audio99603.this);
         if (this.serviceBound == false && serviceBindRequested == false) {
             serviceBindRequested = true;
-            Intent i = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, Audio99603.this, AudioService.class);
+            Intent i = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, Audio99603.this, SoundboardService.class);
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }

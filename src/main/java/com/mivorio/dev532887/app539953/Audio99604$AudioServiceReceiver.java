@@ -40,7 +40,7 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
 
           case Preparing:
             if (this.owner.audioService != null) {
-              this.owner.setTrackTitle(this.owner.audioService.getTrackTitle());
+              this.owner.setTrackTitle(this.owner.audioService.getNowPlayingText());
             }
             Audio99604.access$3900(this.owner, true);
             Audio99604.access$6100(this.owner);
@@ -84,7 +84,7 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
         if (msgString == null || msgString.length() == 0) {
           msgString = this.owner.getString(R.string.no_track);
         } else if (this.owner.audioService != null) {
-          if (this.owner.audioService.getState() == PlayerState.Stopped) {
+          if (this.owner.audioService.getPlaybackState() == PlayerState.Stopped) {
             if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
               msgString = "";
             }

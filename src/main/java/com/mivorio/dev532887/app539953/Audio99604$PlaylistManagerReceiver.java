@@ -55,14 +55,14 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.onPlaylistChanged();;
+          this.owner.audioService.syncPlaylist();;
         }
 
         Audio99604.access$3300 ();
         this.owner.updateSeekBar();
         Audio99604.access$4000 ();
 
-        if (this.owner.audioService != null && this.owner.isServicePlayingPlaylist() && this.owner.audioService.getState() == PlayerState.Paused) {
+        if (this.owner.audioService != null && this.owner.isServicePlayingPlaylist() && this.owner.audioService.getPlaybackState() == PlayerState.Paused) {
           Audio99604.access$6800 (owner);
         }
 
@@ -101,7 +101,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.onPlaylistChanged();;
+          this.owner.audioService.syncPlaylist();;
         }
 
         Audio99604.access$4800 ();

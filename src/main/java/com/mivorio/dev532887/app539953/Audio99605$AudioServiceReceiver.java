@@ -84,7 +84,7 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
         nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
         if ((nowPlayingText != null) && (nowPlayingText.length() != 0))
         {
-          if ((activity.audioService != null) && (activity.audioService.getState() == PlayerState.Stopped) && (activity.nowPlayingText != null) && (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
+          if ((activity.audioService != null) && (activity.audioService.getPlaybackState() == PlayerState.Stopped) && (activity.nowPlayingText != null) && (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
             nowPlayingText = "";
           }
         }

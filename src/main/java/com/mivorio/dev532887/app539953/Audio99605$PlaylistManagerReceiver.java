@@ -34,12 +34,12 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         if (resume)
         {
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.resumePlayback();
+          activity.audioService.syncPlaylist();
         }
         Audio99605.access$3300();
         activity.updatePlaybackControls();
         Audio99605.access$4000();
-        if ((activity.audioService != null) && (activity.isServiceBound()) && (activity.audioService.getState() == PlayerState.Paused))
+        if ((activity.audioService != null) && (activity.isServiceBound()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
           Audio99605.access$6800(activity);
         }
@@ -67,7 +67,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         if (resume)
         {
           activity.audioService.setPlaylist(activity.playlist);
-          activity.audioService.resumePlayback();
+          activity.audioService.syncPlaylist();
         }
         Audio99605.access$4800();
       }

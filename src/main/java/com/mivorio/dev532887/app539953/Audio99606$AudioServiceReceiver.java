@@ -74,7 +74,7 @@ import android.widget.BaseAdapter;
                     if ((nowPlayingText == null) || (nowPlayingText.length() == 0)) {
                         nowPlayingText = activity.getString(R.string.no_track);
                     } else if ((activity.audioService != null) &&
-                            (activity.audioService.getState() == PlayerState.Stopped) &&
+                            (activity.audioService.getPlaybackState() == PlayerState.Stopped) &&
                             (activity.nowPlayingText != null) &&
                             (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
                         nowPlayingText = "";

@@ -31,14 +31,14 @@ import android.content.Intent;
                     activity.updateTrackSelection();
                     if (alreadyAttachedLoadedPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.reloadPlaylist();
+                        activity.audioService.syncPlaylist();
                     }
                     Audio99606.updatePlaybackStatus();
                     activity.refreshCurrentTrack();
                     Audio99606.updateProgressDisplay();
                     if ((activity.audioService != null) &&
                         (activity.isActive()) &&
-                        (activity.audioService.getState() == PlayerState.Paused)) {
+                        (activity.audioService.getPlaybackState() == PlayerState.Paused)) {
                         activity.pausePlayerAndUI();
                     }
                     Audio99606.updateCacheStatus();
@@ -61,7 +61,7 @@ import android.content.Intent;
                     activity.initControls();
                     if (alreadyAttachedLoadedPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.reloadPlaylist();
+                        activity.audioService.syncPlaylist();
                     }
                     Audio99606.updateCacheStatus();
                 }

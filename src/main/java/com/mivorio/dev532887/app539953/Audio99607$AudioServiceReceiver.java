@@ -36,7 +36,7 @@ public class Audio99607$AudioServiceReceiver extends BroadcastReceiver {
 	    				break;
 	    			case Preparing: 
 	    				if (activity.audioService != null) {
-	        				activity.setStatusText(activity.audioService.getStatusText());
+	        				activity.setStatusText(activity.audioService.getNowPlayingText());
 	    				}
 	    				Audio99607.updatePlayButtons(activity, true);
 	    				Audio99607.updateIndicators(activity);
@@ -82,7 +82,7 @@ public class Audio99607$AudioServiceReceiver extends BroadcastReceiver {
 	        	if (nowPlaying == null || nowPlaying.length() == 0) {
 					nowPlaying = activity.getString(R.string.no_track);
 	        	} else {
-					if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
+					if (activity.audioService != null && activity.audioService.getPlaybackState() == PlayerState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 						nowPlaying = "";
 					}
 	        	}

@@ -38,13 +38,13 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (isCurrent) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reloadPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 	
 				Audio99607.clearTrackState();
 				activity.refreshSeekBar();
 	    		Audio99607.resetPosition();
-				if (activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
+				if (activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getPlaybackState() == PlayerState.Paused) {
 					Audio99607.showPausedState(activity);
 				}
 				
@@ -72,7 +72,7 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (isCurrent) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reloadPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 				
 				Audio99607.refreshCache();

@@ -184,8 +184,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				// spot automatically.  Otherwise, if auto-start is on, start playback of track 0.
 				
 				boolean isPlaying = playlist.matches(audioService.getPlaylist()); // the current playlist is playing
-				if (audioService.isAlwaysAutoPlay() || 
-					(audioService.isAutoPlay() && !isPlaying)) {
+				if (audioService.isAutoPlayAlways() || 
+					(audioService.isAutoPlayOnNewPlaylist() && !isPlaying)) {
 					playTrackAt(0);
 				}
 
@@ -486,8 +486,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if (audioItem != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
-				audioService.setAutoResume(false);
+				audioService.syncPlaylist();
+				audioService.setSuspended(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev532887.app539953.extra.TRACK_INDEX", index);
 				startService(intent);
@@ -529,10 +529,10 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 						loaded.setCurrentIndex(index);
 					}
 				}
-				loaded.setPlayerState(audio.audioService.getPlayerState());
+				loaded.setPlayerState(audio.audioService.getPlaybackState());
 			}
 			audio.audioService.setPlaylist(loaded);
-			audio.audioService.refresh();
+			audio.audioService.syncPlaylist();
 		}
 	}
 	
@@ -831,7 +831,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				    	setStatusText(audioService.getNowPlayingText());
 				    }
 				    
-				    int currentPos = audioService.getPosition();
+				    int currentPos = audioService.getCurrentPosition();
 					if (currentPos != -1) {
 						seekBar.setProgress(currentPos);
 						setCurrentTime(TimeFormatter.format(currentPos));
@@ -908,7 +908,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				case com.mivorio.dev532887.app539953.R.id.play:
 					if (audioService != null) {
 						audioService.setPlaylist(playlist);
-						audioService.refresh();
+						audioService.syncPlaylist();
 						Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 						intent.putExtra("com.mivorio.dev532887.app539953.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 						intent.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
@@ -1131,8 +1131,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				case 16: // pause
 					if ((audioService != null) && (playlist != null)) {
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-							audioService.refresh();
-							audioService.setAutoResume(false);
+							audioService.syncPlaylist();
+							audioService.setSuspended(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -1142,8 +1142,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				case 17: // stop
 					if ((audioService != null) && (playlist != null)) {
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-							audioService.refresh();
-							audioService.setAutoResume(false);
+							audioService.syncPlaylist();
+							audioService.setSuspended(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -1154,8 +1154,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					if ((audioService != null) && (playlist != null)) {
 						boolean updated = false;
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-							audioService.refresh();
-							audioService.setAutoResume(false);
+							audioService.syncPlaylist();
+							audioService.setSuspended(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
 								audioCacheService.setPlaybackPosition(playlist.getUri(trackIndex), 0);
@@ -1854,7 +1854,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		playerType = PodcastPreferences.getPlayerType(this);			
 		if (!serviceBound && !bindRequested) {
 		    bindRequested = true;
-			Intent intent = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, this, AudioService.class);
+			Intent intent = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, this, SoundboardService.class);
 			intent.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 		    bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}

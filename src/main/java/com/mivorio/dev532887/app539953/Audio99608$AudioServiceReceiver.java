@@ -89,7 +89,7 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                     nowPlayingText = activity.getString(R.string.no_track);
                 } else {
                     if (activity.audioService != null) {
-                        PlayerState state = activity.audioService.getState();
+                        PlayerState state = activity.audioService.getPlaybackState();
                         if (state == PlayerState.Stopped) {
                             if (activity.statusText != null
                                     && !activity.statusText.equals(activity.getString(R.string.no_track))) {

@@ -42,13 +42,13 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (sameAsBefore) {
                     // update player with the contents of the new playlist
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.syncPlaylist();
                 }
                 activity.onStartPlaying();
                 activity.refreshSeekBar();
                 activity.logSeekBarState();
                 if ((activity.audioService != null) && activity.isPlayingCurrentPlaylist()) {
-                    PlayerState state = activity.audioService.getState();
+                    PlayerState state = activity.audioService.getPlaybackState();
                     if (state == PlayerState.Paused) {
                         activity.onPausePlaying();
                     }
@@ -84,7 +84,7 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (sameAsBefore) {
                     // update player with the contents of the new playlist
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.syncPlaylist();
                 }
                 activity.updateUIFromPlaylistFragment();
             }

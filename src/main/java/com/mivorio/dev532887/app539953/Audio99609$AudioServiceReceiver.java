@@ -85,7 +85,7 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = owner.getString(R.string.no_track);
-				} else if (owner.audioService != null && owner.audioService.getState() == PlayerState.Stopped) {
+				} else if (owner.audioService != null && owner.audioService.getPlaybackState() == PlayerState.Stopped) {
 					if (owner.trackTitle != null && !owner.trackTitle.equals(owner.getString(R.string.no_track))) {
 						nowPlayingText = "";
 					}

@@ -41,7 +41,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (setPlaylistOnAudioService) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.refreshPlaylist();
+					owner.audioService.syncPlaylist();
 				}
 
 				Audio99609.access$3300();
@@ -49,7 +49,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				Audio99609.access$4000();
 
-				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getState() == PlayerState.Paused) {
+				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
 					Audio99609.access$6800(owner);
 				}
 				Audio99609.access$4800();
@@ -81,7 +81,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (setPlaylistOnAudioService) {
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.refreshPlaylist();
+					owner.audioService.syncPlaylist();
 				}
 
 				Audio99609.access$4800();

@@ -36,7 +36,7 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 			case Preparing:
 				if(owner.audioService != null)
 				{
-					owner.setNowPlayingText(owner.audioService.getCurrentTrackTitle());
+					owner.setNowPlayingText(owner.audioService.getNowPlayingText());
 				}
 				Audio99610.access$3900(owner, true);
 				Audio99610.access$6100(owner);
@@ -98,7 +98,7 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 			{
 				nowPlaying = owner.getString(R.string.no_track);
 			}
-			else if(owner.audioService != null && owner.audioService.getState() == PlayerState.Stopped && owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track))) 
+			else if(owner.audioService != null && owner.audioService.getPlaybackState() == PlayerState.Stopped && owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track))) 
 			{
 				nowPlaying = "";
 			}

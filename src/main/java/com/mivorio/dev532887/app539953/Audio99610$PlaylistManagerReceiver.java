@@ -39,13 +39,13 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					// attach new playlist to audio service and start over
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.restart();
+					owner.audioService.syncPlaylist();
 				}
 				
 				Audio99610.access$3300();
 				owner.updateTrackInfo();
 				Audio99610.access$4000();
-				if(owner.audioService != null && owner.isActive() && owner.audioService.getState() == PlayerState.Paused) 
+				if(owner.audioService != null && owner.isActive() && owner.audioService.getPlaybackState() == PlayerState.Paused) 
 				{
 					Audio99610.access$6800(owner);
 				}
@@ -75,7 +75,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					// attach new playlist to audio service and start over
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.restart();
+					owner.audioService.syncPlaylist();
 				}
 				Audio99610.access$4800();
 	        }

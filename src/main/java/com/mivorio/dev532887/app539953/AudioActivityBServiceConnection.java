@@ -29,14 +29,14 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
             Playlist currentPlaylist = audio.audioService.getPlaylist();
             if ((currentPlaylist == null) || (currentPlaylist.size() == 0)) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.refreshPlaylist();
-                audio.audioService.setItemKey(audio.currentItemKey());
+                audio.audioService.syncPlaylist();
+                audio.audioService.setSuspended(audio.currentItemKey());
             } else if (audio.playlist.matches(currentPlaylist)) {
                 // Adopt the playlist the service is already playing
                 audio.playlist = currentPlaylist;
-                audio.audioService.refreshPlaylist();
+                audio.audioService.syncPlaylist();
 
-                audio.audioService.setItemKey(audio.currentItemKey());
+                audio.audioService.setSuspended(audio.currentItemKey());
 
                 audio.currentItemKey();
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();

@@ -18,21 +18,21 @@ final class AudioServiceConnection implements ServiceConnection {
         activity.refreshControls();
         Audio99602 audio99602 = activity;
         Audio99602.access$4000();
-        if (activity.audioService.getState() == PlayerState.Paused) {
+        if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
             Audio99602.access$6800(activity);
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.prepare();
+                activity.audioService.syncPlaylist();
                 AudioService audioservice = activity.audioService;
                 audio99602 = activity;
-                audioservice.setPlayMode(Audio99602.access$4800());
+                audioservice.setSuspended(Audio99602.access$4800());
             } else
             if (activity.playlist.sameSource(playlist)) {
                 activity.playlist = playlist;
-                activity.audioService.prepare();
+                activity.audioService.syncPlaylist();
                 AudioService audioservice1 = activity.audioService;
                 audio99602 = activity;
                 audioservice1.setPlayMode(Audio99602.access$4800());

@@ -18,7 +18,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
         audio.audioServiceBound = true;
         audio.updateControls();
         AudioActivity2.access$4000();
-        if (audio.audioService.getState() == PlayerState.Paused) {
+        if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
             AudioActivity2.access$6800(audio);
         }
         if (audio.playlist != null && audio.audioService != null) {
@@ -26,9 +26,9 @@ final class AudioServiceConnection3 implements ServiceConnection {
             if (playlist != null && playlist.size() != 0) {
                 if (audio.playlist.hasSameSource(playlist)) {
                     audio.playlist = playlist;
-                    audio.audioService.prepare();
+                    audio.audioService.syncPlaylist();
                     AudioService audioservice = audio.audioService;
-                    audioservice.setPlayMode(AudioActivity2.access$4800());
+                    audioservice.setSuspended(AudioActivity2.access$4800());
                     AudioActivity2.access$4800();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter) audio.getListAdapter();
                     if (playlistadapter != null) {
@@ -37,7 +37,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.prepare();
+                audio.audioService.syncPlaylist();
                 AudioService audioservice1 = audio.audioService;
                 audioservice1.setPlayMode(AudioActivity2.access$4800());
             }

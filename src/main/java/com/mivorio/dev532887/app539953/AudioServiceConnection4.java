@@ -19,7 +19,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
 		owner.updatePlayerControls();
 		
 		Audio99601.access$4000();
-		if (owner.audioService.getState() == PlayerState.Paused) {
+		if (owner.audioService.getPlaybackState() == PlayerState.Paused) {
 			Audio99601.access$6800(owner);
 		}
 		
@@ -27,12 +27,12 @@ final class AudioServiceConnection4 implements ServiceConnection {
 			Playlist p = owner.audioService.getPlaylist();
 			if (p == null || p.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
-				owner.audioService.reload();
-				owner.audioService.setClientTag(Audio99601.access$4800());
+				owner.audioService.syncPlaylist();
+				owner.audioService.setSuspended(Audio99601.access$4800());
 			} else if (owner.playlist.isSameAs(p)) {
 				owner.playlist = p;
-				owner.audioService.reload();
-				owner.audioService.setClientTag(Audio99601.access$4800());
+				owner.audioService.syncPlaylist();
+				owner.audioService.setSuspended(Audio99601.access$4800());
 				Audio99601.access$4800();
 				PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
 				if (adapter != null) {

@@ -13,7 +13,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).a();
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceReady = true;
         activity.audioCacheService.i("Audio99603_cache.dat");
         Audio99603.getPlaybackMode();

@@ -22,9 +22,9 @@ final class CacheStateTask extends AsyncTask {
 
         if (activity.audioService != null) {
             // Figure out if service and current list match
-            boolean currentPlaylist = activity.playlist.b(activity.audioService.t());
+            boolean currentPlaylist = activity.playlist.b(activity.audioService.getPlaylist());
             // Get current audio item if playlists are the same
-            AudioItem currentItem = currentPlaylist ? activity.audioService.z() : AudioItem.a();
+            AudioItem currentItem = currentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.a();
 
             // Get items in current playlist
             final int cnt = activity.playlist.c();
@@ -65,15 +65,15 @@ final class CacheStateTask extends AsyncTask {
                     // State matches service state, update as needed
                     if (currentPlaylist && sameItem) {
                         // Based on service
-                        if (activity.audioService.B()) {
-                            if (activity.audioService.F()) {
+                        if (activity.audioService.isPlaying()) {
+                            if (activity.audioService.isStreaming()) {
                                 changed = true;
                                 activity.audioCacheService.a(source, CacheState.STREAMING);
                             } else {
                                 changed = true;
                                 activity.audioCacheService.a(source, CacheState.PLAYING);
                             }
-                        } else if (activity.audioService.C()) {
+                        } else if (activity.audioService.isPaused()) {
                             changed = true;
                             activity.audioCacheService.a(source, CacheState.PAUSED);
                         }

@@ -11,7 +11,7 @@ final class ProgressUpdateRunnable implements Runnable {
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int i = activity.audioService.getPosition();
+                int i = activity.audioService.getCurrentPosition();
                 if (i != -1) {
                     activity.seekBar.setProgress(i);
                     activity.setTimeText(Audio99602.access$3000(i));

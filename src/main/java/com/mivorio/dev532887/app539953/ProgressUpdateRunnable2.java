@@ -11,7 +11,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
     public final void run() {
         if (this.activity.audioService != null) {
             if (this.activity.seekBar != null) {
-                int currentPosition = this.activity.audioService.A();
+                int currentPosition = this.activity.audioService.getCurrentPosition();
                 if (currentPosition != -1) {
                     this.activity.seekBar.setProgress(currentPosition);
                     // Update time display
@@ -21,7 +21,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
                     this.activity.setCurrentTime("0:00");
                 }
                 // Keep updating once a second while playing
-                if (this.activity.audioService.B()) {
+                if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.seekBarUpdater, 1000);
                 }
             } else {

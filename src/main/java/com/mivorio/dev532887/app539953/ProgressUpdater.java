@@ -11,7 +11,7 @@ final class ProgressUpdater implements Runnable {
     public final void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int i = audio.audioService.getPosition();
+                int i = audio.audioService.getCurrentPosition();
                 if (i != -1) {
                     audio.seekBar.setProgress(i);
                     audio.setPositionText(AudioActivity2.access$3000(i));

@@ -66,7 +66,7 @@ public class SoundboardService extends AudioService {
 	// A sound started while another is playing restarts from the beginning
 	@Override
 	final void handlePlayRequest(Intent intent) {
-		if (playbackState == PlaybackState.Playing) {
+		if (playbackState == PlayerState.Playing) {
 			if (player != null) {
 				if (player.supports(PlayerAction.SEEK_TO)) {
 					player.seekTo(0);
@@ -136,7 +136,7 @@ public class SoundboardService extends AudioService {
 
 	@Override
 	public void onPrepared(MediaPlayer arg0) {
-		setPlaybackState(PlaybackState.Playing);
+		setPlaybackState(PlayerState.Playing);
 		String text = getTitle()
 				+ " (" + getString(R.string.audio_notification_playing) + ")";
 		updateNotification(text);
