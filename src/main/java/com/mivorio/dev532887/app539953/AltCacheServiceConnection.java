@@ -15,7 +15,7 @@ final class AltCacheServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceReady = true;
-        activity.audioCacheService.i("Audio99604_cache.dat");
+        activity.audioCacheService.requestLoad("Audio99604_cache.dat");
         Audio99604.getPlaybackMode();
     }
 

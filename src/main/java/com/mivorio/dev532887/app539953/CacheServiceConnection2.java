@@ -15,7 +15,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceReady = true;
-        activity.audioCacheService.i("Audio99603_cache.dat");
+        activity.audioCacheService.requestLoad("Audio99603_cache.dat");
         Audio99603.getPlaybackMode();
     }
 
