@@ -155,7 +155,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     private Audio99603$SetRingtoneReceiver ringtoneReceiver;
     boolean showingTrackInfo;
     AudioItem pendingItem;
-    TrackInfoTask pendingTask;
+    BackgroundTask pendingTask;
     AudioCacheService audioCacheService;
     private int displayRotation = -1;
 
@@ -275,10 +275,10 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     private void updateListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
-                setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_audio99603));
+                setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99603));
             }
             else {
-                AudioListAdapter adapter = (AudioListAdapter) getListAdapter();
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) adapter.setPlaylist(playlist);
             }
 
@@ -302,17 +302,17 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Fill in the track info fields from the item and its stream metadata.
      */
-    private void setTrackInfo(AudioItem item, StreamMetadata metadata) {
-        if (metadata != null && metadata != StreamMetadata.empty()) {
+    private void setTrackInfo(AudioItem item, LoadResult metadata) {
+        if (metadata != null && metadata != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
-            if (metadata.getSongTitle().length() > 0) {
-                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
+            if (metadata.getStreamTitle().length() > 0) {
+                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getStreamTitle();
             }
             else {
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStatus() != 0
+                    .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -336,7 +336,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         trackInfoDescription = item.getDescription();
     }
     
-    private void showTrackInfoAsync(final AudioItem item, final StreamMetadata trackInfo) {
+    private void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         pendingTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -356,7 +356,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * Update the indicator associated with playlist mode (shuffle).
      * @param playlistMode The playlist mode to display
      */
-    private void updateShuffleIndicator(PlaylistMode playlistMode) {
+    private void updateShuffleIndicator(PlayOrder playlistMode) {
         ImageView mShuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
         if (mShuffleIndicator != null) {
             switch (playlistMode) {
@@ -376,10 +376,10 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * @param playlistMode The playlist mode to use
      * @param message A message to show in a Toast, or null if no message is to be shown
      */
-    private void setPlaylistMode(PlaylistMode playlistMode, String message) {
+    private void setPlaylistMode(PlayOrder playlistMode, String message) {
         if (playlist != null) {
-            playlist.setPlaylistMode(playlistMode);
-            if (playlistMode == PlaylistMode.SHUFFLE) {
+            playlist.setPlayOrder(playlistMode);
+            if (playlistMode == PlayOrder.SHUFFLE) {
                 playlist.shuffle();
             }
         }
@@ -388,8 +388,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             playlistServicePlaylist = audioService.getPlaylist();
         }
         if (playlistServicePlaylist != null) {
-            playlistServicePlaylist.setPlaylistMode(playlistMode);
-            if (playlistMode == PlaylistMode.SHUFFLE && (playlist == null ? true : !playlistServicePlaylist.hasSameOrder(playlist))) {
+            playlistServicePlaylist.setPlayOrder(playlistMode);
+            if (playlistMode == PlayOrder.SHUFFLE && (playlist == null ? true : !playlistServicePlaylist.hasSameOrder(playlist))) {
                 playlistServicePlaylist.shuffle();
             }
         }
@@ -554,7 +554,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         newPlaylist.setCurrentTrack(index);
                     }
                 }
-                newPlaylist.setPlaybackState(audioService.getPlaybackState());
+                newPlaylist.setPlayerState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.syncPlaylist();
@@ -623,12 +623,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         Playlist pl = new PlaylistBuilder(this)
             .setName("Audio99603/playlist_539953_532887_99603")
             .setAdvanceMode(AdvanceMode.AUTOMATIC)
-            .setPlaylistMode(getPlaylistMode())
+            .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
             .setOwner(this.getClass().getName())
             .build();
         if (pl != null) {
-            Audio99603_PlaylistManager.setPlaylist(pl);
+            Audio99603_PlaylistManager.setCurrentPlaylist(pl);
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", R.array.Audio99603_track_files);
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio99603_track_titles);
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio99603_track_descriptions);
@@ -686,21 +686,21 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * playlist mode (if it exists), or the AudioService mode (if it exists), or SEQUENTIAL.
      * @return the playlist mode to use
      */
-    final PlaylistMode getPlaylistMode() {
-        PlaylistMode playlistMode = null;
+    final PlayOrder getPlaylistMode() {
+        PlayOrder playlistMode = null;
         SharedPreferences prefs = getSharedPreferences("com.mivorio.dev532887.app539953.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
-            playlistMode = PlaylistMode.valueOf(prefs.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+            playlistMode = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
         if (playlistMode == null) {
             if (playlist != null) {
-                playlistMode = playlist.getPlaylistMode();
+                playlistMode = playlist.getPlayOrder();
             }
             else if (audioService != null) {
                 playlistMode = audioService.getPlayOrder();
             }
             else {
-                playlistMode = PlaylistMode.SEQUENTIAL;
+                playlistMode = PlayOrder.SEQUENTIAL;
             }
         }
         return playlistMode;
@@ -873,7 +873,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager.action.SAVE", null,
                 Audio99603.this, Audio99603_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99603_playlist.json");
-        Audio99603_PlaylistManager.setPlaylist(playlist);
+        Audio99603_PlaylistManager.setCurrentPlaylist(playlist);
         startService(i);        
     }
 
@@ -966,12 +966,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.indicator_shuffle_box) {
-                PlaylistMode playlistMode = getPlaylistMode();
-                if (playlistMode == PlaylistMode.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+                PlayOrder playlistMode = getPlaylistMode();
+                if (playlistMode == PlayOrder.SEQUENTIAL) {
+                    setPlaylistMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
                 }
                 else {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+                    setPlaylistMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             }
             else if (id == R.id.indicator_repeat_box) {
@@ -1239,7 +1239,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
         needsInitialLoad = savedInstanceState == null;
 
-        if (Audio99603_PlaylistManager.isRunning(Audio99603.this) == false) {
+        if (Audio99603_PlaylistManager.isLoadingOrExpanding(Audio99603.this) == false) {
             playlistExpandable = Playlist.isExpandable(Audio99603.this, R.array.Audio99603_track_types, R.array.Audio99603_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -1257,7 +1257,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         R.array.Audio99603_track_descriptions, 
                         R.array.Audio99603_track_types)
                     .setAdvanceMode(AdvanceMode.AUTOMATIC)
-                    .setPlaylistMode(getPlaylistMode())
+                    .setPlayOrder(getPlaylistMode())
                     .setRepeatMode(getRepeatMode())
                     .setOwner(this.getClass().getName())
                     .build();
@@ -1440,11 +1440,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
-                setPlaylistMode(PlaylistMode.SHUFFLE, null);
+                setPlaylistMode(PlayOrder.SHUFFLE, null);
                 handled = false;
                 break;
             case R.id.shuffle_mode_off:
-                setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+                setPlaylistMode(PlayOrder.SEQUENTIAL, null);
                 handled = false;
                 break;
             case R.id.repeat_mode_off:
@@ -1602,7 +1602,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         task.execute(item.getUrl());
                     }
                     else {
-                        showTrackInfoAsync(item, StreamMetadata.empty());
+                        showTrackInfoAsync(item, LoadResult.empty());
                     }
                 }
                 else {
@@ -1675,8 +1675,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (playlistModeMenu != null) {
             SubMenu modeSubMenu = playlistModeMenu.getSubMenu();
             if (modeSubMenu != null) {
-                PlaylistMode playlistMode = getPlaylistMode();
-                MenuItem item = modeSubMenu.findItem(playlistMode == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
+                PlayOrder playlistMode = getPlaylistMode();
+                MenuItem item = modeSubMenu.findItem(playlistMode == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
                 if (item != null) item.setChecked(true);
             }
         }
@@ -1709,11 +1709,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         super.onRestart();
         if (playlistExpandable) {
             AnalyticsTracker.onRestart();
-            PlaylistManagerState playlistServiceState = Audio99603_PlaylistManager.getState(Audio99603.this);
-            if (playlistServiceState == PlaylistManagerState.EXPANDED) {
+            PlaylistStatus playlistServiceState = Audio99603_PlaylistManager.getStatus(Audio99603.this);
+            if (playlistServiceState == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             }
-            else if (playlistServiceState == PlaylistManagerState.SAVED) {
+            else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
             }
         }
@@ -1829,7 +1829,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        if (playlistExpandable && !Audio99603_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Audio99603_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (trackInfoTask != null) {

@@ -10,7 +10,7 @@ final class AudioActivityBTrackInfoCallback implements DetailsListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onDetailsLoaded(TrackInfo trackInfo) {
         audio.removeDialog(3);
         Audio99608.clearLoadState(audio);
         audio.trackInfoTitle = item.getTitle();
@@ -24,7 +24,7 @@ final class AudioActivityBTrackInfoCallback implements DetailsListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getPath();
+        audio.trackInfoPath = item.getDescription();
 
         Audio99608.updateTrackInfoViews(audio);
 

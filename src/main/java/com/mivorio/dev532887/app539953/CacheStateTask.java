@@ -22,19 +22,19 @@ final class CacheStateTask extends AsyncTask {
 
         if (activity.audioService != null) {
             // Figure out if service and current list match
-            boolean currentPlaylist = activity.playlist.b(activity.audioService.getPlaylist());
+            boolean currentPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
             // Get current audio item if playlists are the same
-            AudioItem currentItem = currentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.a();
+            AudioItem currentItem = currentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
             // Get items in current playlist
-            final int cnt = activity.playlist.c();
+            final int cnt = activity.playlist.size();
 
             // Check our state items
             for (int i = 0; i < cnt && !isCancelled(); ++i) {
-                AudioItem audioItem = activity.playlist.b(i);
+                AudioItem audioItem = activity.playlist.getTrack(i);
                 if (audioItem != null) {
-                    String source = audioItem.b();
-                    boolean sameItem = audioItem.a(currentItem);
+                    String source = audioItem.getUrl();
+                    boolean sameItem = audioItem.isSameAs(currentItem);
                     if (activity.audioCacheService.hasItem(source)) {
                         CacheItem cacheItem = activity.audioCacheService.getItem(source);
                         if (cacheItem.isCached() && !(cacheAll && activity.isCacheInUse(source))) {
@@ -56,8 +56,8 @@ final class CacheStateTask extends AsyncTask {
                             }
                         } else {
                             // Begin caching queued items
-                            if (audioItem.l() && !audioItem.e().b()) {
-                                activity.audioCacheService.download(audioItem.b(), false, false);
+                            if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                                activity.audioCacheService.download(audioItem.getUrl(), false, false);
                             }
                         }
                     }
@@ -82,13 +82,13 @@ final class CacheStateTask extends AsyncTask {
             }
         } else {
             // No service state, so only drop cached items that are not kept
-            final int cnt = activity.playlist.c();
+            final int cnt = activity.playlist.size();
 
             // Check our state items
             for (int i = 0; i < cnt && !isCancelled(); ++i) {
-                final AudioItem audioItem = activity.playlist.b(i);
+                final AudioItem audioItem = activity.playlist.getTrack(i);
                 if (audioItem != null) {
-                    String source = audioItem.b();
+                    String source = audioItem.getUrl();
                     if (activity.audioCacheService.hasItem(source) && activity.audioCacheService.getItem(source).isCached()
                             && !(cacheAll && activity.isCacheInUse(source))) {
                         // Remove from cache
