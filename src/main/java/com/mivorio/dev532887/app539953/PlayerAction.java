@@ -1,0 +1,5 @@
+package com.mivorio.dev532887.app539953;
+
+enum PlayerAction {
+	PAUSE, SEEK_TO
+}
