@@ -9,6 +9,6 @@ public class Audio99603$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio99603.refreshCache();
+		owner.refreshCache();
 	}
 }

@@ -32,9 +32,9 @@ public class Audio99603$AudioServiceReceiver extends BroadcastReceiver {
 			        			        		
 			        		if (activity.audioService != null)
 			        			activity.setTrackTitle(activity.audioService.getNowPlayingText());
-			        		Audio99603.updatePlayPauseButtons(activity, true);
+			        		activity.updatePlayPauseButtons(true);
 			        		
-			        		Audio99603.updateControls(activity);
+			        		activity.stopProgress();
 			        		
 			        		if (activity.seekBar != null)
 			        			activity.seekBar.setProgress(0);
@@ -44,27 +44,26 @@ public class Audio99603$AudioServiceReceiver extends BroadcastReceiver {
 			        		
 			        	case Playing:
 			      
-			        		Audio99603.updateNowPlaying();	        		
 
 							activity.updateSeekBar();
-			        		Audio99603.updatePlayPauseButtons(activity, true);
-			        		Audio99603.updateControls(activity);
+			        		activity.updatePlayPauseButtons(true);
+			        		activity.stopProgress();
 			        		
 			        		break;
 			        		
 			        	case Paused:
 			        		
-			        		Audio99603.updatePlayPauseButtons(activity, false);
-			        		Audio99603.showPausedState(activity);
+			        		activity.updatePlayPauseButtons(false);
+			        		activity.startProgress();
 			        		
 			        		break;
 			        		
 			        	case Stopped:
 			        		
-			        		Audio99603.resetPosition(activity);
+			        		activity.resetSeekBar();
 			        		// Show the correct button before updating the controls
-			        		Audio99603.updatePlayPauseButtons(activity, false);			        		
-			        		Audio99603.updateControls(activity);
+			        		activity.updatePlayPauseButtons(false);			        		
+			        		activity.stopProgress();
 			        		
 			        	    // Only clear the title if not displaying 'No tracks found' already.
 							if (activity.statusText != null &&
@@ -88,16 +87,11 @@ public class Audio99603$AudioServiceReceiver extends BroadcastReceiver {
 						
 						activity.seekBar.setProgress(position);
 						
-		            	activity.setCurrentTime(Audio99603.formatTime(position));		            	
-					}
-					else {
-						Audio99603.resetTimeDisplay();
+		            	activity.setCurrentTime(TimeFormatter.format(position));		            	
 					}
 		        }
 				else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 
-					Audio99603.updateNowPlayingText();
-					
 					String title = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
 
 					if (title != null && title.length() != 0) {

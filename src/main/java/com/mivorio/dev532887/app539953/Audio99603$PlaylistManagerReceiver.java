@@ -39,11 +39,11 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
     			
     			activity.playlist.setPlayOrder(playlistMode);    			
         		
-        		Audio99603.applyPlaylist(activity, activity.playlist);
+        		activity.updateServicePlaylist(activity.playlist);
         		
-    			Audio99603.updateListAdapter(activity, activity.getListView());
+    			activity.updateListAdapter(activity.getListView());
         		
-        		Audio99603.resetListState(activity);
+        		activity.updateModeIndicators();
         		
 	    		activity.savePlaylist();
 
@@ -54,18 +54,15 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
 	    			activity.audioService.syncPlaylist();
         		}
         		
-        		Audio99603.updateNowPlaying();
 				
 	    		activity.updateSeekBar();
-
-				Audio99603.resetTimeDisplay();
 
 				if (activity.audioService != null
 		        		&& activity.isServicePlayingPlaylist()
 			    		&& activity.audioService.getPlaybackState() == PlayerState.Paused)
-					Audio99603.showPausedState(activity);
+					activity.startProgress();
 	    		
-				Audio99603.refreshCache();
+				activity.refreshCache();
         	}
         }
         else if ("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -93,11 +90,11 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
 
     			activity.playlist.setPlayOrder(playlistMode);
     			
-        		Audio99603.applyPlaylist(activity, activity.playlist);
+        		activity.updateServicePlaylist(activity.playlist);
         		
-    			Audio99603.updateListAdapter(activity, activity.getListView());
+    			activity.updateListAdapter(activity.getListView());
         		
-        		Audio99603.resetListState(activity);
+        		activity.updateModeIndicators();
         		
         		// Tell the Audio service that it needs to update its playlist
         		if (servicePlayingTheSamePlaylist) {
@@ -106,7 +103,7 @@ public class Audio99603$PlaylistManagerReceiver extends BroadcastReceiver {
 	    			activity.audioService.syncPlaylist();
         		}
             	
-            	Audio99603.refreshCache();
+            	activity.refreshCache();
         	}
         	
         	activity.hideRefreshProgress();

@@ -114,7 +114,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     PlaylistTask playlistTask;
     private Audio99603$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private LoaderTask trackInfoTask;
+    private CacheStateTask trackInfoTask;
 
     //
     // Options menu
@@ -153,6 +153,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     private final Handler handler = new Handler();
     private Audio99603$AudioServiceReceiver audioServiceReceiver;
     private Audio99603$SetRingtoneReceiver ringtoneReceiver;
+    private Audio99603$AudioCacheServiceReceiver cacheReceiver;
     boolean showingTrackInfo;
     AudioItem pendingItem;
     BackgroundTask pendingTask;
@@ -272,7 +273,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Construct or update the list of tracks.
      */
-    private void updateListAdapter(ListView listView) {
+    void updateListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99603));
@@ -302,7 +303,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Fill in the track info fields from the item and its stream metadata.
      */
-    private void setTrackInfo(AudioItem item, LoadResult metadata) {
+    void setTrackInfo(AudioItem item, LoadResult metadata) {
         if (metadata != null && metadata != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (metadata.getStreamTitle().length() > 0) {
@@ -336,19 +337,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         trackInfoDescription = item.getDescription();
     }
     
-    private void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
+    void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         pendingTask = null;
         pendingItem = null;
         if (handler != null) {
-            handler.post(new Runnable() {
-
-                @Override
-                public void run() {
-                    setTrackInfo(item, trackInfo);
-                    showingTrackInfo = true;
-                    showDialog(DIALOG_TRACK_INFO);
-                } 
-            });
+            handler.post(new PlaybackStartRunnable(this, item, trackInfo));
         }
     }
 
@@ -460,7 +453,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Refresh both the shuffle and the repeat indicators from the current modes.
      */
-    private void updateModeIndicators() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }
@@ -469,7 +462,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * Show the pause button while the audio service is playing this activity's playlist, otherwise the play button.
      * @param isPlaying Whether the audio service isPlaying
      */
-    private void updatePlayPauseButtons(boolean isPlaying) {
+    void updatePlayPauseButtons(boolean isPlaying) {
         boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
@@ -486,7 +479,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Check whether a downloaded copy of the given URL exists in the audio cache.
      */
-    private boolean isFileCached(String url) {
+    boolean isFileCached(String url) {
         return audioCacheService != null && url != null && url.length() > 0
                 && new File(audioCacheService.getFilePath(url)).exists();
     }
@@ -502,7 +495,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * Play the track at the specified position (or go to the track at that position if it is the one already playing).
      * @param position The position of the track to play
      */
-    private void playTrack(int position) {
+    void playTrack(int position) {
         if (playlist != null) playlist.setCurrentTrack(position);
         AudioItem audioItem = (AudioItem) (getListAdapter().getItem(position));
         if (audioItem == null) return;
@@ -528,7 +521,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Hand the given playlist to the audio service, keeping the service's current track selected in it.
      */
-    private void updateServicePlaylist(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -741,7 +734,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Stop the progress helper and show the current time again.
      */
-    private void stopProgress() {
+    void stopProgress() {
         if (progressHelper != null && timeCurrentView != null) {
             progressHelper.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
@@ -796,7 +789,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Move the seek bar back to the start and show a zero current time.
      */
-    private void resetSeekBar() {
+    void resetSeekBar() {
         if (seekBar == null) seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) seekBar.setProgress(0);
         setCurrentTime("0:00");
@@ -841,26 +834,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        if (fromUser) {
-                            if (audioService != null) {
-                                audioService.seekTo(progress);
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {
-                    }
-                    
-                });
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             }
             else {
@@ -880,10 +854,19 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     /**
      * Start the progress helper.
      */
-    private void startProgress() {
+    void startProgress() {
         if (progressHelper != null) {
             progressHelper.start();
         }
+    }
+
+    /**
+     * Bring the cache states of the tracks up to date with the cache and audio services.
+     */
+    void refreshCache() {
+        trackInfoTask = new CacheStateTask();
+        trackInfoTask.activity = this;
+        trackInfoTask.execute();
     }
 
     //
@@ -1323,38 +1306,15 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 dialog = new AlertDialog.Builder(Audio99603.this)
                 .setTitle(R.string.track_info_dialog_title)
                 .setView(trackInfoView)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        showingTrackInfo = false;
-                    }
-                    
-                })
-                .setOnCancelListener(new OnCancelListener() {
-
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        showingTrackInfo = false;
-                    }
-                    
-                })
+                .setPositiveButton(android.R.string.ok, new DialogClickListener(this))
+                .setOnCancelListener(new DialogCancelListener(this))
                 .create();
                 break;
             case DIALOG_GETTING_TRACK_INFO:
                 ProgressDialog progressDialog = new ProgressDialog(Audio99603.this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new OnCancelListener() {
-
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        if (pendingTask != null) pendingTask.cancel(true);
-                        pendingTask = null;
-                        pendingItem = null;
-                    }
-                    
-                });
+                progressDialog.setOnCancelListener(new TaskCancelListener(this));
                 dialog = progressDialog;
                 break;
             default:
@@ -1571,15 +1531,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         contentText.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollView.post(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    scrollView.scrollTo(0, trackInfoScrollY);
-                                    trackInfoScrollY = 0;
-                                }
-                                
-                            });
+                            scrollView.post(new ScrollRunnable(this, scrollView));
                         }
                     }
                 }
@@ -1596,7 +1548,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 if (item.getTrackType().isLiveStream()) {
                     if (isNewBadHtml(item.getUrl())) {
                         pendingItem = item;
-                        final StreamInfoListener listener = new StreamInfoListener(this, item);
+                        final TrackInfoCallback listener = new TrackInfoCallback(this, item);
                         StreamInfoTask task = new StreamInfoTask(listener);
                         pendingTask = task;
                         task.execute(item.getUrl());
@@ -1607,7 +1559,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 }
                 else {
                     pendingItem = item;
-                    final TrackInfoListener listener = new TrackInfoListener(this, item);
+                    final DetailsListener listener = new DetailsCallback(this, item);
                     if (item.isAsset()) {
                         AssetInfoTask task = new AssetInfoTask(listener);
                         pendingTask = task;
@@ -1624,21 +1576,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                             pendingTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                handler.post(new Runnable() {
-
-                                    @Override
-                                    public void run() {
-                                        trackInfoTitle = item.getUrl(); 
-                                        trackInfoAlbum = null;
-                                        trackInfoArtist = null;
-                                        trackInfoYear = null;
-                                        trackInfoShoutcast = null;
-                                        trackInfoDescription = null;
-                                        showingTrackInfo = true;
-                                        showDialog(DIALOG_TRACK_INFO);
-                                    }
-                                    
-                                });
+                                handler.post(new ResetDetailsRunnable(this, item));
                             }
                         }
                     }
@@ -1650,21 +1588,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (handler != null) {
-                handler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        trackInfoTitle = null;
-                        trackInfoAlbum = null;
-                        trackInfoArtist = null;
-                        trackInfoYear = null;
-                        trackInfoShoutcast = null;
-                        trackInfoDescription = null;
-                        showingTrackInfo = true;
-                        showDialog(DIALOG_TRACK_INFO);
-                    }
-                    
-                });
+                handler.post(new TrackInfoErrorRunnable(this));
             }
         }
     }
@@ -1783,6 +1707,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (serviceReady == false) {
+            bindService(new Intent(Audio99603.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+        }
         
         // set up to receive AudioService state transitions
         if (this.audioServiceReceiver == null) {
@@ -1823,6 +1750,18 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             }          
         }
         
+        // set up to receive AudioCacheService events
+        if (cacheReceiver == null) {
+            IntentFilter filter = new IntentFilter("com.mivorio.dev532887.app539953.AudioCache.broadcast.ALREADY_IN_CACHE");
+            for (String action : new String[] { "DOWNLOADED", "DOWNLOADING", "DELETED", "STATUS_CHANGE", "ERROR", "SAVED", "LOADED", "CANCELLED" }) {
+                filter.addAction("com.mivorio.dev532887.app539953.AudioCache.broadcast." + action);
+            }
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            cacheReceiver = new Audio99603$AudioCacheServiceReceiver();
+            cacheReceiver.owner = this;
+            registerReceiver(cacheReceiver, filter);
+        }
+        
         updateSeekBar();
     }
 
@@ -1853,6 +1792,14 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
+        if (serviceReady) {
+            unbindService(playlistServiceConnection);
+            serviceReady = false;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
+        }
         titleView = null;
         seekBar = null;
         hideRefreshProgress();
@@ -1868,11 +1815,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     // Instantiators
     //
     
-    Runnable seekBarUpdater = new SeekBarUpdater(this);
+    Runnable seekBarUpdater = new ProgressUpdateRunnable2(this);
 
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new PlaybackServiceConnection(this);
 
-    private ServiceConnection playlistServiceConnection = new PlaylistServiceConnection(this);
+    private ServiceConnection playlistServiceConnection = new CacheServiceConnection2(this);
 
-    Blinker progressHelper = new Blinker(new ProgressHelperHost(this));
+    Blinker progressHelper = new Blinker(new BlinkRunnable2(this));
 }

@@ -16,13 +16,13 @@ final class CacheServiceConnection2 implements ServiceConnection {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceReady = true;
         activity.audioCacheService.requestLoad("Audio99603_cache.dat");
-        Audio99603.getPlaybackMode();
+        activity.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.serviceReady = false;
-        activity.onCacheServiceLost();
-        Audio99603.getPlaybackMode();
+        activity.audioCacheService = null;
+        activity.refreshCache();
     }
 }

@@ -37,7 +37,7 @@ final class CacheStateTask extends AsyncTask {
                     boolean sameItem = audioItem.isSameAs(currentItem);
                     if (activity.audioCacheService.hasItem(source)) {
                         CacheItem cacheItem = activity.audioCacheService.getItem(source);
-                        if (cacheItem.isCached() && !(cacheAll && activity.isCacheInUse(source))) {
+                        if (cacheItem.isCached() && !(cacheAll && activity.isFileCached(source))) {
                             // Remove from cache
                             changed = true;
                             activity.audioCacheService.setCached(source, false);
@@ -90,7 +90,7 @@ final class CacheStateTask extends AsyncTask {
                 if (audioItem != null) {
                     String source = audioItem.getUrl();
                     if (activity.audioCacheService.hasItem(source) && activity.audioCacheService.getItem(source).isCached()
-                            && !(cacheAll && activity.isCacheInUse(source))) {
+                            && !(cacheAll && activity.isFileCached(source))) {
                         // Remove from cache
                         changed = true;
                         activity.audioCacheService.setCached(source, false);

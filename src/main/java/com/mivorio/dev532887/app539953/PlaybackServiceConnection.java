@@ -21,11 +21,10 @@ final class PlaybackServiceConnection implements ServiceConnection {
 
         // Start updating the progress bar
         activity.updateSeekBar();
-        Audio99603.refreshCacheState();
 
         // If the service is paused, set the UI to the paused state
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
-            activity.resumeAfterPause();
+            activity.startProgress();
         }
 
         // Update playlist based on service's playlist priority
@@ -37,8 +36,8 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
                     activity.audioService.syncPlaylist();
-                    activity.audioService.setSuspended(Audio99603.getPlaybackMode());
-                    Audio99603.getPlaybackMode();
+                    activity.audioService.setSuspended(false);
+                    activity.refreshCache();
                     // Notify adapter of playlist change
                     PlaylistAdapter sa = (PlaylistAdapter) activity.getListAdapter();
                     if (sa != null) {
@@ -49,19 +48,18 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 // Service has no playlist, push ours
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.syncPlaylist();
-                activity.audioService.setSuspended(Audio99603.getPlaybackMode());
+                activity.audioService.setSuspended(false);
             }
 
-            Audio99603.getPlaybackMode();
+            activity.refreshCache();
 
             // If this is initial load, restore state
             if (activity.needsInitialLoad) {
-                activity.restoreInitialState();
-                activity.restorePlaybackState();
+                activity.updateListAdapter(activity.getListView());
             }
         }
 
-        activity.onPlaybackServiceReady();
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -15,10 +15,9 @@ final class PlaybackStartRunnable implements Runnable {
     public final void run() {
         // Show track info dialog
         activity.removeDialog(3);
-        activity.showTrackInfoAsync(this.item, this.info);
-        activity.resetTrackInfo();
+        activity.setTrackInfo(this.item, this.info);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.setTrackTitle(this.item.getUrl());
     }
 }

@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
                 if (currentPosition != -1) {
                     this.activity.seekBar.setProgress(currentPosition);
                     // Update time display
-                    this.activity.setCurrentTime(Audio99603.formatTime(currentPosition));
+                    this.activity.setCurrentTime(TimeFormatter.format(currentPosition));
                 } else {
                     this.activity.seekBar.setProgress(currentPosition);
                     this.activity.setCurrentTime("0:00");
@@ -24,8 +24,6 @@ final class ProgressUpdateRunnable2 implements Runnable {
                 if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.seekBarUpdater, 1000);
                 }
-            } else {
-                Audio99603.refreshCacheState();
             }
         }
     }

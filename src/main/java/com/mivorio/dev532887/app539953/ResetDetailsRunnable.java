@@ -13,16 +13,16 @@ final class ResetDetailsRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        activity.clearTrackInfoView();
-        activity.refreshTrackInfoView();
+        activity.pendingItem = null;
+        activity.pendingTask = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getDescription();
+        activity.trackInfoDescription = item.getDescription();
         // Reset track info and show dialog
-        activity.resetTrackInfo();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

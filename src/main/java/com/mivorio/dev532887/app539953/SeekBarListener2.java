@@ -16,7 +16,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 activity.audioService.seekTo(progress);
             }
             // Update the time display
-            activity.setCurrentTime(Audio99603.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

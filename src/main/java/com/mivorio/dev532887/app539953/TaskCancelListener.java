@@ -14,8 +14,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
         // Cancel the pending task
         if (activity.pendingTask != null) {
             activity.pendingTask.cancel(true);
-            activity.refreshTrackInfoView();
-            activity.clearTrackInfoView();
+            activity.pendingTask = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

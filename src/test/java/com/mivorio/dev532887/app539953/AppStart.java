@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // the screen binds its playback and cache services
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -41,7 +42,8 @@ public class AppStart {
 
     private static void print(ListAdapter adapter) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            System.out.println("  " + adapter.getItem(i));
+            Object item = adapter.getItem(i);
+            System.out.println("  " + (item instanceof AudioItem ? ((AudioItem) item).getTitle() : item));
         }
     }
 }
