@@ -54,7 +54,7 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 		@Override
 		public void run() {
 			metadataTask = new StreamMetadataTask(AudioService.this, METADATA_TIMEOUT);
-			metadataTask.execute(currentUrl);
+			metadataTask.execute((Object[]) new String[] { currentUrl });
 		}
 	};
 

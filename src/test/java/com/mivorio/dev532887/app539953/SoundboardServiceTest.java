@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +104,38 @@ public class SoundboardServiceTest {
         assertEquals(PlayerState.Playing, playlist.getPlayerState());
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals("Horn (playing)", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aLiveStreamShowsItsStreamTitleAsNowPlayingText() throws Exception {
+        byte[] stream = new byte[80];
+        byte[] head = "ICY 200 OK\r\nicy-metaint: 16\r\n\r\n".getBytes("US-ASCII");
+        System.arraycopy(head, 0, stream, 0, head.length);
+        stream[head.length + 16] = 2;
+        byte[] meta = "StreamTitle='Live Song';".getBytes("US-ASCII");
+        System.arraycopy(meta, 0, stream, head.length + 17, meta.length);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/live", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, stream.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(stream);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/live";
+        service.setPlaylist(new Playlist("Radio", "", "Audio99607", AdvanceMode.AUTOMATIC, PlayOrder.SEQUENTIAL,
+                RepeatMode.OFF, Arrays.asList(new AudioItem(url, "Radio", "", TrackType.STREAM))));
+        playAndPrepare(0);
+        for (int i = 0; i < 100 && !"Live Song".equals(service.getNowPlayingText()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop(0);
+
+        assertEquals("Live Song", last("NOW_PLAYING_TEXT_CHANGED").getStringExtra(P + "extra.NOW_PLAYING_TEXT"));
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Live Song", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
