@@ -87,15 +87,23 @@ public class AudioScreenTest {
     private void start() {
         controller = Robolectric.buildActivity(screen).setup();
         activity = controller.get();
-        app.bindService(new Intent(app, SoundboardService.class), new ServiceConnection() {
+        service = (AudioService) bound(SoundboardService.class);
+        deliver();
+    }
+
+    /** Binds the test to a service the screen binds, and returns that service. */
+    private Object bound(Class<?> serviceClass) {
+        final Object[] bound = new Object[1];
+        app.bindService(new Intent(app, serviceClass), new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = (AudioService) ((ServiceBinder) binder).getService();
+                bound[0] = ((ServiceBinder) binder).getService();
             }
 
             public void onServiceDisconnected(ComponentName name) {
             }
         }, 0);
-        deliver();
+        ShadowLooper.idleMainLooper();
+        return bound[0];
     }
 
     /** Runs the requests the screen sent to the playback service; keeps the others. */
@@ -293,6 +301,25 @@ public class AudioScreenTest {
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         assertFalse(contextMenu(2, R.string.audio_context_menu_ringtone).contains(activity.getString(R.string.audio_context_menu_ringtone)));
         assertTrue(started.isEmpty());
+    }
+
+    @Test
+    public void aCacheBroadcastRefreshesTheCacheStateOfThePlayingTrack() throws Exception {
+        AudioCacheService cache = (AudioCacheService) bound(AudioCacheService.class);
+        String url = array("files")[1];
+        shadowOf(activity.getListView()).performItemClick(1);
+        deliver();
+        assertEquals(CacheState.NONE, cache.getStatus(url));
+        for (Intent load : started) {
+            if (load.getComponent().getClassName().equals(AudioCacheLoader.class.getName())) {
+                Robolectric.buildIntentService(AudioCacheLoader.class, load).create().get().onHandleIntent(load);
+            }
+        }
+        for (int n = 0; n < 500 && cache.getStatus(url) != CacheState.PLAYING; n++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(CacheState.PLAYING, cache.getStatus(url));
     }
 
     @Test
