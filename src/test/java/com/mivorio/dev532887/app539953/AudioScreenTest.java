@@ -224,6 +224,10 @@ public class AudioScreenTest {
         assertEquals(View.INVISIBLE, visibility(R.id.time_current));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, visibility(R.id.time_current));
+        click(R.id.play);
+        assertEquals(View.VISIBLE, visibility(R.id.pause));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, visibility(R.id.time_current));
 
         click(R.id.next);
         assertEquals(titles[2], text(R.id.track_title));
