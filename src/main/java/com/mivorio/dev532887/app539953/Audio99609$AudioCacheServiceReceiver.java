@@ -9,7 +9,7 @@ public class Audio99609$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio99609.access$4800();
+		owner.refreshCache();
 	}
 
 }

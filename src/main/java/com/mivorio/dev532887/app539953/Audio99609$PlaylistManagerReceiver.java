@@ -52,7 +52,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
 					Audio99609.access$6800(owner);
 				}
-				Audio99609.access$4800();
+				owner.refreshCache();
 			}
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 
@@ -84,7 +84,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 					owner.audioService.syncPlaylist();
 				}
 
-				Audio99609.access$4800();
+				owner.refreshCache();
 			}
 			owner.onExpandingFinished();
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {

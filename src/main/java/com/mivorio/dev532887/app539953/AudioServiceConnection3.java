@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class AudioServiceConnection3 implements ServiceConnection {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    AudioServiceConnection3(AudioActivity2 activity) {
+    AudioServiceConnection3(Audio99609 activity) {
         audio = activity;
     }
 
@@ -17,9 +17,9 @@ final class AudioServiceConnection3 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         audio.audioServiceBound = true;
         audio.updateControls();
-        AudioActivity2.access$4000();
+        Audio99609.access$4000();
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
-            AudioActivity2.access$6800(audio);
+            Audio99609.access$6800(audio);
         }
         if (audio.playlist != null && audio.audioService != null) {
             playlist = audio.audioService.getPlaylist();
@@ -28,8 +28,8 @@ final class AudioServiceConnection3 implements ServiceConnection {
                     audio.playlist = playlist;
                     audio.audioService.syncPlaylist();
                     AudioService audioservice = audio.audioService;
-                    audioservice.setSuspended(AudioActivity2.access$4800());
-                    AudioActivity2.access$4800();
+                    audioservice.setSuspended(false);
+                    audio.refreshCache();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter) audio.getListAdapter();
                     if (playlistadapter != null) {
                         playlistadapter.setPlaylist(playlist);
@@ -39,15 +39,15 @@ final class AudioServiceConnection3 implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.syncPlaylist();
                 AudioService audioservice1 = audio.audioService;
-                audioservice1.setPlayMode(AudioActivity2.access$4800());
+                audioservice1.setSuspended(false);
             }
-            AudioActivity2.access$4800();
+            audio.refreshCache();
             if (audio.autoPlay) {
-                AudioActivity2.access$7600(audio);
-                AudioActivity2.access$7700(audio);
+                Audio99609.access$7600(audio);
+                Audio99609.access$7700(audio);
             }
         }
-        AudioActivity2.access$7100(audio);
+        Audio99609.access$7100(audio);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.mivorio.dev532887.app539953;
 
 final class BlinkRunnable3 implements Runnable {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    BlinkRunnable3(AudioActivity2 activity) {
+    BlinkRunnable3(Audio99609 activity) {
         audio = activity;
     }
 

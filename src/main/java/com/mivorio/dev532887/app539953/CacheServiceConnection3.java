@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection3 implements ServiceConnection {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    CacheServiceConnection3(AudioActivity2 activity) {
+    CacheServiceConnection3(Audio99609 activity) {
         audio = activity;
     }
 
@@ -16,13 +16,13 @@ final class CacheServiceConnection3 implements ServiceConnection {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         audio.cacheServiceBound = true;
         audio.cacheService.requestLoad("Audio99609_cache.dat");
-        AudioActivity2.access$4800();
+        audio.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         audio.cacheServiceBound = false;
-        AudioActivity2.access$7800(audio);
-        AudioActivity2.access$4800();
+        Audio99609.access$7800(audio);
+        audio.refreshCache();
     }
 }

@@ -3,9 +3,9 @@ package com.mivorio.dev532887.app539953;
 import android.content.DialogInterface;
 
 final class CancelTaskListener implements android.content.DialogInterface.OnCancelListener {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    CancelTaskListener(AudioActivity2 activity) {
+    CancelTaskListener(Audio99609 activity) {
         audio = activity;
     }
 
@@ -13,8 +13,8 @@ final class CancelTaskListener implements android.content.DialogInterface.OnCanc
     public final void onCancel(DialogInterface dialoginterface) {
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            AudioActivity2.access$5300(audio);
-            AudioActivity2.access$5000(audio);
+            Audio99609.access$5300(audio);
+            Audio99609.access$5000(audio);
             audio.removeDialog(3);
         }
     }

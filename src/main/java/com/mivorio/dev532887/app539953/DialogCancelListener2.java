@@ -3,9 +3,9 @@ package com.mivorio.dev532887.app539953;
 import android.content.DialogInterface;
 
 final class DialogCancelListener2 implements android.content.DialogInterface.OnCancelListener {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    DialogCancelListener2(AudioActivity2 activity) {
+    DialogCancelListener2(Audio99609 activity) {
         audio = activity;
     }
 

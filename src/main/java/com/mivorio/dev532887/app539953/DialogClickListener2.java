@@ -3,9 +3,9 @@ package com.mivorio.dev532887.app539953;
 import android.content.DialogInterface;
 
 final class DialogClickListener2 implements android.content.DialogInterface.OnClickListener {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    DialogClickListener2(AudioActivity2 activity) {
+    DialogClickListener2(Audio99609 activity) {
         audio = activity;
     }
 

@@ -1,17 +1,17 @@
 package com.mivorio.dev532887.app539953;
 
 final class PlaybackListener implements LoadListener {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
     final AudioItem item;
 
-    PlaybackListener(AudioActivity2 activity, AudioItem audioitem) {
+    PlaybackListener(Audio99609 activity, AudioItem audioitem) {
         audio = activity;
         item = audioitem;
     }
 
     @Override
     public final void onLoaded(LoadResult loadresult) {
-        AudioActivity2.access$3700(audio, item, loadresult);
+        Audio99609.access$3700(audio, item, loadresult);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.mivorio.dev532887.app539953;
 
 final class ProgressUpdater implements Runnable {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    ProgressUpdater(AudioActivity2 activity) {
+    ProgressUpdater(Audio99609 activity) {
         audio = activity;
     }
 
@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
                 int i = audio.audioService.getCurrentPosition();
                 if (i != -1) {
                     audio.seekBar.setProgress(i);
-                    audio.setPositionText(AudioActivity2.access$3000(i));
+                    audio.setPositionText(Audio99609.access$3000(i));
                 } else {
                     audio.seekBar.setProgress(i);
                     audio.setPositionText("0:00");
@@ -23,7 +23,7 @@ final class ProgressUpdater implements Runnable {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
             } else {
-                AudioActivity2.access$4000();
+                Audio99609.access$4000();
             }
         }
     }

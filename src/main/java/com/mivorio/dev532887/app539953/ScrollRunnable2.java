@@ -3,10 +3,10 @@ package com.mivorio.dev532887.app539953;
 import android.widget.ScrollView;
 
 final class ScrollRunnable2 implements Runnable {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
     final ScrollView view;
 
-    ScrollRunnable2(AudioActivity2 activity, ScrollView scrollview) {
+    ScrollRunnable2(Audio99609 activity, ScrollView scrollview) {
         audio = activity;
         view = scrollview;
     }

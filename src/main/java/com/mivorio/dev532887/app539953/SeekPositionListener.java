@@ -3,9 +3,9 @@ package com.mivorio.dev532887.app539953;
 import android.widget.SeekBar;
 
 final class SeekPositionListener implements android.widget.SeekBar.OnSeekBarChangeListener {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    SeekPositionListener(AudioActivity2 activity) {
+    SeekPositionListener(Audio99609 activity) {
         audio = activity;
     }
 
@@ -15,7 +15,7 @@ final class SeekPositionListener implements android.widget.SeekBar.OnSeekBarChan
             if (audio.canSeek()) {
                 audio.audioService.seekTo(i);
             }
-            audio.setPositionText(AudioActivity2.access$3000(i));
+            audio.setPositionText(Audio99609.access$3000(i));
         }
     }
 

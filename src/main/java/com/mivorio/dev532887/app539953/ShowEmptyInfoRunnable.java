@@ -1,10 +1,10 @@
 package com.mivorio.dev532887.app539953;
 
 final class ShowEmptyInfoRunnable implements Runnable {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
     final AudioItem item;
 
-    ShowEmptyInfoRunnable(AudioActivity2 activity, AudioItem audioitem) {
+    ShowEmptyInfoRunnable(Audio99609 activity, AudioItem audioitem) {
         audio = activity;
         item = audioitem;
     }
@@ -12,15 +12,15 @@ final class ShowEmptyInfoRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        AudioActivity2.access$5000(audio);
-        AudioActivity2.access$5300(audio);
+        Audio99609.access$5000(audio);
+        Audio99609.access$5300(audio);
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
         audio.infoComment = "";
         audio.infoDescription = item.getDescription();
-        AudioActivity2.access$4600(audio);
+        Audio99609.access$4600(audio);
         audio.infoDialogShown = true;
         audio.showDialog(2);
     }

@@ -1,11 +1,11 @@
 package com.mivorio.dev532887.app539953;
 
 final class ShowTrackInfoRunnable implements Runnable {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
     final AudioItem item;
     final LoadResult response;
 
-    ShowTrackInfoRunnable(AudioActivity2 activity, AudioItem audioitem, LoadResult loadresult) {
+    ShowTrackInfoRunnable(Audio99609 activity, AudioItem audioitem, LoadResult loadresult) {
         audio = activity;
         item = audioitem;
         response = loadresult;
@@ -14,10 +14,10 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        AudioActivity2.access$3200(audio, item, response);
-        AudioActivity2.access$4600(audio);
+        Audio99609.access$3200(audio, item, response);
+        Audio99609.access$4600(audio);
         audio.infoDialogShown = true;
         audio.showDialog(2);
-        AudioActivity2.access$4100(audio, item.getUrl());
+        Audio99609.access$4100(audio, item.getUrl());
     }
 }

@@ -3,9 +3,9 @@ package com.mivorio.dev532887.app539953;
 import android.widget.Toast;
 
 final class TrackInfoErrorRunnable2 implements Runnable {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
 
-    TrackInfoErrorRunnable2(AudioActivity2 activity) {
+    TrackInfoErrorRunnable2(Audio99609 activity) {
         audio = activity;
     }
 

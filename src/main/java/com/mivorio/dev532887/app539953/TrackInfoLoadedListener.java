@@ -1,10 +1,10 @@
 package com.mivorio.dev532887.app539953;
 
 final class TrackInfoLoadedListener implements DetailsListener {
-    final AudioActivity2 audio;
+    final Audio99609 audio;
     final AudioItem item;
 
-    TrackInfoLoadedListener(AudioActivity2 activity, AudioItem audioitem) {
+    TrackInfoLoadedListener(Audio99609 activity, AudioItem audioitem) {
         audio = activity;
         item = audioitem;
     }
@@ -12,7 +12,7 @@ final class TrackInfoLoadedListener implements DetailsListener {
     @Override
     public final void onDetailsLoaded(TrackInfo trackinfo) {
         audio.removeDialog(3);
-        AudioActivity2.access$5000(audio);
+        Audio99609.access$5000(audio);
         audio.infoTitle = item.getTitle();
         if (trackinfo != null) {
             audio.infoArtist = trackinfo.getArtist();
@@ -25,9 +25,9 @@ final class TrackInfoLoadedListener implements DetailsListener {
         }
         audio.infoComment = "";
         audio.infoDescription = item.getDescription();
-        AudioActivity2.access$4600(audio);
+        Audio99609.access$4600(audio);
         audio.infoDialogShown = true;
-        AudioActivity2.access$5300(audio);
+        Audio99609.access$5300(audio);
         audio.showDialog(2);
     }
 }
