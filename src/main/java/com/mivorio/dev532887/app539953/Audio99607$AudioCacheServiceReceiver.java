@@ -10,6 +10,6 @@ public class Audio99607$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Audio99607.refreshCache(); 
+		activity.refreshCache();
     }
 };

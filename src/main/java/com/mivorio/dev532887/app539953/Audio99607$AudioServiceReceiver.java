@@ -27,9 +27,9 @@ public class Audio99607$AudioServiceReceiver extends BroadcastReceiver {
 	    		switch (state) {
 	
 	    			case Stopped: 
-	    				Audio99607.resetProgress(activity);
-	    				Audio99607.updatePlayButtons(activity, false);
-	    				Audio99607.updateIndicators(activity);
+	    				Audio99607.resetSeekBar(activity);
+	    				activity.updatePlayButtons(false);
+	    				Audio99607.stopTimeBlink(activity);
 	    				if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 	        				activity.setStatusText("");
 	    				}
@@ -38,22 +38,21 @@ public class Audio99607$AudioServiceReceiver extends BroadcastReceiver {
 	    				if (activity.audioService != null) {
 	        				activity.setStatusText(activity.audioService.getStatusText());
 	    				}
-	    				Audio99607.updatePlayButtons(activity, true);
-	    				Audio99607.updateIndicators(activity);
+	    				activity.updatePlayButtons(true);
+	    				Audio99607.stopTimeBlink(activity);
 	    				if (activity.seekBar != null) {
 	        				activity.seekBar.setProgress(0);
 	    				}
 	    				activity.setCurrentTime("0:00");
 	    				break;
 	    			case Playing: 
-	    				Audio99607.clearTrackState();
 	    				activity.refreshSeekBar();
-	    				Audio99607.updatePlayButtons(activity, true);
-	    				Audio99607.updateIndicators(activity);
+	    				activity.updatePlayButtons(true);
+	    				Audio99607.stopTimeBlink(activity);
 	    				break;
 	    			case Paused: 
-	    				Audio99607.updatePlayButtons(activity, false);
-	    				Audio99607.showPausedState(activity);
+	    				activity.updatePlayButtons(false);
+	    				Audio99607.startTimeBlink(activity);
 	    				break;
 	    		}
 	            
@@ -68,15 +67,11 @@ public class Audio99607$AudioServiceReceiver extends BroadcastReceiver {
 	        	if (activity.seekBar != null) {
 					final int position = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(Audio99607.formatTime(position));
-	        	} else {
-	        		Audio99607.resetPosition();
+					activity.setCurrentTime(TimeFormatter.format(position));
 	        	}
 	            
 	        } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 	
-	            Audio99607.logNowPlayingChange();
-	            
 	        	String nowPlaying = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
 	        	
 	        	if (nowPlaying == null || nowPlaying.length() == 0) {

@@ -29,10 +29,10 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 		
-				Audio99607.applyPlaylist(activity, activity.playlist);
-				Audio99607.bindListAdapter(activity, activity.getListView());
+				Audio99607.applyLoadedPlaylist(activity, activity.playlist);
+				activity.bindListAdapter(activity.getListView());
 								
-				Audio99607.refreshPlaylistView(activity);
+				Audio99607.updateModeIndicators(activity);
 				
     			activity.savePlaylist();
 				
@@ -41,14 +41,12 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.reloadPlaylist();
 				}
 	
-				Audio99607.clearTrackState();
 				activity.refreshSeekBar();
-	    		Audio99607.resetPosition();
 				if (activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
-					Audio99607.showPausedState(activity);
+					Audio99607.startTimeBlink(activity);
 				}
 				
-				Audio99607.refreshCache();
+				activity.refreshCache();
 			}
 		} else if ("com.mivorio.dev532887.app539953.Audio99607.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
@@ -65,17 +63,17 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlayOrder(playOrder);
 		
-				Audio99607.applyPlaylist(activity, activity.playlist);
-				Audio99607.bindListAdapter(activity, activity.getListView());
+				Audio99607.applyLoadedPlaylist(activity, activity.playlist);
+				activity.bindListAdapter(activity.getListView());
 	
-				Audio99607.refreshPlaylistView(activity);
+				Audio99607.updateModeIndicators(activity);
 
 				if (isCurrent) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.reloadPlaylist();
 				}
 				
-				Audio99607.refreshCache();
+				activity.refreshCache();
 			}
 			
 			activity.hideProgressAction();

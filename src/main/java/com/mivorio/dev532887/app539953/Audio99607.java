@@ -161,7 +161,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	private boolean shareEnabled = true;
 	private boolean shareInMenuEnabled = true;
 
-	private void bindListAdapter(ListView listView) {
+	void bindListAdapter(ListView listView) {
    		if (listView != null) {
    			if (getListAdapter() == null) {
    				setListAdapter(new PlaylistAdapter(this, playlist, com.mivorio.dev532887.app539953.R.layout.audio_list_row_audio99607));
@@ -207,7 +207,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	TrackLoader trackLoader;
 	String statusText;
 
-	private void finishTrackInfo(AudioItem audioItem, LoadResult result) {
+	void finishTrackInfo(AudioItem audioItem, LoadResult result) {
 		infoTask = null;
 		pendingItem = null;
 		if (handler != null) {
@@ -426,7 +426,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	private void updatePlayButtons(boolean playing) {
+	void updatePlayButtons(boolean playing) {
 		boolean showPause = playing && isPlayingCurrentPlaylist();
 		if (playButton == null) {
 			playButton = (ImageButton) findViewById(com.mivorio.dev532887.app539953.R.id.play);
@@ -649,6 +649,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
     AudioCacheService audioCacheService;
 	private Audio99607$AudioServiceReceiver audioServiceReceiver;
 	private Audio99607$SetRingtoneReceiver ringtoneReceiver;
+	private Audio99607$AudioCacheServiceReceiver cacheServiceReceiver;
 	private ImageView backgroundImage;
     private final Handler handler = new Handler();
 	private ImageButton playButton;
@@ -854,7 +855,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					seekBar.setProgress(0);
 				}
 
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new AudioActivityASeekBarListener(this));
 
 				updatePlayButtons(audioService.isPlaying());
 			} else {
@@ -863,7 +864,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	Runnable seekUpdater = new SeekUpdater(this);
+	Runnable seekUpdater = new AudioActivityAProgressUpdater(this);
 
 	final void savePlaylist() {
 		 Intent intent = new Intent("com.mivorio.dev532887.app539953.Audio99607.PlaylistManager.action.SAVE", 
@@ -885,6 +886,17 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection cacheConnection = new AudioActivityACacheConnection(this);
 
 	private AudioActivityACacheStatusTask pendingTask;
+
+	// Brings the rows' cache and play states up to date in the background.
+	boolean refreshCache() {
+		if (pendingTask != null) {
+			pendingTask.cancel(true);
+		}
+		pendingTask = new AudioActivityACacheStatusTask();
+		pendingTask.audio = this;
+		pendingTask.execute();
+		return false;
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1680,7 +1692,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					if (item.getTrackType().isLiveStream()) {
 						if (isNewHtml(item.getUrl())) {
 							pendingItem = item;
-							StreamInfoTask metadataTask = new StreamInfoTask(new AudioItemCallback(this, item));
+							StreamInfoTask metadataTask = new StreamInfoTask(new AudioActivityAItemCallback(this, item));
 							infoTask = metadataTask;
 							metadataTask.execute(new String[]{item.getUrl()});
 						} else {
@@ -1895,6 +1907,17 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	 		}
 	 	}
 
+	 	if (cacheServiceReceiver == null) {
+		 	IntentFilter intentFilter = new IntentFilter("com.mivorio.dev532887.app539953.AudioCache.broadcast.ALREADY_IN_CACHE");
+			for (String action : new String[] {"DOWNLOADED", "DOWNLOADING", "DELETED", "STATUS_CHANGE", "ERROR", "SAVED", "LOADED", "CANCELLED"}) {
+				intentFilter.addAction("com.mivorio.dev532887.app539953.AudioCache.broadcast." + action);
+			}
+			cacheServiceReceiver = new Audio99607$AudioCacheServiceReceiver();
+			cacheServiceReceiver.activity = this;
+			registerReceiver(cacheServiceReceiver, intentFilter);
+	 	}
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+
 	 	refreshSeekBar();
 	}
 
@@ -1933,6 +1956,13 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
 		}
+
+		if (cacheServiceReceiver != null) {
+			unregisterReceiver(cacheServiceReceiver);
+			cacheServiceReceiver = null;
+		}
+		unbindService(cacheConnection);
+		clickedCooldown = false;
 		
 		trackTitleView = null;
 

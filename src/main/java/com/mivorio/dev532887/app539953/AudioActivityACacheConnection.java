@@ -14,15 +14,15 @@ final class AudioActivityACacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        audio.playerAttached = true;
+        audio.clickedCooldown = true;
         audio.audioCacheService.requestLoad("Audio99607_cache.dat");
-        audio.currentItemKey();
+        audio.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        audio.playerAttached = false;
-        audio.releaseCache();
-        audio.currentItemKey();
+        audio.clickedCooldown = false;
+        audio.audioCacheService = null;
+        audio.refreshCache();
     }
 }

@@ -41,7 +41,7 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
 
                 if (audio.audioCacheService.hasItem(key)
                         && audio.audioCacheService.getItem(key).isCached()
-                        && ((!cacheTrackList) || (!Audio99607.isCurrentTrack(
+                        && ((!cacheTrackList) || (!Audio99607.isCached(
                                 audio, key)))) {
                     audio.audioCacheService.setCached(key, false);
                     changed = true;
@@ -75,7 +75,7 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
                 CacheItem cacheItem = audio.audioCacheService.getItem(key);
 
                 if (cacheItem.isCached()
-                        && ((!cacheTrackList) || (!Audio99607.isCurrentTrack(
+                        && ((!cacheTrackList) || (!Audio99607.isCached(
                                 audio, key)))) {
                     audio.audioCacheService.setCached(key, false);
                     changed = true;

@@ -13,8 +13,8 @@ final class AudioActivityACancelTaskListener implements DialogInterface.OnCancel
     public final void onCancel(DialogInterface dialog) {
         if (audio.infoTask != null) {
             audio.infoTask.cancel(true);
-            Audio99607.resetTrackInfo(audio);
-            Audio99607.clearLoadState(audio);
+            audio.infoTask = null;
+            audio.pendingItem = null;
             audio.removeDialog(3);
         }
     }

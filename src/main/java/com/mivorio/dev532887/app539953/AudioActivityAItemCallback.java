@@ -11,7 +11,7 @@ final class AudioActivityAItemCallback implements LoadListener {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audio99607.applyTrackInfo(audio, item, result);
+        audio.finishTrackInfo(item, result);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class AudioActivityAProgressUpdater implements Runnable {
             int pos = audio.audioService.getCurrentPosition();
             if (pos != -1) {
                 audio.seekBar.setProgress(pos);
-                audio.setCurrentTime(Audio99607.formatTime(pos));
+                audio.setCurrentTime(TimeFormatter.format(pos));
             } else {
                 audio.seekBar.setProgress(pos);
                 audio.setCurrentTime("0:00");
@@ -26,8 +26,6 @@ final class AudioActivityAProgressUpdater implements Runnable {
             if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.seekUpdater, 1000);
             }
-        } else {
-            Audio99607.refreshDisplay();
         }
     }
 }

@@ -12,16 +12,16 @@ final class AudioActivityAShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio99607.clearLoadState(audio);
-        Audio99607.resetTrackInfo(audio);
+        audio.pendingItem = null;
+        audio.infoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getDescription();
+        audio.trackInfoDescription = item.getDescription();
 
-        Audio99607.updateTrackInfoViews(audio);
+        audio.trackInfoScrollY = 0;
 
         audio.showingTrackInfo = true;
         audio.showDialog(2);

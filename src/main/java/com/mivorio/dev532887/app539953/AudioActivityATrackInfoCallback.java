@@ -12,7 +12,7 @@ final class AudioActivityATrackInfoCallback implements DetailsListener {
     @Override
     public final void onDetailsLoaded(TrackInfo trackInfo) {
         audio.removeDialog(3);
-        Audio99607.clearLoadState(audio);
+        audio.pendingItem = null;
         audio.trackInfoTitle = item.getTitle();
         if (trackInfo != null) {
             audio.trackInfoArtist = trackInfo.getArtist();
@@ -24,11 +24,11 @@ final class AudioActivityATrackInfoCallback implements DetailsListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getDescription();
-        Audio99607.updateTrackInfoViews(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
 
-        Audio99607.resetTrackInfo(audio);
+        audio.infoTask = null;
 
         audio.showDialog(2);
     }
