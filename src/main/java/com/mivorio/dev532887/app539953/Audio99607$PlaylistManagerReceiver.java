@@ -38,11 +38,11 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (isCurrent) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reloadPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 	
 				activity.refreshSeekBar();
-				if (activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
+				if (activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getPlaybackState() == PlayerState.Paused) {
 					Audio99607.startTimeBlink(activity);
 				}
 				
@@ -70,7 +70,7 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (isCurrent) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reloadPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 				
 				activity.refreshCache();

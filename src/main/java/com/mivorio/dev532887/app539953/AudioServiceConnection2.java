@@ -28,13 +28,13 @@ final class AudioServiceConnection2 implements ServiceConnection {
             if ((currentPlaylist == null) || (currentPlaylist.size() == 0)) {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.syncPlaylist();
-                audio.audioService.setSuspended(audio.refreshCache());
+                audio.audioService.setSuspended(false);
             } else if (audio.playlist.matches(currentPlaylist)) {
                 // Adopt the playlist the service is already playing
                 audio.playlist = currentPlaylist;
                 audio.audioService.syncPlaylist();
 
-                audio.audioService.setSuspended(audio.refreshCache());
+                audio.audioService.setSuspended(false);
 
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
