@@ -31,7 +31,9 @@ public class AppStart {
         ListView list = ((android.app.ListActivity) launcher).getListView();
         System.out.println("Launcher " + info.activityInfo.name + " lists:");
         print(list.getAdapter());
-        shadowOf(list).performItemClick(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Audio99603".equals(list.getAdapter().getItem(i))) shadowOf(list).performItemClick(i);
+        }
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
