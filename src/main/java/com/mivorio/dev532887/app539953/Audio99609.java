@@ -16,11 +16,9 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -65,7 +63,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
     boolean autoPlay;
-    private boolean retainingInstance;
     private Parcelable listState;
     private int listOffset;
 
@@ -96,7 +93,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     private boolean needRefreshAction;
 
     int themeId = -1;
-    private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
     boolean cacheServiceBound;
     boolean audioServiceBound = false;
@@ -121,7 +117,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     AudioItem pendingItem;
     BackgroundTask trackInfoTask;
     AudioCacheService cacheService;
-    private int displayRotation = -1;
 
     private String getTrackLabel(AudioItem item) {
         String trackLabel = "";
@@ -180,14 +175,14 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 }
                 if (item != null) {
                     if (item.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, 
-                                getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), 
+                        Toast.makeText(this,
+                                getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)),
                                 Toast.LENGTH_LONG).show();
                     }
                     else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();            
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     }
-                    else {    
+                    else {
                         Intent i = new Intent(Audio99609.this, SetRingtoneService.class);
                         i.putExtra("com.mivorio.dev532887.app539953.SetRingtoneService.AUDIO_ITEM", item);
                         i.putExtra("com.mivorio.dev532887.app539953.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
@@ -196,18 +191,18 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    Toast.makeText(Audio99609.this, 
+                    Toast.makeText(Audio99609.this,
                             R.string.error_could_not_get_selected_item,
-                            Toast.LENGTH_LONG).show();                        
+                            Toast.LENGTH_LONG).show();
                 }
             }
             else {
-                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();                        
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(this, 
-                    getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(ringtoneType)), 
+            Toast.makeText(this,
+                    getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(ringtoneType)),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -218,7 +213,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99609_playlist.json");
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(i);
-    }    
+    }
 
     private void updateListAdapter(ListView listView) {
         if (listView != null) {
@@ -236,7 +231,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 int top = prefs.getInt("listTop", 0);
                 getListView().setSelectionFromTop(index, top);
             }
-            
+
             if (autoPlay && playlist != null && audioService != null) {
                 boolean servicePlaysPlaylist = playlist.matches(audioService.getPlaylist());
                 if (audioService.isAutoPlayAlways() || audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) playTrack(0);
@@ -278,7 +273,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         infoYear = "";
         infoDescription = item.getDescription();
     }
-    
+
     private void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         trackInfoTask = null;
         pendingItem = null;
@@ -328,12 +323,12 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 editor.commit();
             }
         }
-        
+
         if (message != null && message.length() > 0) {
             showToast(message);
         }
     }
-    
+
     private void updateRepeatIndicator(RepeatMode repeatMode) {
         ImageView indicator = (ImageView) findViewById(R.id.indicator_repeat);
         if (indicator != null) {
@@ -369,14 +364,14 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         if (message != null && message.length() > 0) {
             showToast(message);
-        }        
+        }
     }
 
     private void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }
-    
+
     private void updatePlayPauseButtons(boolean isPlaying) {
         boolean controllingPlaylist = isPlaying && canSeek();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
@@ -411,11 +406,11 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             Intent i = new Intent(audioService.getPlayAction(), null, Audio99609.this, audioService.getClass());
             i.putExtra("com.mivorio.dev532887.app539953.extra.TRACK_INDEX", position);
             startService(i);
-            
+
             titleView = null;
             if (audioServiceBound == false) {
                 serviceBindRequested = true;
-                bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);                
+                bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
             else {
                 updateControls();
@@ -455,7 +450,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             audioService.syncPlaylist();
         }
     }
-    
+
     private void showToast(String message) {
         if (message != null && message.length() > 0) {
             if (toast == null) {
@@ -467,7 +462,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             }
         }
     }
-    
+
     private String getRingtoneTypeName(int ringtoneType) {
         String name = "";
         switch (ringtoneType) {
@@ -495,7 +490,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         if (blinkView == null) blinkView = (TextView) findViewById(R.id.time_current);
         if (blinkView != null) blinkView.setText(timeAsText);
     }
-    
+
     final void onPlaylistNotLoaded() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99609_PlaylistManager.class);
@@ -515,7 +510,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99609_playlist.json");
             i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
             startService(i);
-            
+
             showRefreshProgress();
         }
         else {
@@ -551,7 +546,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         return repeatMode;
     }
-    
+
     final PlayOrder getPlayOrder() {
         PlayOrder playlistMode = null;
         SharedPreferences prefs = getSharedPreferences("com.mivorio.dev532887.app539953.AudioActivity", Context.MODE_PRIVATE);
@@ -576,7 +571,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         int index = getListView().getFirstVisiblePosition();
         View topView = getListView().getChildAt(0);
         int top = topView == null ? 0 : topView.getTop();
-        
+
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -593,7 +588,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     }
 
     final boolean canSeek() {
-        return audioService != null 
+        return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
     }
@@ -614,8 +609,8 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         String trackLabel = "";
         if (audioService != null && audioService.isPrepared()) {
             String trackTitle = audioService.getNowPlayingText();
-            if (trackTitle != null && trackTitle.length() > 0 
-                    && !trackTitle.equals(getString(R.string.no_track))) 
+            if (trackTitle != null && trackTitle.length() > 0
+                    && !trackTitle.equals(getString(R.string.no_track)))
             {
                 trackLabel = getString(R.string.listening_to, trackTitle);
             }
@@ -673,14 +668,14 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                     }
                     else {
                         seekBar.setProgress(0);
-                        setPositionText("0:00");                        
+                        setPositionText("0:00");
                     }
                     int duration = audioService.getDuration();
                     if (duration != -1) {
                         setTotalTime(TimeFormatter.format(duration));
                     }
                     else {
-                        setTotalTime("0:00");                        
+                        setTotalTime("0:00");
                     }
                     if (audioService.isPlaying()) {
                         seekBar.postDelayed(progressUpdater, 1000L);
@@ -693,7 +688,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 updatePlayPauseButtons(audioService.isPlaying());
             }
             else {
-                seekBar.setEnabled(false);                    
+                seekBar.setEnabled(false);
             }
         }
     }
@@ -703,7 +698,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 Audio99609.this, Audio99609_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99609_playlist.json");
         Audio99609_PlaylistManager.setCurrentPlaylist(playlist);
-        startService(i);        
+        startService(i);
     }
 
     private void startProgress() {
@@ -761,7 +756,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     else {
-                        Toast.makeText(Audio99609.this, 
+                        Toast.makeText(Audio99609.this,
                                 R.string.error_no_playlist,
                                 Toast.LENGTH_LONG).show();
                     }
@@ -853,11 +848,11 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                                 i.putExtra(android.content.Intent.EXTRA_TEXT, trackName);
                             }
                             else {
-                                Toast.makeText(Audio99609.this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();                        
+                                Toast.makeText(Audio99609.this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
                         }
                         else {
-                            Toast.makeText(Audio99609.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();                        
+                            Toast.makeText(Audio99609.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
                         if (i != null) {
                             startActivity(i);
@@ -869,7 +864,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioItem = playlist.getTrack(position);
                         if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(audioItem.getUrl(), false, true);             
+                                cacheService.download(audioItem.getUrl(), false, true);
                             }
                             else {
                                 Intent i = new Intent("com.mivorio.dev532887.app539953.AudioCache.action.DOWNLOAD", null,
@@ -916,14 +911,14 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null && (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(position))) {
                         audioService.syncPlaylist();
                         audioService.setSuspended(false);
-                        startService(new Intent(audioService.getPauseAction(), null, Audio99609.this, audioService.getClass()));                            
+                        startService(new Intent(audioService.getPauseAction(), null, Audio99609.this, audioService.getClass()));
                     }
                     break;
                 case GROUP_ID_STOP:
                     if (audioService != null && playlist != null && (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(position))) {
                         audioService.syncPlaylist();
                         audioService.setSuspended(false);
-                        startService(new Intent(audioService.getStopAction(), null, Audio99609.this, audioService.getClass()));                            
+                        startService(new Intent(audioService.getStopAction(), null, Audio99609.this, audioService.getClass()));
                     }
                     break;
                 case GROUP_ID_RESET:
@@ -980,7 +975,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
-        
+
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
@@ -994,13 +989,13 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 if (trackTitle != null) {
                     try {
                         trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
-                    } 
+                    }
                     catch(IllegalArgumentException e) {
-                    } 
+                    }
                 }
             }
         }
-        
+
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) playButton.setOnClickListener(this);
         if (pauseButton == null) pauseButton = (ImageButton) findViewById(R.id.pause);
@@ -1013,23 +1008,23 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
         View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
-        
+
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99609.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99609.this, bar, themeId);
-        }        
-        
+        }
+
         ListView lv = getListView();
         registerForContextMenu(lv);
-        
+
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) ImageLoader.loadScaledBitmap(backgroundImage, getResources(), R.drawable.audio99609_background_image);
-        
+
         View frosting = findViewById(R.id.background_frosting);
         if (frosting != null) frosting.setBackgroundColor(0x7F333333);
-        
+
         boolean restoringTrackInfo = false;
         if (savedInstanceState != null) {
             infoDialogShown = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -1056,17 +1051,17 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = Playlist.isExpandable(Audio99609.this, R.array.Audio99609_track_types, R.array.Audio99609_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                long maxAgeMillis = (infoDialogShown == false && restoringTrackInfo == false) 
+                long maxAgeMillis = (infoDialogShown == false && restoringTrackInfo == false)
                         ? (24L * 60L * 60L * 1000L) : 0L;
                 loadPlaylist(maxAgeMillis);
             }
             else {
                 this.playlist = new PlaylistBuilder(this)
                     .setName("Audio99609/playlist_539953_532887_99609")
-                    .setTracks(this, 
-                        R.array.Audio99609_track_files, 
-                        R.array.Audio99609_track_titles, 
-                        R.array.Audio99609_track_descriptions, 
+                    .setTracks(this,
+                        R.array.Audio99609_track_files,
+                        R.array.Audio99609_track_titles,
+                        R.array.Audio99609_track_descriptions,
                         R.array.Audio99609_track_types)
                     .setAdvanceMode(AdvanceMode.AUTOMATIC)
                     .setPlayOrder(getPlayOrder())
@@ -1088,13 +1083,11 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AnalyticsTracker.attach(Audio99609.this, (LinearLayout)findViewById(R.id.contentLayout));
         WindowHelper.apply(this);
-        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (display != null) displayRotation = display.getRotation();
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        super.onCreateContextMenu(menu, v, menuInfo);   
+        super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
         final int pos = adapterMenuInfo.position + listOffset;
         if (playlist != null && playlist.hasTrack(pos)) {
@@ -1182,7 +1175,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         return super.onCreateOptionsMenu(menu);
     }
-    
+
     @Override
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
@@ -1194,7 +1187,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         pendingItem = null;
         audioService = null;
-        
+
         if (backgroundImage != null) {
             backgroundImage.setImageDrawable(null);
             backgroundImage.setBackgroundDrawable(null);
@@ -1271,7 +1264,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         super.onPause();
 
         savePlaybackPosition();
-        retainingInstance = false;
     }
 
     @Override
@@ -1398,7 +1390,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                                 filePath = assetFolder + "/" + filePath;
                             }
                             task.execute(getAssets().openFd(filePath));
-                        } 
+                        }
                         catch (IOException e) {
                             e.printStackTrace();
                             trackInfoTask = null;
@@ -1420,7 +1412,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             }
         }
     }
-    
+
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem playlistModeMenu = menu.findItem(R.id.shuffle_mode);
@@ -1488,12 +1480,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    public Object onRetainNonConfigurationInstance() {
-        retainingInstance = true;
-        return super.onRetainNonConfigurationInstance();
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         this.listState = getListView().onSaveInstanceState();
@@ -1528,7 +1514,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         ActionBar bar = getSupportActionBar();
         ActionBarHelper.updateTheme(bar, themeId);
 
-        streamType = PodcastPreferences.getPlayerType(Audio99609.this);
         if (this.audioServiceBound == false && serviceBindRequested == false) {
             serviceBindRequested = true;
             Intent i = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, Audio99609.this, SoundboardService.class);
@@ -1538,7 +1523,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         if (cacheServiceBound == false) {
             bindService(new Intent(Audio99609.this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
-        
+
         if (this.audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED");
             filter.addAction("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1551,7 +1536,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 registerReceiver(audioServiceReceiver, filter);
             }
         }
-        
+
         if (ringtoneReceiver == null) {
             IntentFilter filter = new IntentFilter("com.mivorio.dev532887.app539953.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.mivorio.dev532887.app539953.SetRingtoneService.ERROR");
@@ -1561,7 +1546,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 registerReceiver(ringtoneReceiver, filter);
             }
         }
-        
+
         if (playlistManagerReceiver == null) {
             IntentFilter filter = new IntentFilter("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_LOADED");
             filter.addAction("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
@@ -1572,9 +1557,9 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = new Audio99609$PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
-            }          
+            }
         }
-        
+
         if (cacheReceiver == null) {
             IntentFilter filter = new IntentFilter("com.mivorio.dev532887.app539953.AudioCache.broadcast.ALREADY_IN_CACHE");
             for (String action : new String[] { "DOWNLOADED", "DOWNLOADING", "DELETED", "STATUS_CHANGE", "ERROR", "SAVED", "LOADED", "CANCELLED" }) {
@@ -1585,7 +1570,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             cacheReceiver.owner = this;
             registerReceiver(cacheReceiver, filter);
         }
-        
+
         updateControls();
     }
 
