@@ -28,18 +28,18 @@ final class AudioServiceConnection4 implements ServiceConnection {
 			if (p == null || p.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
 				owner.audioService.syncPlaylist();
-				owner.audioService.setSuspended(Audio99601.access$4800());
+				owner.audioService.setSuspended(false);
 			} else if (owner.playlist.matches(p)) {
 				owner.playlist = p;
 				owner.audioService.syncPlaylist();
-				owner.audioService.setSuspended(Audio99601.access$4800());
-				Audio99601.access$4800();
+				owner.audioService.setSuspended(false);
+				owner.refreshCache();
 				PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(p);
 				}
 			}
-			Audio99601.access$4800();
+			owner.refreshCache();
 			if (owner.resumePending) {
 				Audio99601.access$7600(owner);
 				Audio99601.access$7700(owner);

@@ -17,13 +17,13 @@ final class CacheServiceConnection4 implements ServiceConnection {
 		owner.cacheServiceBound = true;
 		
 		owner.cacheService.requestLoad("Audio99601_cache.dat");
-		Audio99601.access$4800();
+		owner.refreshCache();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		owner.cacheServiceBound = false;
 		Audio99601.access$7800(owner);
-		Audio99601.access$4800();
+		owner.refreshCache();
 	}
 }

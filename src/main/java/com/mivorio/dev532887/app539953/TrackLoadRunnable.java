@@ -15,7 +15,7 @@ final class TrackLoadRunnable implements Runnable {
 		owner.removeDialog(3);
 		Audio99601.access$3200(owner, item, metadata);
 		Audio99601.access$4600(owner);
-		owner.detailsReady = true;
+		owner.infoDialogShown = true;
 		owner.showDialog(2);
 		Audio99601.access$4100(owner, item.getUrl());
 	}
