@@ -233,8 +233,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             }
 
             if (autoPlay && playlist != null && audioService != null) {
-                boolean servicePlaysPlaylist = playlist.matches(audioService.getPlaylist());
-                if (audioService.isAutoPlayAlways() || audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) playTrack(0);
+                access$7600(this);
                 autoPlay = false;
             }
         }
@@ -1702,7 +1701,8 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     }
 
     static void access$7600(Audio99609 audio) {
-        audio.updateListAdapter(audio.getListView());
+        boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
+        if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);
     }
 
     static void access$7700(Audio99609 audio) {
