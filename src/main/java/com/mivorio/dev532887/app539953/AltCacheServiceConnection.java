@@ -16,13 +16,13 @@ final class AltCacheServiceConnection implements ServiceConnection {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceReady = true;
         activity.audioCacheService.requestLoad("Audio99604_cache.dat");
-        Audio99604.getPlaybackMode();
+        activity.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.serviceReady = false;
         activity.onCacheServiceLost();
-        Audio99604.getPlaybackMode();
+        activity.refreshCache();
     }
 }

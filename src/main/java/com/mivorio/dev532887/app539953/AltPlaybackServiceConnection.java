@@ -37,8 +37,8 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
                 if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
                     activity.audioService.syncPlaylist();
-                    activity.audioService.setSuspended(Audio99604.getPlaybackMode());
-                    Audio99604.getPlaybackMode();
+                    activity.audioService.setSuspended(false);
+                    activity.refreshCache();
                     // Notify adapter of playlist change
                     PlaylistAdapter sa = (PlaylistAdapter) activity.getListAdapter();
                     if (sa != null) {
@@ -49,10 +49,10 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
                 // Service has no playlist, push ours
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.syncPlaylist();
-                activity.audioService.setSuspended(Audio99604.getPlaybackMode());
+                activity.audioService.setSuspended(false);
             }
 
-            Audio99604.getPlaybackMode();
+            activity.refreshCache();
 
             // If this is initial load, restore state
             if (activity.needsInitialLoad) {

@@ -15,10 +15,9 @@ final class AltPlaybackStartRunnable implements Runnable {
     public final void run() {
         // Show track info dialog
         activity.removeDialog(3);
-        activity.showTrackInfoAsync(this.item, this.info);
+        activity.setTrackInfo(this.item, this.info);
         activity.resetTrackInfo();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.setTrackTitle(this.item.getUrl());
     }
 }

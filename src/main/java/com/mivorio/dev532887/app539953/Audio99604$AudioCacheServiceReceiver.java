@@ -9,6 +9,6 @@ public class Audio99604$AudioCacheServiceReceiver extends BroadcastReceiver {
 
   public void onReceive (Context context, Intent intent)
   {
-    Audio99604.access$4800 ();
+    owner.refreshCache ();
   }
 }

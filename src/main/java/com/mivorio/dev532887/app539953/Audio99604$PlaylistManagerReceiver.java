@@ -66,7 +66,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
           Audio99604.access$6800 (owner);
         }
 
-        Audio99604.access$4800 ();
+        owner.refreshCache ();
       }
     }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(filename)){
       this.owner.onPlaylistNotLoaded();
@@ -104,7 +104,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
           this.owner.audioService.syncPlaylist();;
         }
 
-        Audio99604.access$4800 ();
+        owner.refreshCache ();
       }
 
       this.owner.hideRefreshProgress();
