@@ -791,6 +791,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         a.updateListAdapter(listView);
     }
 
+    // #3300, #4000 (refreshCacheState) and #4400 have no job in the project; 03 and 07 drop the same calls
     static void access$3300() {
     }
 
