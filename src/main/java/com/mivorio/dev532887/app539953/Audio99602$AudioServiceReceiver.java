@@ -31,8 +31,8 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                
               switch (PlayerState.valueOf(state)) {
                  case Preparing:
-                    if (null != audio.boundService) {
-                  	    audio.setNowPlayingText(audio.boundService.getNowPlayingText());
+                    if (null != audio.audioService) {
+                  	    audio.setNowPlayingText(audio.audioService.getNowPlayingText());
                     }
                     audio.setPlayButtonState(true);
                     audio.updateButtons();
@@ -93,8 +93,8 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                  text = audio.getString(R.string.no_track);
               }
               else {
-                 if ((null != audio.boundService)
-                 && (PlayerState.Stopped == audio.boundService.getPlaybackState())
+                 if ((null != audio.audioService)
+                 && (PlayerState.Stopped == audio.audioService.getPlaybackState())
                  && ((null != audio.nowPlayingText) && !(audio.nowPlayingText.equals(audio.getString(R.string.no_track))))) {
                     text = "";
                  }

@@ -15,7 +15,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
    public void onReceive(Context context, Intent intent) {
       final String action = intent.getAction();
       if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().matches(audio.playlist)));
+         boolean reload = ((null != audio.audioService) && ((null == audio.audioService.getPlaylist()) || audio.audioService.getPlaylist().matches(audio.playlist)));
          RepeatMode mode = audio.getRepeatMode();
          PlayOrder order = audio.getPlayOrder();
 
@@ -32,14 +32,14 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
             audio.onPlaylistLoaded();
 
             if (reload) {
-               audio.boundService.setPlaylist(audio.playlist);
-               audio.boundService.syncPlaylist();
+               audio.audioService.setPlaylist(audio.playlist);
+               audio.audioService.syncPlaylist();
             }
             audio.updateTrackDetails();
             audio.updateNowPlayingViews();
             audio.updateSeekBar();
 
-            if ((null != audio.boundService) && audio.isActive() && (PlayerState.Paused == audio.boundService.getPlaybackState())) {
+            if ((null != audio.audioService) && audio.isActive() && (PlayerState.Paused == audio.audioService.getPlaybackState())) {
                audio.showPausedPosition();
             }
 
@@ -48,7 +48,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
          audio.onPlaylistNotLoaded();
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         boolean reload = ((null != audio.boundService) && ((null == audio.boundService.getPlaylist()) || audio.boundService.getPlaylist().matches(audio.playlist)));
+         boolean reload = ((null != audio.audioService) && ((null == audio.audioService.getPlaylist()) || audio.audioService.getPlaylist().matches(audio.playlist)));
          RepeatMode mode = audio.getRepeatMode();
          PlayOrder order = audio.getPlayOrder();
 
@@ -63,8 +63,8 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
             audio.restoreListPosition();
 
             if (reload) {
-               audio.boundService.setPlaylist(audio.playlist);
-               audio.boundService.syncPlaylist();
+               audio.audioService.setPlaylist(audio.playlist);
+               audio.audioService.syncPlaylist();
             }
 
             audio.refreshListView();

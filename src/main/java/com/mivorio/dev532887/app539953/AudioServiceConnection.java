@@ -28,23 +28,23 @@ final class AudioServiceConnection implements ServiceConnection {
                 activity.audioService.syncPlaylist();
                 AudioService audioservice = activity.audioService;
                 audio99602 = activity;
-                audioservice.setSuspended(Audio99602.access$4800());
+                audioservice.setSuspended(Audio99602.access$4800(audio99602));
             } else
             if (activity.playlist.matches(playlist)) {
                 activity.playlist = playlist;
                 activity.audioService.syncPlaylist();
                 AudioService audioservice1 = activity.audioService;
                 audio99602 = activity;
-                audioservice1.setPlayMode(Audio99602.access$4800());
+                audioservice1.setSuspended(Audio99602.access$4800(audio99602));
                 Audio99602 audio99602_1 = activity;
-                Audio99602.access$4800();
+                Audio99602.access$4800(audio99602_1);
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
             audio99602 = activity;
-            Audio99602.access$4800();
+            Audio99602.access$4800(audio99602);
             if (activity.autoPlay) {
                 Audio99602.access$7600(activity);
                 Audio99602.access$7700(activity);

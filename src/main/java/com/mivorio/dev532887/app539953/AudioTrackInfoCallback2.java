@@ -17,7 +17,7 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
         if (trackinfo != null) {
             activity.infoArtist = trackinfo.getArtist();
             activity.infoAlbum = trackinfo.getAlbum();
-            activity.infoGenre = trackinfo.getGenre();
+            activity.infoGenre = trackinfo.getYear();
         } else
         {
             activity.infoArtist = "";

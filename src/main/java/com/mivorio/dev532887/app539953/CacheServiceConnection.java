@@ -17,13 +17,13 @@ final class CacheServiceConnection implements ServiceConnection {
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio99602_cache.dat");
         Audio99602 audio99602 = activity;
-        Audio99602.access$4800();
+        Audio99602.access$4800(audio99602);
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.cacheServiceBound = false;
         Audio99602.access$7800(activity);
         Audio99602 audio99602 = activity;
-        Audio99602.access$4800();
+        Audio99602.access$4800(audio99602);
     }
 }
