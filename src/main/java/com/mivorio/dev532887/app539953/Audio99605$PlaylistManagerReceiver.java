@@ -43,7 +43,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         {
           Audio99605.access$6800(activity);
         }
-        Audio99605.access$4800();
+        Audio99605.access$4800(activity);
       }
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -69,7 +69,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
-        Audio99605.access$4800();
+        Audio99605.access$4800(activity);
       }
       activity.onPlaylistExpandFinished();
     }
