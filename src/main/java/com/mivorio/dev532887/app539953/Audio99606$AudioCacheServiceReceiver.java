@@ -9,6 +9,6 @@ import android.content.Intent;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Audio99606.updateCacheStatus();
+            activity.updateCacheStatus();
         }
     }

@@ -41,7 +41,7 @@ import android.content.Intent;
                         (activity.audioService.getPlaybackState() == PlayerState.Paused)) {
                         activity.pausePlayerAndUI();
                     }
-                    Audio99606.updateCacheStatus();
+                    activity.updateCacheStatus();
                 }
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 activity.onPlaylistNotLoaded();
@@ -63,7 +63,7 @@ import android.content.Intent;
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
-                    Audio99606.updateCacheStatus();
+                    activity.updateCacheStatus();
                 }
                 activity.onPlaylistExpansionFinished();
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
