@@ -3,9 +3,9 @@ package com.mivorio.dev532887.app539953;
 import android.widget.SeekBar;
 
 final class AltSeekPositionListener implements android.widget.SeekBar.OnSeekBarChangeListener {
-    final AudioActivity3 audio;
+    final Audio99610 audio;
 
-    AltSeekPositionListener(AudioActivity3 activity) {
+    AltSeekPositionListener(Audio99610 activity) {
         audio = activity;
     }
 
@@ -15,7 +15,7 @@ final class AltSeekPositionListener implements android.widget.SeekBar.OnSeekBarC
             if (audio.canSeek()) {
                 audio.audioService.seekTo(i);
             }
-            audio.setPositionText(AudioActivity3.access$3000(i));
+            audio.setElapsedTimeText(Audio99610.access$3000(i));
         }
     }
 

@@ -49,7 +49,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					Audio99610.access$6800(owner);
 				}
-				Audio99610.access$4800();
+				Audio99610.access$4800(owner);
 	        }
 		}
 		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
@@ -77,7 +77,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.syncPlaylist();
 				}
-				Audio99610.access$4800();
+				Audio99610.access$4800(owner);
 	        }
 			
 	        owner.hideProgress();

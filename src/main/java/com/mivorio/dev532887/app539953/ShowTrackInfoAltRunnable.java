@@ -1,11 +1,11 @@
 package com.mivorio.dev532887.app539953;
 
 final class ShowTrackInfoAltRunnable implements Runnable {
-    final AudioActivity3 audio;
+    final Audio99610 audio;
     final AudioItem item;
     final LoadResult response;
 
-    ShowTrackInfoAltRunnable(AudioActivity3 activity, AudioItem audioitem, LoadResult loadresult) {
+    ShowTrackInfoAltRunnable(Audio99610 activity, AudioItem audioitem, LoadResult loadresult) {
         audio = activity;
         item = audioitem;
         response = loadresult;
@@ -14,10 +14,10 @@ final class ShowTrackInfoAltRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        AudioActivity3.access$3200(audio, item, response);
-        AudioActivity3.access$4600(audio);
+        Audio99610.access$3200(audio, item, response);
+        Audio99610.access$4600(audio);
         audio.infoDialogShown = true;
         audio.showDialog(2);
-        AudioActivity3.access$4100(audio, item.getUrl());
+        Audio99610.access$4100(audio, item.getUrl());
     }
 }

@@ -57,7 +57,7 @@ public class AudioScreenTest {
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
-        return Arrays.asList(new Object[][] { { Audio99603.class }, { Audio99605.class }, { Audio99606.class } });
+        return Arrays.asList(new Object[][] { { Audio99603.class }, { Audio99605.class }, { Audio99606.class }, { Audio99610.class } });
     }
 
     private final Class<? extends ListActivity> screen;
