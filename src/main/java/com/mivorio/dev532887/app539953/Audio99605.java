@@ -20,11 +20,9 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -68,10 +66,8 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_RESET = GROUP_ID_BASE + 17;
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
-    private static boolean sFirstRun = true;
 
     boolean needsInitialLoad;
-    private boolean retainingInstance;
     private Parcelable listState;
     private int listOffset;
 
@@ -102,7 +98,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     private boolean needRefreshAction;
 
     int themeId = -1;
-    private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
     boolean serviceReady;
     boolean serviceBound = false;
@@ -127,7 +122,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     AudioItem pendingItem;
     BackgroundTask pendingTask;
     AudioCacheService cacheService;
-    private int displayRotation = -1;
 
     private String getTrackLabel(AudioItem item) {
         String trackLabel = "";
@@ -754,11 +748,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onBackPressed() {
         AnalyticsTracker.onBackPressed(this);
         super.onBackPressed();
@@ -1074,7 +1063,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : showingTrackInfo;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1129,8 +1117,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AnalyticsTracker.attach(Audio99605.this, (LinearLayout)findViewById(R.id.contentLayout));
         WindowHelper.apply(this);
-        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (display != null) displayRotation = display.getRotation();
     }
 
     @Override
@@ -1251,7 +1237,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (pendingTask != null) {
             pendingTask.cancel(true);
             pendingTask = null;
@@ -1319,9 +1304,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99605.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1335,7 +1317,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         super.onPause();
 
         savePlaybackPosition();
-        retainingInstance = false;
     }
 
     @Override
@@ -1610,12 +1591,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    public Object onRetainNonConfigurationInstance() {
-        retainingInstance = true;
-        return super.onRetainNonConfigurationInstance();
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         this.listState = getListView().onSaveInstanceState();
@@ -1650,7 +1625,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         ActionBar bar = getSupportActionBar();
         ActionBarHelper.updateTheme(bar, themeId);
 
-        streamType = PodcastPreferences.getPlayerType(Audio99605.this);
         if (this.serviceBound == false && serviceBindRequested == false) {
             serviceBindRequested = true;
             Intent i = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, Audio99605.this, SoundboardService.class);
@@ -1750,11 +1724,6 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         seekBar = null;
         onPlaylistExpandFinished();
         AnalyticsTracker.onStop(this);
-    }
-
-    @Override
-    protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     Runnable seekBarUpdater = new Runnable() {

@@ -21,11 +21,9 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -69,10 +67,8 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_RESET = GROUP_ID_BASE + 17;
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
-    private static boolean sFirstRun = true;
 
     boolean needsInitialLoad;
-    private boolean retainingInstance;
     private Parcelable listState;
     private int listOffset;
 
@@ -103,7 +99,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     private boolean needRefreshAction;
 
     int themeId = -1;
-    private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
     boolean serviceReady;
     boolean serviceBound = false;
@@ -128,7 +123,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     AudioItem pendingItem;
     BackgroundTask pendingTask;
     AudioCacheService audioCacheService;
-    private int displayRotation = -1;
 
     private String getTrackLabel(AudioItem item) {
         String trackLabel = "";
@@ -811,11 +805,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onBackPressed() {
         AnalyticsTracker.onBackPressed(this);
         super.onBackPressed();
@@ -1131,7 +1120,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : showingTrackInfo;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1186,8 +1174,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AnalyticsTracker.attach(Audio99606.this, (LinearLayout)findViewById(R.id.contentLayout));
         WindowHelper.apply(this);
-        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (display != null) displayRotation = display.getRotation();
     }
 
     @Override
@@ -1308,7 +1294,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (pendingTask != null) {
             pendingTask.cancel(true);
             pendingTask = null;
@@ -1376,9 +1361,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99606.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1392,7 +1374,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         super.onPause();
 
         savePlaybackPosition();
-        retainingInstance = false;
     }
 
     @Override
@@ -1667,12 +1648,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    public Object onRetainNonConfigurationInstance() {
-        retainingInstance = true;
-        return super.onRetainNonConfigurationInstance();
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         this.listState = getListView().onSaveInstanceState();
@@ -1707,7 +1682,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         ActionBar bar = getSupportActionBar();
         ActionBarHelper.updateTheme(bar, themeId);
 
-        streamType = PodcastPreferences.getPlayerType(Audio99606.this);
         if (this.serviceBound == false && serviceBindRequested == false) {
             serviceBindRequested = true;
             Intent i = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, Audio99606.this, SoundboardService.class);
@@ -1807,11 +1781,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         seekBar = null;
         onPlaylistExpansionFinished();
         AnalyticsTracker.onStop(this);
-    }
-
-    @Override
-    protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     Runnable seekBarUpdater = new Runnable() {

@@ -21,11 +21,9 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -69,10 +67,8 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_RESET = GROUP_ID_BASE + 17;
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
-    private static boolean sFirstRun = true;
 
     boolean needsInitialLoad;
-    private boolean retainingInstance;
     private Parcelable listState;
     private int listOffset;
 
@@ -103,7 +99,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     private boolean needRefreshAction;
 
     int themeId = -1;
-    private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
     boolean serviceReady;
     boolean serviceBound = false;
@@ -128,7 +123,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     AudioItem pendingItem;
     BackgroundTask pendingTask;
     AudioCacheService audioCacheService;
-    private int displayRotation = -1;
 
     private String getTrackLabel(AudioItem item) {
         String trackLabel = "";
@@ -786,11 +780,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onBackPressed() {
         AnalyticsTracker.onBackPressed(this);
         super.onBackPressed();
@@ -1106,7 +1095,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             infoDialogShown = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : infoDialogShown;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1161,8 +1149,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AnalyticsTracker.attach(Audio99610.this, (LinearLayout)findViewById(R.id.contentLayout));
         WindowHelper.apply(this);
-        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (display != null) displayRotation = display.getRotation();
     }
 
     @Override
@@ -1283,7 +1269,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (pendingTask != null) {
             pendingTask.cancel(true);
             pendingTask = null;
@@ -1351,9 +1336,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99610.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1367,7 +1349,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         super.onPause();
 
         savePlaybackPosition();
-        retainingInstance = false;
     }
 
     @Override
@@ -1642,12 +1623,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    public Object onRetainNonConfigurationInstance() {
-        retainingInstance = true;
-        return super.onRetainNonConfigurationInstance();
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         this.listState = getListView().onSaveInstanceState();
@@ -1682,7 +1657,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         ActionBar bar = getSupportActionBar();
         ActionBarHelper.updateTheme(bar, themeId);
 
-        streamType = PodcastPreferences.getPlayerType(Audio99610.this);
         if (this.serviceBound == false && serviceBindRequested == false) {
             serviceBindRequested = true;
             Intent i = new Intent("com.mivorio.dev532887.app539953.audio.action.START", null, Audio99610.this, SoundboardService.class);
@@ -1782,11 +1756,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         seekBar = null;
         hideProgress();
         AnalyticsTracker.onStop(this);
-    }
-
-    @Override
-    protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     Runnable seekBarUpdater = new Runnable() {
