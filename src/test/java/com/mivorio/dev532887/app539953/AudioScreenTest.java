@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -311,6 +313,9 @@ public class AudioScreenTest {
     public void aCacheBroadcastRefreshesTheCacheStateOfThePlayingTrack() throws Exception {
         AudioCacheService cache = (AudioCacheService) bound(AudioCacheService.class);
         String url = array("files")[1];
+        CountDownLatch idle = new CountDownLatch(1); // cache-state tasks of the start run before the track plays
+        AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+        idle.await(5, TimeUnit.SECONDS);
         shadowOf(activity.getListView()).performItemClick(1);
         deliver();
         assertEquals(CacheState.NONE, cache.getStatus(url));
