@@ -367,6 +367,7 @@ public class AudioScreenTest {
         assertEquals("0:00", text(R.id.time_current));
         select(R.id.about);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.app_version));
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
