@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -106,12 +108,21 @@ public class AudioScreenTest {
         return bound[0];
     }
 
-    /** Runs the requests the screen sent to the playback service; keeps the others. */
+    /** Runs the requests the screen sent to the playback service and the work it started in the background; keeps the other requests. */
     private void deliver() {
-        ShadowLooper.idleMainLooper();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().equals(SoundboardService.class.getName())) service.onStartCommand(i, 0, 1);
-            else started.add(i);
+        for (int round = 0; round < 3; round++) {
+            ShadowLooper.idleMainLooper();
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(SoundboardService.class.getName())) service.onStartCommand(i, 0, 1);
+                else started.add(i);
+            }
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            try {
+                assertTrue(done.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
@@ -153,12 +164,8 @@ public class AudioScreenTest {
         return titles;
     }
 
-    /** Waits for the track info read in the background, then returns the track info dialog's texts. */
-    private String trackInfo() throws InterruptedException {
-        for (int n = 0; n < 500 && ShadowDialog.getLatestDialog().findViewById(R.id.title_text) == null; n++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+    /** Returns the texts of the track info dialog. */
+    private String trackInfo() {
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         String texts = "";
@@ -260,7 +267,7 @@ public class AudioScreenTest {
     }
 
     @Test
-    public void trackInfoFromTheContextMenuShowsTheTagsOfAnAssetTrackOrOnlyWhatThePlaylistKnows() throws Exception {
+    public void trackInfoFromTheContextMenuShowsTheTagsOfAnAssetTrackOrOnlyWhatThePlaylistKnows() {
         String[] titles = array("titles");
         String[] descriptions = array("descriptions");
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
@@ -308,7 +315,7 @@ public class AudioScreenTest {
     }
 
     @Test
-    public void aCacheBroadcastRefreshesTheCacheStateOfThePlayingTrack() throws Exception {
+    public void aCacheBroadcastRefreshesTheCacheStateOfThePlayingTrack() {
         AudioCacheService cache = (AudioCacheService) bound(AudioCacheService.class);
         String url = array("files")[1];
         shadowOf(activity.getListView()).performItemClick(1);
@@ -319,10 +326,7 @@ public class AudioScreenTest {
                 Robolectric.buildIntentService(AudioCacheLoader.class, load).create().get().onHandleIntent(load);
             }
         }
-        for (int n = 0; n < 500 && cache.getStatus(url) != CacheState.PLAYING; n++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        deliver();
         assertEquals(CacheState.PLAYING, cache.getStatus(url));
     }
 
@@ -342,7 +346,7 @@ public class AudioScreenTest {
 
     @Test
     @Config(qualifiers = "h240dp")
-    public void aboutStopHomeFromTheOptionsMenuAndTheStateAcrossAConfigurationChange() throws Exception {
+    public void aboutStopHomeFromTheOptionsMenuAndTheStateAcrossAConfigurationChange() {
         String[] titles = array("titles");
         shadowOf(activity.getListView()).performItemClick(2);
         deliver();
