@@ -318,9 +318,6 @@ public class AudioScreenTest {
     public void aCacheBroadcastRefreshesTheCacheStateOfThePlayingTrack() {
         AudioCacheService cache = (AudioCacheService) bound(AudioCacheService.class);
         String url = array("files")[1];
-        CountDownLatch idle = new CountDownLatch(1); // cache-state tasks of the start run before the track plays
-        AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
-        idle.await(5, TimeUnit.SECONDS);
         shadowOf(activity.getListView()).performItemClick(1);
         deliver();
         assertEquals(CacheState.NONE, cache.getStatus(url));
