@@ -84,6 +84,7 @@ public class PlaylistBuilder {
 		}
 		if (id == null) id = owner + "/" + folder;
 		Playlist playlist = new Playlist(id, folder, owner, advanceMode, playOrder, repeatMode, tracks);
+		if (playOrder == PlayOrder.SHUFFLE) playlist.shuffle();
 		if (state == TaskState.CANCELLED) return null;
 		state = TaskState.FINISHED;
 		return playlist;

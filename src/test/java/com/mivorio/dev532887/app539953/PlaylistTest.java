@@ -2,10 +2,13 @@ package com.mivorio.dev532887.app539953;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -44,13 +47,19 @@ public class PlaylistTest {
     }
 
     @Test
-    public void shufflePlaysEveryTrackOnceBeforeTheEnd() {
-        Playlist p = playlist(PlayOrder.SHUFFLE, RepeatMode.OFF);
-        p.shuffle();
+    public void aPlaylistBuiltShuffledPlaysEveryTrackOnceOutOfListOrder() {
+        String[] files = new String[20];
+        for (int i = 0; i < files.length; i++) files[i] = i + ".wav";
+        Playlist p = new PlaylistBuilder("id", "folder").setPlayOrder(PlayOrder.SHUFFLE)
+                .addTracks(files, files, files, new String[0]).build();
         p.setCurrentTrack(p.order[0]);
-        Set<Integer> played = new HashSet<Integer>();
+        List<Integer> played = new ArrayList<Integer>();
         played.add(p.getCurrentIndex());
         while (p.next(AdvanceTrigger.AUTOMATIC)) played.add(p.getCurrentIndex());
-        assertEquals(4, played.size());
+        assertEquals(20, new HashSet<Integer>(played).size());
+        assertEquals(20, played.size());
+        List<Integer> sorted = new ArrayList<Integer>(played);
+        Collections.sort(sorted);
+        assertNotEquals(sorted, played);
     }
 }
