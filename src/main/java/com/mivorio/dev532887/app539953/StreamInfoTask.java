@@ -87,6 +87,8 @@ final class StreamInfoTask extends AsyncTask<String, Void, LoadResult> implement
                 listener.onLoaded(result);
             } else {
                 listener.onError(url, error);
+                // the request ends as the next one for this url does: with what the playlist knows
+                listener.onLoaded(LoadResult.empty());
             }
         }
     }

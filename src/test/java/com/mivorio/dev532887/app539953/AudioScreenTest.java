@@ -3,6 +3,7 @@ package com.mivorio.dev532887.app539953;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -287,6 +289,24 @@ public class AudioScreenTest {
         ShadowMediaMetadataRetriever.addException(asset, new IllegalArgumentException("unreadable"));
         contextMenu(1, R.string.audio_context_menu_track_info);
         assertEquals(titles[1] + "|" + descriptions[1], trackInfo());
+    }
+
+    @Test
+    public void trackInfoOfALiveStreamWhoseServerIsDownShowsWhatThePlaylistKnows() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // the screen takes the service's playlist when it is its own: hand the service one with a live stream
+        Playlist ours = service.getPlaylist();
+        service.setPlaylist(new PlaylistBuilder(ours.id, ours.folder).addTracks(new String[] { "http://127.0.0.1:" + closedPort + "/" },
+                new String[] { "Live" }, new String[] { "A live stream" }, new String[] { "STREAM" }).build());
+        controller.pause().stop().destroy();
+        start();
+        contextMenu(0, R.string.audio_context_menu_track_info);
+        assertEquals("Live|A live stream", trackInfo());
+        // the "getting track info" dialog (3) is removed; Robolectric's activity shadow drops it without dismissing it
+        assertNull(shadowOf(activity).getDialogById(3));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mivorio.dev532887.app539953;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
@@ -112,15 +113,17 @@ public class TrackInfoTest {
     }
 
     @Test
-    public void unreachableOrUnparseableStreamReportsTheErrorCodesTheScreensCheck() throws Exception {
+    public void unreachableOrUnparseableStreamReportsTheErrorCodesTheScreensCheckThenEndsWithAnEmptyResult() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         String unreachable = "http://127.0.0.1:" + closedPort + "/";
         assertEquals("-1 " + unreachable, await(new StreamInfoTask(status).execute(unreachable)));
+        assertSame(LoadResult.empty(), received.remove(0));
         String bad = serve("/7.html", "text/html", "<html><body>Not here</body></html>".getBytes("UTF-8"));
         assertEquals("-3 " + bad, await(new StreamInfoTask(status).execute(bad)));
+        assertSame(LoadResult.empty(), received.remove(0));
     }
 
     @Test
