@@ -180,7 +180,7 @@ public class Audio99601_PlaylistManager extends IntentService {
                   if (save) {
                      savePlaylist(playlist, filename);
                   }
-               } else {
+               } else if (!cancelled) {
                   setStatus(PlaylistStatus.ERROR_EXPANDING);
                   broadcastError(null, playlistId);
                }
@@ -228,6 +228,9 @@ public class Audio99601_PlaylistManager extends IntentService {
             store.load(this, filename);
             if (store.isCancelled() || store.hasFailed()) {
                // Loading did not complete. Return null.
+               if (store.hasFailed()) {
+                  setStatus(PlaylistStatus.ERROR_LOADING);
+               }
             } else {
                long age = tm - store.timestamp;
                if ((0 < maxAgeMs) && ((0 > age) || (maxAgeMs < age))) {

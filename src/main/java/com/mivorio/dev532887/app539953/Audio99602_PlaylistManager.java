@@ -49,6 +49,8 @@ public class Audio99602_PlaylistManager extends IntentService {
 				    	setStatus(PlaylistStatus.FRESH);
 					}
 				}
+				else if (store.hasFailed())
+					setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		catch (FileNotFoundException ex) {
@@ -365,7 +367,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 							savePlaylist(playlist, filename);
 						}
 					}
-					else {
+					else if (!cancelled) {
 						
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, originalId);

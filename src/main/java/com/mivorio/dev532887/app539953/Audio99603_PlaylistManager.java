@@ -43,6 +43,8 @@ public class Audio99603_PlaylistManager extends IntentService {
 						playlist = playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				}else if (playlistStore.hasFailed()){
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -257,7 +259,7 @@ public class Audio99603_PlaylistManager extends IntentService {
 						if (savePlaylist){
 							savePlaylist(newPlaylist, saveFilename);
 						}
-					}else{
+					}else if (!cancelRequested){
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}

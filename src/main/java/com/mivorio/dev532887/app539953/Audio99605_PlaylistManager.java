@@ -166,7 +166,7 @@ public class Audio99605_PlaylistManager extends IntentService {
                         if (saveAfterExpanding) {
                             savePlaylist(expandedPlaylist, filename);
                         }
-                    } else {
+                    } else if (!cancelled) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
@@ -211,6 +211,9 @@ public class Audio99605_PlaylistManager extends IntentService {
                 playlistStore.load(this, filename);
                 if ((playlistStore.isCancelled()) || (playlistStore.hasFailed())) {
                     // Loading was cancelled or failed
+                    if (playlistStore.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 } else {
                     final long maxAge = loadTime - playlistStore.timestamp;
                     if ((maxAgeMilliseconds <= 0) || ((maxAge >= 0) && (maxAge <= maxAgeMilliseconds))) {

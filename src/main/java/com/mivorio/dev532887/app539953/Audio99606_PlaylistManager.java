@@ -232,7 +232,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 						if (saveAfterExpanding) {
 							savePlaylist(expandedPlaylist, filename);
 						}
-					} else {
+					} else if (!cancelled) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}
@@ -261,6 +261,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 					// The task was cancelled
 				} else if (playlistStore.hasFailed()) {
 					// The load failed
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					final long ps = playlistStore.timestamp;
 					final long psAge = ds - ps;

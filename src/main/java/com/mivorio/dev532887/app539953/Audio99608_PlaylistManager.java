@@ -186,7 +186,7 @@ public class Audio99608_PlaylistManager extends IntentService {
 							if (saveAfterExpanding) {
 								savePlaylist(playlist, filename);
 							}
-						} else {
+						} else if (!cancelRequested) {
 							updateStatus(PlaylistStatus.ERROR_EXPANDING);
 							broadcastError(null, playlistId);
 						}
@@ -225,6 +225,8 @@ public class Audio99608_PlaylistManager extends IntentService {
 						savedPlaylist = store.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
+				} else if (store.hasFailed()) {
+					updateStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException ex) {
 				updateStatus(PlaylistStatus.NOT_FOUND);

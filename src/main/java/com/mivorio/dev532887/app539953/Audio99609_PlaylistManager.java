@@ -140,6 +140,7 @@ public class Audio99609_PlaylistManager extends IntentService
 				// TODO: this is really an error/exception condition; we couldn't
 				// open the object-reading stream because the store was cancelled; check
 				// for this or catch exception
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			else
 			{
@@ -335,7 +336,7 @@ public class Audio99609_PlaylistManager extends IntentService
 				        	savePlaylist(expandedPlaylist, filename);
 				        }
 			        }
-			        else
+			        else if(!cancelled)
 			        {
 			        	expandedPlaylist = null;
 			        	setStatus(PlaylistStatus.ERROR_EXPANDING);

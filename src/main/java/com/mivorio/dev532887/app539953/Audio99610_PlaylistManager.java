@@ -48,9 +48,10 @@ public class Audio99610_PlaylistManager extends IntentService {
 			try {
 				long	nowTime	= System.currentTimeMillis();
 				playlistFile.load(this, filename);
-				if (playlistFile.isCancelled() || playlistFile.hasFailed())
-					;
-				else {
+				if (playlistFile.isCancelled() || playlistFile.hasFailed()) {
+					if (playlistFile.hasFailed())
+						setStatus(PlaylistStatus.ERROR_LOADING);
+				} else {
 					long	ageMillis	= nowTime - playlistFile.timestamp;
 					if (maxAgeMillis > 0
 							&& (ageMillis < 0 || ageMillis > maxAgeMillis))
@@ -360,7 +361,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 						}
 						if (autoSave)
 							savePlaylist(expandedPlaylist, filename);
-					} else {
+					} else if (!cancelled) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}

@@ -73,8 +73,10 @@ public class PlaylistBuilder {
 
 	/** The playlist, or null when cancelled. One track per file; a missing title, description or type is "" / ASSET. */
 	Playlist build() {
-		if (state == TaskState.CANCELLED) return null;
-		state = TaskState.RUNNING;
+		synchronized (this) {
+			if (state == TaskState.CANCELLED) return null;
+			state = TaskState.RUNNING;
+		}
 		List<AudioItem> tracks = new ArrayList<AudioItem>();
 		for (int i = 0; i < files.length; i++) {
 			if (state == TaskState.CANCELLED) return null;
@@ -85,12 +87,14 @@ public class PlaylistBuilder {
 		if (id == null) id = owner + "/" + folder;
 		Playlist playlist = new Playlist(id, folder, owner, advanceMode, playOrder, repeatMode, tracks);
 		if (playOrder == PlayOrder.SHUFFLE) playlist.shuffle();
-		if (state == TaskState.CANCELLED) return null;
-		state = TaskState.FINISHED;
+		synchronized (this) {
+			if (state == TaskState.CANCELLED) return null;
+			state = TaskState.FINISHED;
+		}
 		return playlist;
 	}
 
-	void cancel() {
+	synchronized void cancel() {
 		state = TaskState.CANCELLED;
 	}
 

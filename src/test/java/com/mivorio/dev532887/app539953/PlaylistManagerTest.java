@@ -136,6 +136,7 @@ public class PlaylistManagerTest {
     public void cancelAndEmptyFileNamesEndInError() throws Exception {
         expandAndSave(screen + "_playlist.json", true);
         assertBroadcast(run(load(screen + "_playlist.json", 0L), intent("CANCEL")), "ERROR", PlaylistStatus.CANCELLED_LOADING);
+        assertBroadcast(run(intent("EXPAND"), intent("CANCEL")), "ERROR", PlaylistStatus.CANCELLED_EXPANDING);
         assertBroadcast(run(load("", 0L)), "ERROR", PlaylistStatus.ERROR_LOADING);
         assertBroadcast(run(intent("SAVE").putExtra(EXTRA + "FILENAME", "")), "ERROR", PlaylistStatus.ERROR_SAVING);
     }
