@@ -1381,7 +1381,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                         infoTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99601/playlist_539953_532887_99601";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

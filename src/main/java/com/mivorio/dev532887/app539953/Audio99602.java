@@ -1400,7 +1400,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                         infoTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99602/playlist_539953_532887_99602";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

@@ -1565,7 +1565,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                         pendingTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99603/playlist_539953_532887_99603";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

@@ -1549,7 +1549,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                         pendingTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99604/playlist_539953_532887_99604";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

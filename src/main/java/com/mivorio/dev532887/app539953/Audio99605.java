@@ -1474,7 +1474,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                         pendingTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99605/playlist_539953_532887_99605";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

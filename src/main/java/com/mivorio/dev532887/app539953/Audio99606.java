@@ -1531,7 +1531,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                         pendingTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99606/playlist_539953_532887_99606";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

@@ -1706,7 +1706,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 							try {
 								String url = item.getUrl();
-								String folder = playlist.getFolder();
+								String folder = playlist != null ? playlist.getFolder() : "Audio99607/playlist_539953_532887_99607";
 
 								// The file path must be relative to the assets directory.
 								if (folder != null &&

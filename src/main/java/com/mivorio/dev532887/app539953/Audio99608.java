@@ -1799,7 +1799,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 
 							try {
 								String url = item.getUrl();
-								String folder = playlist.getFolder();
+								String folder = playlist != null ? playlist.getFolder() : "Audio99608/playlist_539953_532887_99608";
 
 								if (folder != null &&
 									!"".equals(folder)) {

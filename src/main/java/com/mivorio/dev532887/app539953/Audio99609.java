@@ -1384,7 +1384,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                         trackInfoTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99609/playlist_539953_532887_99609";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

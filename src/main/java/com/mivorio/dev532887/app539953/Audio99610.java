@@ -1506,7 +1506,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                         pendingTask = task;
                         try {
                             String filePath = item.getUrl();
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : "Audio99610/playlist_539953_532887_99610";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 filePath = assetFolder + "/" + filePath;
                             }

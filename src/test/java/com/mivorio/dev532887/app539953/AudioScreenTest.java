@@ -18,6 +18,7 @@ import android.content.ServiceConnection;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
@@ -282,6 +283,18 @@ public class AudioScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // brought back while its playlist still loads, the screen fetches the info it was getting (the test shows dialog 3 again)
+        app.getSharedPreferences(P + screen.getSimpleName() + ".PlaylistManager", 0).edit().putString("STATUS", "LOADING").commit();
+        Bundle saved = new Bundle();
+        saved.putParcelable("GettingTrackInfo", new AudioItem(array("files")[0], titles[0], descriptions[0], TrackType.ASSET));
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(screen).setup(saved);
+        activity = controller.get();
+        activity.showDialog(3);
+        deliver();
+        assertEquals(titles[0] + "|Artist|Album|1999|" + descriptions[0], trackInfo());
+        app.getSharedPreferences(P + screen.getSimpleName() + ".PlaylistManager", 0).edit().clear().commit();
 
         // Robolectric prepares a managed dialog only when it creates it: the next one is asked of a new screen
         controller.pause().stop().destroy();
