@@ -2,6 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -54,6 +55,7 @@ public final class ActivityLauncher {
 			}
 		} catch (ClassNotFoundException ex) {
 			String message = "Unknown class '" + className + "' for '" + logMessage + "' activity.";
+			Log.e("ActivityLauncher", message);
 		} catch (InstantiationException ex) {
 			
 		} catch (IllegalAccessException ex) {

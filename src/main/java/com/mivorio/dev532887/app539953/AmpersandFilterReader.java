@@ -82,7 +82,7 @@ public final class AmpersandFilterReader extends FilterReader {
         }
         if (i - off > 0) {
             count = i - off;
-        } else {
+        } else if (len > 0) {
             count = -1;
         }
         return count;

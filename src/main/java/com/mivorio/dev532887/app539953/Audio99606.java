@@ -747,6 +747,10 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
 
             @Override
             protected Boolean doInBackground(Object... params) {
+                // the main thread may replace or clear these fields while the task runs
+                final Playlist playlist = Audio99606.this.playlist;
+                final AudioCacheService audioCacheService = Audio99606.this.audioCacheService;
+                final AudioService audioService = Audio99606.this.audioService;
                 boolean changed = false;
                 if (playlist == null || audioCacheService == null) {
                     return changed;

@@ -3,6 +3,7 @@ package com.mivorio.dev532887.app539953;
 import android.app.IntentService;
 import android.content.Intent;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.util.HashMap;
@@ -26,11 +27,12 @@ public class AudioCacheLoader extends IntentService {
         try {
             AudioCacheMap cache;
             try {
-                ObjectInputStream in = new ObjectInputStream(openFileInput(filename));
+                FileInputStream file = openFileInput(filename);
                 try {
+                    ObjectInputStream in = new ObjectInputStream(file);
                     cache = new AudioCacheMap((HashMap<String, CacheItem>) in.readObject());
                 } finally {
-                    in.close();
+                    file.close();
                 }
             } catch (FileNotFoundException e) {
                 // nothing saved yet: an empty cache

@@ -197,8 +197,11 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 				String folder = playlist.getFolder();
 				if (folder != null && !"".equals(folder)) path = folder + "/" + path;
 				AssetFileDescriptor afd = getAssets().openFd(path);
-				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				afd.close();
+				try {
+					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 				onPlayResource(path);
 			}
 			else {

@@ -6,7 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -41,10 +40,14 @@ public final class CacheSettings {
         try {
             if (filePath != null) {
                 FileInputStream fis = new FileInputStream(filePath);
-                imageStream = new ByteArrayInputStream(readStream(fis, number));
+                try {
+                    imageStream = new ByteArrayInputStream(readStream(fis, number));
+                } finally {
+                    fis.close();
+                }
             }
             return imageStream;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             throw CacheSettings.<RuntimeException>sneakyThrow(e);
         }
     }

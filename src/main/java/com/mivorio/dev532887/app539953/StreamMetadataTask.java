@@ -105,7 +105,7 @@ final class StreamMetadataTask extends AsyncTask {
                     if (nB == metaInt + 1) {
                         metaTextLen = next * 16;
                     }
-                    if (nB > metaInt + 1 && nB < metaInt + metaTextLen) {
+                    if (nB > metaInt + 1 && nB <= metaInt + 1 + metaTextLen) {
                         if (next != 0) {
                             sb.append((char) next);
                         }
