@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -15,7 +16,7 @@ public class Audio99609_PlaylistManager extends IntentService
 	private static final String MY_PREFS_KEY_STATUS = "STATUS";
 	private static final String INTENT_BASE_NAME = "com.mivorio.dev532887.app539953";
 	private static final String INTENT_PACKAGE_NAME = "Audio99609";
-	private static final long DEFAULT_MAX_AGE_MILLISECS = 1000 * 60 * 60 * 24;
+	private static final long DEFAULT_MAX_AGE_MILLISECS = DateUtils.DAY_IN_MILLIS;
 
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;

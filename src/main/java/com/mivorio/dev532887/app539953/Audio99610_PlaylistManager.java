@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -244,7 +245,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 				long maxAgeMillis	= intent
 						.getLongExtra(
 								"com.mivorio.dev532887.app539953.PlaylistManager.extra.MAX_AGE_MILLISECS",
-								24 * 60 * 60 * 1000);	// Default: 1 day old
+								DateUtils.DAY_IN_MILLIS);	// Default: 1 day old
 				if (filename != null && !"".equals(filename)) {
 					Playlist pl	= loadPlaylist(filename, maxAgeMillis);
 					if (cancelled
