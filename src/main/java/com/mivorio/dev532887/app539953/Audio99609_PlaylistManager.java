@@ -53,7 +53,7 @@ public class Audio99609_PlaylistManager extends IntentService
 		this.status = status;
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         if(prefs != null) {
-        	SharedPreferences.Editor editor = prefs.edit();;
+        	SharedPreferences.Editor editor = prefs.edit();
 	        if(editor != null) {
 	        	editor.putString(MY_PREFS_KEY_STATUS, status.name());
 	        	editor.commit();

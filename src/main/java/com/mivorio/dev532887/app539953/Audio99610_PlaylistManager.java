@@ -377,8 +377,9 @@ public class Audio99610_PlaylistManager extends IntentService {
 						.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME");
 				savePlaylist(playlist, filename);
 			} else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.action.CANCEL"
-					.equals(action))
-				;
+					.equals(action)) {
+				// Cancelling is handled in onStartCommand
+			}
 		}
 	}
 	
