@@ -25,14 +25,14 @@ public class Audio99609_PlaylistManager extends IntentService
 	
 	// last loaded or expanded playlist, kept in memory
 	// WARNING: this is not currently being cleared when it is no longer needed
-	private static Playlist loadedPlaylist;
+	private static Playlist currentPlaylist;
 	
 	static Playlist getCurrentPlaylist() {
-		return loadedPlaylist;
+		return currentPlaylist;
 	}
 	
 	static void setCurrentPlaylist(Playlist playlist) {
-		loadedPlaylist = playlist;
+		currentPlaylist = playlist;
 	}
 
 	public Audio99609_PlaylistManager() 
@@ -242,7 +242,7 @@ public class Audio99609_PlaylistManager extends IntentService
 							final Intent responseIntent = new Intent();
 							responseIntent.setAction(INTENT_BASE_NAME + "." + INTENT_PACKAGE_NAME + ".PlaylistManager.broadcast.PLAYLIST_LOADED");
 							responseIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							loadedPlaylist = playlist;
+							currentPlaylist = playlist;
 							responseIntent.putExtra(INTENT_BASE_NAME + ".PlaylistManager.extra.FILENAME", filename);
 							sendBroadcast(responseIntent);
 				        }
@@ -263,7 +263,7 @@ public class Audio99609_PlaylistManager extends IntentService
 		    	setStatus(PlaylistStatus.EXPANDING);
 			    
 		        // expand the currently loaded playlist
-			    Playlist playlist = loadedPlaylist;
+			    Playlist playlist = currentPlaylist;
 			    final String playlistId;
 			    Playlist expandedPlaylist = null;
 		    	int filenameArrayResourceId;
@@ -328,7 +328,7 @@ public class Audio99609_PlaylistManager extends IntentService
 							final Intent responseIntent = new Intent();
 							responseIntent.setAction(INTENT_BASE_NAME + "." + INTENT_PACKAGE_NAME + ".PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 							responseIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							loadedPlaylist = expandedPlaylist;
+							currentPlaylist = expandedPlaylist;
 							responseIntent.putExtra(INTENT_BASE_NAME + ".PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
 							sendBroadcast(responseIntent);
 				        }
@@ -357,7 +357,7 @@ public class Audio99609_PlaylistManager extends IntentService
 		    {
 		    	setStatus(PlaylistStatus.SAVING);
 		    	
-		    	savePlaylist(loadedPlaylist, intent.getStringExtra(INTENT_BASE_NAME + ".PlaylistManager.extra.FILENAME"));
+		    	savePlaylist(currentPlaylist, intent.getStringExtra(INTENT_BASE_NAME + ".PlaylistManager.extra.FILENAME"));
 		    }
 		    else if ((INTENT_BASE_NAME + "." + INTENT_PACKAGE_NAME + ".PlaylistManager.action.CANCEL").equals(action)) 
 		    {

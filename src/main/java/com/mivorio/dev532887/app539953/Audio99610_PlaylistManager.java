@@ -18,7 +18,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 	private volatile PlaylistStore	playlistFile;
 	private volatile PlaylistBuilder	expander;
 	private volatile boolean	cancelled;
-	private static Playlist	playlist;
+	private static Playlist	currentPlaylist;
 	private volatile PlaylistStatus	status	= PlaylistStatus.UNKNOWN;
 	
 	public Audio99610_PlaylistManager() {
@@ -26,7 +26,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 	}
 	
 	static Playlist getCurrentPlaylist() {
-		return playlist;
+		return currentPlaylist;
 	}
 	/**
 	 * Load a {@link Playlist} object from a file.
@@ -95,8 +95,8 @@ public class Audio99610_PlaylistManager extends IntentService {
 		return status;
 	}
 	
-	static void setCurrentPlaylist(Playlist pl) {
-		playlist	= pl;
+	static void setCurrentPlaylist(Playlist playlist) {
+		currentPlaylist	= playlist;
 	}
 	
 	private void savePlaylist(Playlist playlist, String filename) {
@@ -247,14 +247,14 @@ public class Audio99610_PlaylistManager extends IntentService {
 								"com.mivorio.dev532887.app539953.PlaylistManager.extra.MAX_AGE_MILLISECS",
 								DateUtils.DAY_IN_MILLIS);	// Default: 1 day old
 				if (filename != null && !"".equals(filename)) {
-					Playlist pl	= loadPlaylist(filename, maxAgeMillis);
+					Playlist playlist	= loadPlaylist(filename, maxAgeMillis);
 					if (cancelled
 							|| (playlistFile != null && playlistFile.isCancelled())
 							|| (expander != null && expander.isCancelled())) {
 						// Cancelled: report it as an error
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
-					} else if (pl == null) {
+					} else if (playlist == null) {
 						Intent intentLoaded	= new Intent();
 						intentLoaded.setAction("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						intentLoaded.addCategory(Intent.CATEGORY_DEFAULT);
@@ -267,11 +267,11 @@ public class Audio99610_PlaylistManager extends IntentService {
 										"com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME",
 										filename);
 						sendBroadcast(intentLoaded);
-					} else if (pl != null) {
+					} else if (playlist != null) {
 						Intent intentLoaded = new Intent();
 						intentLoaded.setAction("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_LOADED");
 						intentLoaded.addCategory(Intent.CATEGORY_DEFAULT);
-						playlist	= pl;
+						currentPlaylist	= playlist;
 						intentLoaded
 								.putExtra(
 										"com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME",
@@ -285,10 +285,10 @@ public class Audio99610_PlaylistManager extends IntentService {
 			} else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.action.EXPAND"
 					.equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
-				Playlist pl					= playlist;
-				if (pl != null) {
+				Playlist playlist			= currentPlaylist;
+				if (playlist != null) {
 					Playlist expandedPlaylist;
-					String playlistId			= pl.getId();
+					String playlistId			= playlist.getId();
 					int filenamesResID			= intent
 							.getIntExtra(
 									"com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID",
@@ -315,16 +315,16 @@ public class Audio99610_PlaylistManager extends IntentService {
 					
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, pl.getId());
+						broadcastError(null, playlist.getId());
 						expandedPlaylist	= null;
-					} else if (pl == null)
+					} else if (playlist == null)
 						expandedPlaylist	= null;
 					else {
 						Resources resources = getResources();
 						if (resources == null)
 							expandedPlaylist	= null;
 						else {
-							expander	= new PlaylistBuilder(pl.getId(), pl.getFolder());
+							expander	= new PlaylistBuilder(playlist.getId(), playlist.getFolder());
 							if (expander == null)
 								expandedPlaylist	= null;
 							else {
@@ -337,8 +337,8 @@ public class Audio99610_PlaylistManager extends IntentService {
 								// Expand the playlist from the data that has
 								// been loaded.
 								expandedPlaylist	= expander
-										.setAdvanceMode(pl.getAdvanceMode()).setRepeatMode(pl.getRepeatMode())
-										.setPlayOrder(pl.getPlayOrder()).setOwner(pl.getOwner())
+										.setAdvanceMode(playlist.getAdvanceMode()).setRepeatMode(playlist.getRepeatMode())
+										.setPlayOrder(playlist.getPlayOrder()).setOwner(playlist.getOwner())
 										.addTracks(filenames, titles, descriptions,
 												trackTypes).build();
 							}
@@ -353,7 +353,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 							Intent expandDoneIntent = new Intent();
 							expandDoneIntent.setAction("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 							expandDoneIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							playlist	= expandedPlaylist;
+							currentPlaylist	= expandedPlaylist;
 							expandDoneIntent
 									.putExtra(
 											"com.mivorio.dev532887.app539953.PlaylistManager.extra.PLAYLIST_ID",
@@ -375,7 +375,7 @@ public class Audio99610_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.SAVING);
 				String filename	= intent
 						.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME");
-				savePlaylist(playlist, filename);
+				savePlaylist(currentPlaylist, filename);
 			} else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.action.CANCEL"
 					.equals(action)) {
 				// Cancelling is handled in onStartCommand
