@@ -220,11 +220,11 @@ public class Audio99601_PlaylistManager extends IntentService {
    // ------- Private Methods ----------------------------------------------
 
    private Playlist loadPlaylist(String filename, long maxAgeMs) {
-      Playlist pl = null;
+      Playlist playlist = null;
       store = new PlaylistStore();
       if (null != store) {
          try {
-            long tm = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             store.load(this, filename);
             if (store.isCancelled() || store.hasFailed()) {
                // Loading did not complete. Return null.
@@ -232,12 +232,12 @@ public class Audio99601_PlaylistManager extends IntentService {
                   setStatus(PlaylistStatus.ERROR_LOADING);
                }
             } else {
-               long age = tm - store.timestamp;
+               long age = now - store.timestamp;
                if ((0 < maxAgeMs) && ((0 > age) || (maxAgeMs < age))) {
                   // Playlist is "too old". Return null.
                   setStatus(PlaylistStatus.STALE);
                } else {
-                  pl = store.getPlaylist(this);
+                  playlist = store.getPlaylist(this);
                   setStatus(PlaylistStatus.FRESH);
                }
             }
@@ -248,7 +248,7 @@ public class Audio99601_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.ERROR_LOADING);
          }
       }
-      return pl;
+      return playlist;
    }
 
    private void savePlaylist(Playlist playlist, String filename) {

@@ -298,7 +298,7 @@ public class Audio99602_PlaylistManager extends IntentService {
 					final int filesResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", 0);
 					final int titlesResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TITLES_RES_ID", 0);
 					final int descResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-					final int tracksResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+					final int trackTypesResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
 					
 					final String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME");
 					
@@ -324,14 +324,14 @@ public class Audio99602_PlaylistManager extends IntentService {
 								String[] files = res.getStringArray(filesResId);
 								String[] titles = res.getStringArray(titlesResId);
 								String[] descs = res.getStringArray(descResId);
-								String[] tracks = res.getStringArray(tracksResId);
+								String[] trackTypes = res.getStringArray(trackTypesResId);
 		
 								playlist = expander
 										.setAdvanceMode(originalPlaylist.getAdvanceMode())
 										.setRepeatMode(originalPlaylist.getRepeatMode())
 										.setPlayOrder(originalPlaylist.getPlayOrder())
 										.setOwner(originalPlaylist.getOwner())
-										.addTracks(files, titles, descs, tracks)
+										.addTracks(files, titles, descs, trackTypes)
 										.build();
 							}
 						}
