@@ -57,13 +57,13 @@ public class Audio99603_PlaylistManager extends IntentService {
 		return playlist;
 	}
 	
-	static PlaylistStatus getStatus(ContextWrapper c){
+	static PlaylistStatus getStatus(ContextWrapper context){
 		PlaylistStatus storedStatus = PlaylistStatus.UNKNOWN;
 		
-		SharedPreferences prefs = c.getSharedPreferences("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")){
-			String s = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
-			storedStatus = PlaylistStatus.valueOf(s);
+			String statusName = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
+			storedStatus = PlaylistStatus.valueOf(statusName);
 		}
 		
 		return storedStatus;
@@ -127,18 +127,18 @@ public class Audio99603_PlaylistManager extends IntentService {
 		sendBroadcast(intent);
 	}
 	
-	static boolean isExpanding(ContextWrapper c){
-		return getStatus(c) == PlaylistStatus.EXPANDING;
+	static boolean isExpanding(ContextWrapper context){
+		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 	
-	static boolean isLoadingOrExpanding(ContextWrapper c){
-		PlaylistStatus s = getStatus(c);
-		return s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING;
+	static boolean isLoadingOrExpanding(ContextWrapper context){
+		PlaylistStatus status = getStatus(context);
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 	
-	static boolean isSavingOrExpanding(ContextWrapper c){
-		PlaylistStatus s = getStatus(c);
-		return s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING;
+	static boolean isSavingOrExpanding(ContextWrapper context){
+		PlaylistStatus status = getStatus(context);
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 	
 	@Override
@@ -200,7 +200,7 @@ public class Audio99603_PlaylistManager extends IntentService {
 				}
 			}else if ("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager.action.EXPAND".equals(action)){
 				setStatus(PlaylistStatus.EXPANDING);
-				Resources r = null;
+				Resources resources = null;
 				Playlist originalPlaylist = currentPlaylist;
 				Playlist newPlaylist = null;
 				if (originalPlaylist != null){
@@ -208,7 +208,7 @@ public class Audio99603_PlaylistManager extends IntentService {
 					int filesResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", 0);
 					int titlesResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TITLES_RES_ID", 0);
 					int descriptionsResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-					int trackTypesId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+					int trackTypesResId = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
 					String saveFilename = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME");
 					boolean savePlaylist = false;
 					if (!"".equals(saveFilename)){
@@ -220,20 +220,20 @@ public class Audio99603_PlaylistManager extends IntentService {
 						broadcastError(null, originalPlaylist.getId());							
 					}else{
 						if (originalPlaylist != null){
-							r = this.getResources();
-							if (r != null){							
+							resources = this.getResources();
+							if (resources != null){							
 								playlistExpander = new PlaylistBuilder(originalPlaylist.getId(), originalPlaylist.getFolder());
 								if (playlistExpander != null){
-									String[] files = r.getStringArray(filesResId);
-									String[] titles = r.getStringArray(titlesResId);
-									String[] descriptions = r.getStringArray(descriptionsResId);
-									String[] trackTypeStrings = r.getStringArray(trackTypesId);
+									String[] files = resources.getStringArray(filesResId);
+									String[] titles = resources.getStringArray(titlesResId);
+									String[] descriptions = resources.getStringArray(descriptionsResId);
+									String[] trackTypes = resources.getStringArray(trackTypesResId);
 							
 									newPlaylist = playlistExpander.setAdvanceMode(originalPlaylist.getAdvanceMode())
 										.setRepeatMode(originalPlaylist.getRepeatMode())
 										.setPlayOrder(originalPlaylist.getPlayOrder())
 										.setOwner(originalPlaylist.getOwner())
-										.addTracks(files, titles, descriptions, trackTypeStrings)
+										.addTracks(files, titles, descriptions, trackTypes)
 											.build();
 								}
 							}
@@ -270,9 +270,8 @@ public class Audio99603_PlaylistManager extends IntentService {
 				}
 			}else if ("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager.action.SAVE".equals(action)){
 				setStatus(PlaylistStatus.SAVING);
-				Playlist playlist = currentPlaylist;				
 				String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME");
-				savePlaylist(playlist, filename);
+				savePlaylist(currentPlaylist, filename);
 			}else if ("com.mivorio.dev532887.app539953.Audio99603.PlaylistManager.action.CANCEL".equals(action)){
 				// Cancelling is handled in onStartCommand
 			}
