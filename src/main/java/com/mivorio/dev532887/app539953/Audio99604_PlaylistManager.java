@@ -191,12 +191,12 @@ public class Audio99604_PlaylistManager extends IntentService {
                         broadcastError(filename, null);
                     } else if (playlist != null) {
                         if (playlist!= null) {
-                            Intent bradcastLoadIntent = new Intent();
-                            bradcastLoadIntent.setAction("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                            bradcastLoadIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                            Intent broadcastLoadIntent = new Intent();
+                            broadcastLoadIntent.setAction("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                            broadcastLoadIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             setCurrentPlaylist(playlist);
-                            bradcastLoadIntent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
-                            sendBroadcast(bradcastLoadIntent);
+                            broadcastLoadIntent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
+                            sendBroadcast(broadcastLoadIntent);
                         }
                     } else {
                         // Problem loading the playlist...
@@ -234,12 +234,12 @@ public class Audio99604_PlaylistManager extends IntentService {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
-                                String[] trackTypeIds = resources.getStringArray(trackTypesResId);
+                                String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 playlist = expander.setAdvanceMode(oldPlaylist.getAdvanceMode())
                                         .setRepeatMode(oldPlaylist.getRepeatMode())
                                         .setPlayOrder(oldPlaylist.getPlayOrder())
                                         .setOwner(oldPlaylist.getOwner())
-                                        .addTracks(files, titles, descriptions, trackTypeIds)
+                                        .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }

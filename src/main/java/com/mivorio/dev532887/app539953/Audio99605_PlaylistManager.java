@@ -105,12 +105,12 @@ public class Audio99605_PlaylistManager extends IntentService {
                             sendBroadcast(playlistLoadedIntent);
                         }
                     } else {
-                        final Intent playlistFailedLoadedIntent = new Intent();
-                        playlistFailedLoadedIntent.setAction("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                        playlistFailedLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        playlistFailedLoadedIntent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS", status.name());
-                        playlistFailedLoadedIntent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
-                        sendBroadcast(playlistFailedLoadedIntent);
+                        final Intent playlistNotLoadedIntent = new Intent();
+                        playlistNotLoadedIntent.setAction("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                        playlistNotLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        playlistNotLoadedIntent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS", status.name());
+                        playlistNotLoadedIntent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
+                        sendBroadcast(playlistNotLoadedIntent);
                     }
                 }
             } else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.EXPAND".equals(action)) {
@@ -216,8 +216,8 @@ public class Audio99605_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 } else {
-                    final long maxAge = loadTime - playlistStore.timestamp;
-                    if ((maxAgeMilliseconds <= 0) || ((maxAge >= 0) && (maxAge <= maxAgeMilliseconds))) {
+                    final long age = loadTime - playlistStore.timestamp;
+                    if ((maxAgeMilliseconds <= 0) || ((age >= 0) && (age <= maxAgeMilliseconds))) {
                         resultPlaylist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
