@@ -38,8 +38,8 @@ public class Audio99606_PlaylistManager extends IntentService {
 	public static final String BROADCAST_PLAYLIST_SAVED = "com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_SAVED";
 	public static final String BROADCAST_ERROR = "com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.ERROR";
 
-	static final String STALE_PLAYLIST_CHECK_PREFS_NAME = "com.mivorio.dev532887.app539953.Audio99606.PlaylistManager";
-	private static final String STALE_PLAYLIST_CHECK_STATUS = "STATUS";
+	static final String PREFS_NAME = "com.mivorio.dev532887.app539953.Audio99606.PlaylistManager";
+	private static final String PREF_STATUS = "STATUS";
 	public static final String ACTION_CANCEL = "com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.action.CANCEL";
 
 	static Playlist getCurrentPlaylist() {
@@ -53,11 +53,11 @@ public class Audio99606_PlaylistManager extends IntentService {
 	static PlaylistStatus getStatus(ContextWrapper ctx) {
 		PlaylistStatus currStatus = PlaylistStatus.UNKNOWN;
 		SharedPreferences settings = ctx.getSharedPreferences(
-				STALE_PLAYLIST_CHECK_PREFS_NAME, Context.MODE_PRIVATE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings != null) {
-			if (settings.contains(STALE_PLAYLIST_CHECK_STATUS)) {
+			if (settings.contains(PREF_STATUS)) {
 				currStatus = PlaylistStatus.valueOf(settings.getString(
-						STALE_PLAYLIST_CHECK_STATUS, PlaylistStatus.UNKNOWN.name()));
+						PREF_STATUS, PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 		return currStatus;
@@ -148,12 +148,12 @@ public class Audio99606_PlaylistManager extends IntentService {
 							&& (playlistStore == null || !playlistStore.isCancelled())
 							&& (expander == null || !expander.isCancelled())) {
 						if (playlist == null) {
-							Intent notNotLoaded = new Intent();
-							notNotLoaded.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-							notNotLoaded.addCategory(Intent.CATEGORY_DEFAULT);
-							notNotLoaded.putExtra(EXTRA_STATUS, status.name());
-							notNotLoaded.putExtra(EXTRA_FILENAME, filename);
-							sendBroadcast(notNotLoaded);
+							Intent notLoaded = new Intent();
+							notLoaded.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+							notLoaded.addCategory(Intent.CATEGORY_DEFAULT);
+							notLoaded.putExtra(EXTRA_STATUS, status.name());
+							notLoaded.putExtra(EXTRA_FILENAME, filename);
+							sendBroadcast(notLoaded);
 						} else if (playlist != null) {
 							// Broadcast that the playlist has been loaded.
 							Intent loaded = new Intent();
@@ -250,11 +250,11 @@ public class Audio99606_PlaylistManager extends IntentService {
 	}
 
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillisecs) {
-		Playlist pl = null;
+		Playlist playlist = null;
 		playlistStore = new PlaylistStore();
 		if (playlistStore != null) {
 			try {
-				final long ds = System.currentTimeMillis();
+				final long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
 
 				if (playlistStore.isCancelled()) {
@@ -263,13 +263,12 @@ public class Audio99606_PlaylistManager extends IntentService {
 					// The load failed
 					setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
-					final long ps = playlistStore.timestamp;
-					final long psAge = ds - ps;
+					final long age = now - playlistStore.timestamp;
 
 					if (maxAgeMillisecs <= 0
-							|| (psAge >= 0 && psAge <= maxAgeMillisecs)) {
+							|| (age >= 0 && age <= maxAgeMillisecs)) {
 
-						pl = playlistStore.getPlaylist(this);
+						playlist = playlistStore.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 
@@ -284,7 +283,7 @@ public class Audio99606_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
-		return pl;
+		return playlist;
 	}
 
 	private void savePlaylist(Playlist playlist, String filename) {
@@ -317,27 +316,27 @@ public class Audio99606_PlaylistManager extends IntentService {
 	private void setStatus(PlaylistStatus status) {
 		this.status = status;
 		SharedPreferences settings = getSharedPreferences(
-				STALE_PLAYLIST_CHECK_PREFS_NAME, Context.MODE_PRIVATE);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
-				editor.putString(STALE_PLAYLIST_CHECK_STATUS, status.name());
+				editor.putString(PREF_STATUS, status.name());
 				editor.commit();
 			}
 		}
 	}
 
 	private void broadcastError(String filename, String playlistId) {
-		Intent notNotLoaded = new Intent();
-		notNotLoaded.setAction(BROADCAST_ERROR);
-		notNotLoaded.addCategory(Intent.CATEGORY_DEFAULT);
-		notNotLoaded.putExtra(EXTRA_STATUS, status.name());
+		Intent error = new Intent();
+		error.setAction(BROADCAST_ERROR);
+		error.addCategory(Intent.CATEGORY_DEFAULT);
+		error.putExtra(EXTRA_STATUS, status.name());
 		if (filename != null) {
-			notNotLoaded.putExtra(EXTRA_FILENAME, filename);
+			error.putExtra(EXTRA_FILENAME, filename);
 		}
 		if (playlistId != null) {
-			notNotLoaded.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+			error.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		sendBroadcast(notNotLoaded);
+		sendBroadcast(error);
 	}
 }
