@@ -122,10 +122,10 @@ public class Audio99607_PlaylistManager extends IntentService {
 
         final SharedPreferences settings = getSharedPreferences("com.mivorio.dev532887.app539953.Audio99607.PlaylistManager", Context.MODE_PRIVATE);
         if (settings != null) {
-            final SharedPreferences.Editor ed = settings.edit();
-            if (ed != null) {
-                ed.putString("STATUS", status.name());
-                ed.commit();
+            final SharedPreferences.Editor editor = settings.edit();
+            if (editor != null) {
+                editor.putString("STATUS", status.name());
+                editor.commit();
             }
         }
     }
@@ -154,13 +154,13 @@ public class Audio99607_PlaylistManager extends IntentService {
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context) {
-        final PlaylistStatus s = getStatus(context);
-        return s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING;
+        final PlaylistStatus status = getStatus(context);
+        return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        final PlaylistStatus s = getStatus(context);
-        return s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING;
+        final PlaylistStatus status = getStatus(context);
+        return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class Audio99607_PlaylistManager extends IntentService {
 
                 if (current != null) {
 
-                    String plRecID = current.getId();
+                    String playlistId = current.getId();
 
                     // get resource IDs of the playlist arrays
                     int filesResID = intent.getIntExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", 0);
@@ -297,7 +297,7 @@ public class Audio99607_PlaylistManager extends IntentService {
 
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, plRecID);
+                        broadcastError(null, playlistId);
                     } else if(playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
@@ -320,7 +320,7 @@ public class Audio99607_PlaylistManager extends IntentService {
                     } else if (!cancelled) {
 
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError(null, plRecID);
+                        broadcastError(null, playlistId);
 
                     }
 

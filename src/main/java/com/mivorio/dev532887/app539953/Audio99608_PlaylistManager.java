@@ -103,20 +103,20 @@ public class Audio99608_PlaylistManager extends IntentService {
 					} else {
 						if (playlist != null) {
 							if (playlist != null) {
-								Intent intent2 = new Intent();
-								intent2.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_LOADED");
-								intent2.addCategory(Intent.CATEGORY_DEFAULT);
+								Intent broadcast = new Intent();
+								broadcast.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_LOADED");
+								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 								currentPlaylist = playlist;
-								intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
-								sendBroadcast(intent2);
+								broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
+								sendBroadcast(broadcast);
 							}
 						} else {
-							Intent intent2 = new Intent();
-							intent2.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-							intent2.addCategory(Intent.CATEGORY_DEFAULT);
-							intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS", status.name());
-							intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
-							sendBroadcast(intent2);
+							Intent broadcast = new Intent();
+							broadcast.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+							broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS", status.name());
+							broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
+							sendBroadcast(broadcast);
 						}
 					}
 				} else {
@@ -176,12 +176,12 @@ public class Audio99608_PlaylistManager extends IntentService {
 							updateStatus(PlaylistStatus.EXPANDED);
 
 							if (playlist != null) {
-								Intent intent2 = new Intent();
-								intent2.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-								intent2.addCategory(Intent.CATEGORY_DEFAULT);
+								Intent broadcast = new Intent();
+								broadcast.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 								currentPlaylist = playlist;
-								intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
-								sendBroadcast(intent2);
+								broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+								sendBroadcast(broadcast);
 							}
 
 							if (saveAfterExpanding) {
@@ -249,11 +249,11 @@ public class Audio99608_PlaylistManager extends IntentService {
 				try {
 					store.save(this, filename);
 					updateStatus(PlaylistStatus.SAVED);
-					Intent intent2 = new Intent();
-					intent2.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_SAVED");
-					intent2.addCategory(Intent.CATEGORY_DEFAULT);
-					intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
-					sendBroadcast(intent2);
+					Intent broadcast = new Intent();
+					broadcast.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_SAVED");
+					broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+					broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
+					sendBroadcast(broadcast);
 					return;
 				} catch (IOException ex) {
 					ex.printStackTrace();
@@ -279,17 +279,17 @@ public class Audio99608_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastError(String filename, String playlistId) {
-		Intent intent2 = new Intent();
-		intent2.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.ERROR");
-		intent2.addCategory(Intent.CATEGORY_DEFAULT);
-		intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS", status.name());
+		Intent broadcast = new Intent();
+		broadcast.setAction("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.ERROR");
+		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+		broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS", status.name());
 		if (filename != null) {
-			intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
+			broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
 		}
 		if (playlistId != null) {
-			intent2.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+			broadcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		}
-		sendBroadcast(intent2);
+		sendBroadcast(broadcast);
 		
 	}
 

@@ -255,18 +255,18 @@ public class Audio99610_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else if (playlist == null) {
-						Intent intentLoaded	= new Intent();
-						intentLoaded.setAction("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-						intentLoaded.addCategory(Intent.CATEGORY_DEFAULT);
-						intentLoaded
+						Intent intentNotLoaded	= new Intent();
+						intentNotLoaded.setAction("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+						intentNotLoaded.addCategory(Intent.CATEGORY_DEFAULT);
+						intentNotLoaded
 								.putExtra(
 										"com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS",
 										status.name());
-						intentLoaded
+						intentNotLoaded
 								.putExtra(
 										"com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME",
 										filename);
-						sendBroadcast(intentLoaded);
+						sendBroadcast(intentNotLoaded);
 					} else if (playlist != null) {
 						Intent intentLoaded = new Intent();
 						intentLoaded.setAction("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_LOADED");
