@@ -132,15 +132,11 @@ public class Audio99609_PlaylistManager extends IntentService
 
 			if(store.isCancelled())
 			{
-				// TODO: this is really an error/exception condition; we couldn't
-				// open the object-reading stream because the store was busy; check
-				// for this or catch exception
+				// the load was cancelled
 			}
 			else if(store.hasFailed())
 			{
-				// TODO: this is really an error/exception condition; we couldn't
-				// open the object-reading stream because the store was cancelled; check
-				// for this or catch exception
+				// the load failed
 				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			else
