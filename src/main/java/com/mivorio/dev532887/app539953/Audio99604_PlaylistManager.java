@@ -76,8 +76,8 @@ public class Audio99604_PlaylistManager extends IntentService {
         return playlistStatus;
     }
 
-    static void setCurrentPlaylist(Playlist currentPlaylist) {
-        Audio99604_PlaylistManager.currentPlaylist = currentPlaylist;
+    static void setCurrentPlaylist(Playlist playlist) {
+        currentPlaylist = playlist;
     }
 
     private void savePlaylist(Playlist playlist, String filename) {

@@ -115,7 +115,7 @@ public class Audio99605_PlaylistManager extends IntentService {
                 }
             } else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.EXPAND".equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
-                final Playlist playlist = Audio99605_PlaylistManager.getCurrentPlaylist();
+                final Playlist playlist = getCurrentPlaylist();
                 final Playlist expandedPlaylist;
                 if (playlist != null) {
                     final String playlistId = playlist.getId();
@@ -160,7 +160,7 @@ public class Audio99605_PlaylistManager extends IntentService {
                             final Intent playlistExpandedIntent = new Intent();
                             playlistExpandedIntent.setAction("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             playlistExpandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            Audio99605_PlaylistManager.currentPlaylist = expandedPlaylist;
+                            currentPlaylist = expandedPlaylist;
                             playlistExpandedIntent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
                             sendBroadcast(playlistExpandedIntent);
                         }
@@ -177,7 +177,7 @@ public class Audio99605_PlaylistManager extends IntentService {
                 }
             } else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
-                savePlaylist(Audio99605_PlaylistManager.currentPlaylist, intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME"));
+                savePlaylist(currentPlaylist, intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME"));
             } else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.CANCEL".equals(action)) {
             }
         }

@@ -75,7 +75,7 @@ public class Audio99607_PlaylistManager extends IntentService {
     }
 
     static void setCurrentPlaylist(Playlist playlist) {
-        Audio99607_PlaylistManager.currentPlaylist = playlist;
+        currentPlaylist = playlist;
     }
 
     private void savePlaylist(Playlist playlist, String fileName) {
@@ -223,7 +223,7 @@ public class Audio99607_PlaylistManager extends IntentService {
                             bcast.setAction("com.mivorio.dev532887.app539953.Audio99607.PlaylistManager.broadcast.PLAYLIST_LOADED");
                             bcast.addCategory(Intent.CATEGORY_DEFAULT);
 
-                            Audio99607_PlaylistManager.currentPlaylist = playlist; // set current playlist
+                            currentPlaylist = playlist; // set current playlist
                             bcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", filename);
 
                             sendBroadcast(bcast);
@@ -251,7 +251,7 @@ public class Audio99607_PlaylistManager extends IntentService {
 
                 setStatus(PlaylistStatus.EXPANDING);
 
-                Playlist current = Audio99607_PlaylistManager.getCurrentPlaylist();
+                Playlist current = getCurrentPlaylist();
 
                 if (current != null) {
 
@@ -307,7 +307,7 @@ public class Audio99607_PlaylistManager extends IntentService {
                             bcast.setAction("com.mivorio.dev532887.app539953.Audio99607.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             bcast.addCategory(Intent.CATEGORY_DEFAULT);
 
-                            Audio99607_PlaylistManager.currentPlaylist = playlist; // set current playlist
+                            currentPlaylist = playlist; // set current playlist
                             bcast.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
 
                             sendBroadcast(bcast);
@@ -336,7 +336,7 @@ public class Audio99607_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.SAVING);
 
                 String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME");
-                savePlaylist(Audio99607_PlaylistManager.getCurrentPlaylist(), filename);
+                savePlaylist(getCurrentPlaylist(), filename);
 
             } else if ("com.mivorio.dev532887.app539953.Audio99607.PlaylistManager.action.CANCEL".equals(action)) {
 
