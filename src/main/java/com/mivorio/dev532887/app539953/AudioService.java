@@ -42,9 +42,9 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 		@Override
 		public void run() {
 			if (playbackState == PlayerState.Playing) {
-				Intent i = new Intent(PREFIX + "broadcast.POSITION_CHANGED");
-				i.putExtra(PREFIX + "extra.SEEK_POSITION", getCurrentPosition());
-				sendBroadcast(i);
+				Intent intent = new Intent(PREFIX + "broadcast.POSITION_CHANGED");
+				intent.putExtra(PREFIX + "extra.SEEK_POSITION", getCurrentPosition());
+				sendBroadcast(intent);
 				handler.postDelayed(this, 1000L);
 			}
 		}
@@ -54,7 +54,7 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 		@Override
 		public void run() {
 			metadataTask = new StreamMetadataTask(AudioService.this, METADATA_TIMEOUT);
-			metadataTask.execute((Object[]) new String[] { currentUrl });
+			metadataTask.execute(new String[] { currentUrl });
 		}
 	};
 
@@ -243,9 +243,9 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 
 	private void error() {
 		stop();
-		Intent i = new Intent(PREFIX + "broadcast.ERROR");
-		i.putExtra(PREFIX + "extra.ERROR_MESSAGE", getString(R.string.unable_to_play, title));
-		sendBroadcast(i);
+		Intent intent = new Intent(PREFIX + "broadcast.ERROR");
+		intent.putExtra(PREFIX + "extra.ERROR_MESSAGE", getString(R.string.unable_to_play, title));
+		sendBroadcast(intent);
 	}
 
 	@Override
@@ -290,17 +290,17 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 		if (playlist != null) playlist.setPlayerState(state);
 		handler.removeCallbacks(positionUpdater);
 		if (state == PlayerState.Playing) handler.postDelayed(positionUpdater, 1000L);
-		Intent i = new Intent(PREFIX + "broadcast.STATE_CHANGED");
-		i.putExtra(PREFIX + "extra.STATE", state.name());
-		i.putExtra(PREFIX + "extra.PLAYER_TYPE", 0);
-		sendBroadcast(i);
+		Intent intent = new Intent(PREFIX + "broadcast.STATE_CHANGED");
+		intent.putExtra(PREFIX + "extra.STATE", state.name());
+		intent.putExtra(PREFIX + "extra.PLAYER_TYPE", 0);
+		sendBroadcast(intent);
 	}
 
 	private void setNowPlayingText(String text) {
 		nowPlayingText = text;
-		Intent i = new Intent(PREFIX + "broadcast.NOW_PLAYING_TEXT_CHANGED");
-		i.putExtra(PREFIX + "extra.NOW_PLAYING_TEXT", text);
-		sendBroadcast(i);
+		Intent intent = new Intent(PREFIX + "broadcast.NOW_PLAYING_TEXT_CHANGED");
+		intent.putExtra(PREFIX + "extra.NOW_PLAYING_TEXT", text);
+		sendBroadcast(intent);
 	}
 
 	/** Live stream metadata: its title (or station name) becomes the now-playing text; asked again a while later. */
