@@ -1,6 +1,7 @@
 package com.mivorio.dev532887.app539953;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -84,7 +85,7 @@ public class SoundboardService extends AudioService {
 	protected final void onPlaybackPaused() {
 	}
 
-	// Requests transient, duckable audio focus (3) unless already focused
+	// Requests transient, duckable audio focus unless already focused
 	@Override
 	final void requestAudioFocus() {
 		if (audioFocus == AudioFocusState.Focused) {
@@ -92,7 +93,7 @@ public class SoundboardService extends AudioService {
 		}
 
 		if (audioFocusHelper != null) {
-			if (audioFocusHelper.requestFocus(3)) {
+			if (audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
 				audioFocus = AudioFocusState.Focused;
 			}
 		}
@@ -135,7 +136,7 @@ public class SoundboardService extends AudioService {
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		setPlaybackState(PlayerState.Playing);
 		String text = getTitle()
 				+ " (" + getString(R.string.audio_notification_playing) + ")";
