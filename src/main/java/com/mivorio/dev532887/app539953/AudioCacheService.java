@@ -122,7 +122,7 @@ public class AudioCacheService extends Service implements TrackLoader {
             String toFile = cache.generatePath(item);
             cache.setFilePath(item, toFile);
             // download via INTENT and FileDownloader
-            Intent intent = new Intent(AudioCacheService.this, FileDownloader.class);
+            Intent intent = new Intent(this, FileDownloader.class);
             intent.putExtra("com.mivorio.dev532887.app539953.extra.FROM_URI", item);
             intent.putExtra("com.mivorio.dev532887.app539953.extra.TO_PATH", cache.getFilePath(item));
             intent.putExtra("com.mivorio.dev532887.app539953.extra.ACCEPT_HEADER", "audio/*");
@@ -238,7 +238,7 @@ public class AudioCacheService extends Service implements TrackLoader {
                 || filename.equals(loadingFile)) {
             return;
         }
-        Intent intent = new Intent(AudioCacheService.this, AudioCacheLoader.class);
+        Intent intent = new Intent(this, AudioCacheLoader.class);
         intent.putExtra("com.mivorio.dev532887.app539953.extra.FILENAME", filename);
         loading = true;
         loadingFile = filename;
@@ -303,7 +303,7 @@ public class AudioCacheService extends Service implements TrackLoader {
                 if (saveFile.exists()) {
                     // delete file in background thread
                     FileDeleteTask task = new FileDeleteTask(new DeleteCallback(this, item, fromFile));
-                    task.execute(new String[]{fromFile});
+                    task.execute(fromFile);
                 } else {
                     cache.setCached(item, false);
                     cache.setStatus(item, CacheState.READY);
@@ -324,7 +324,7 @@ public class AudioCacheService extends Service implements TrackLoader {
                 || filename.equals(savingFile)) {
             return;
         }
-        Intent intent = new Intent(AudioCacheService.this, AudioCacheSaver.class);
+        Intent intent = new Intent(this, AudioCacheSaver.class);
         intent.putExtra("com.mivorio.dev532887.app539953.extra.AUDIO_CACHE", (AudioCacheMap)cache);
         intent.putExtra("com.mivorio.dev532887.app539953.extra.FILENAME", filename);
         saving = true;
@@ -391,9 +391,7 @@ public class AudioCacheService extends Service implements TrackLoader {
             iFilter.addAction("com.mivorio.dev532887.app539953.FileDownloader.broadcast.ERROR");
             iFilter.addCategory(Intent.CATEGORY_DEFAULT);
             downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
-            if (downloaderReceiver != null) {
-                registerAppReceiver(downloaderReceiver, iFilter);
-            }
+            registerAppReceiver(downloaderReceiver, iFilter);
         }
 
         // create cache saver receiver
@@ -403,11 +401,9 @@ public class AudioCacheService extends Service implements TrackLoader {
             iFilter.addAction("com.mivorio.dev532887.app539953.AudioCacheSaver.broadcast.ERROR");
             iFilter.addCategory(Intent.CATEGORY_DEFAULT);
             saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
-            if (saverReceiver != null) {
-                registerAppReceiver(saverReceiver, iFilter);
-                saving = false;
-                savingFile = "";
-            }
+            registerAppReceiver(saverReceiver, iFilter);
+            saving = false;
+            savingFile = "";
         }
 
         // create cache loader receiver
@@ -417,16 +413,14 @@ public class AudioCacheService extends Service implements TrackLoader {
             iFilter.addAction("com.mivorio.dev532887.app539953.AudioCacheLoader.broadcast.ERROR");
             iFilter.addCategory(Intent.CATEGORY_DEFAULT);
             loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
-            if (loaderReceiver != null) {
-                registerAppReceiver(loaderReceiver, iFilter);
-                loading = false;
-                loadingFile = "";
-            }
+            registerAppReceiver(loaderReceiver, iFilter);
+            loading = false;
+            loadingFile = "";
         }
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
