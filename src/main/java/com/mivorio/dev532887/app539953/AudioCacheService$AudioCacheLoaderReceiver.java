@@ -11,7 +11,6 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
     final AudioCacheService service;
 
     public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService service) {
-        super();
         this.service = service;
     }
 
@@ -19,28 +18,28 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if ("com.mivorio.dev532887.app539953.AudioCacheLoader.broadcast.LOADED".equals(action)) {
-            String fn = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
-            if (fn != null && fn.equals(service.loadingFile)) {
-                service.cacheFile = fn;
+            String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
+            if (filename != null && filename.equals(service.loadingFile)) {
+                service.cacheFile = filename;
                 service.cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev532887.app539953.extra.AUDIO_CACHE");
-                if (fn.equals(service.pendingFile)) {
+                if (filename.equals(service.pendingFile)) {
                     service.pendingFile = "";
                 }
                 service.cache.setListener(new LoadedCacheListener(this));
-                service.broadcastLoaded(fn);
+                service.broadcastLoaded(filename);
                 service.loading = false;
                 service.loadingFile = "";
             }
         } else if ("com.mivorio.dev532887.app539953.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
-            String fn = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
-            if (fn != null && fn.equals(service.loadingFile)) {
-                service.broadcastCancelled(fn);
+            String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
+            if (filename != null && filename.equals(service.loadingFile)) {
+                service.broadcastCancelled(filename);
                 service.loading = false;
                 service.loadingFile = "";
             }
         } else if ("com.mivorio.dev532887.app539953.AudioCacheLoader.broadcast.ERROR".equals(action)) {
-            String fn = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
-            if (fn != null && fn.equals(service.loadingFile)) {
+            String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
+            if (filename != null && filename.equals(service.loadingFile)) {
                 service.broadcastError();
                 service.loading = false;
                 service.loadingFile = "";

@@ -11,7 +11,6 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
     final AudioCacheService service;
 
     public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService service) {
-        super();
         this.service = service;
     }
 
@@ -19,9 +18,9 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if ("com.mivorio.dev532887.app539953.AudioCacheSaver.broadcast.SAVED".equals(action)) {
-            String fn = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
-            if (fn != null && fn.equals(service.savingFile)) {
-                service.broadcastSaved(fn);
+            String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
+            if (filename != null && filename.equals(service.savingFile)) {
+                service.broadcastSaved(filename);
                 // check pending
                 service.saving = false;
                 service.savingFile = "";
@@ -31,9 +30,9 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
                 }
             }
         } else if ("com.mivorio.dev532887.app539953.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
-            String fn = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
-            if (fn != null && fn.equals(service.savingFile)) {
-                service.broadcastCancelled(fn);
+            String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
+            if (filename != null && filename.equals(service.savingFile)) {
+                service.broadcastCancelled(filename);
                 // check pending
                 service.saving = false;
                 service.savingFile = "";
@@ -43,8 +42,8 @@ public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
                 }
             }
         } else if ("com.mivorio.dev532887.app539953.AudioCacheSaver.broadcast.ERROR".equals(action)) {
-            String fn = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
-            if (fn != null && fn.equals(service.savingFile)) {
+            String filename = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.FILENAME");
+            if (filename != null && filename.equals(service.savingFile)) {
                 service.broadcastError();
                 // check pending
                 service.saving = false;
