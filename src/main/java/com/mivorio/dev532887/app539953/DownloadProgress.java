@@ -3,17 +3,17 @@ package com.mivorio.dev532887.app539953;
 final class DownloadProgress implements ProgressCallback {
     final FileDownloader owner;
     private long byteCount;
-    private String fileName;
+    private String item;
     boolean cancelled;
 
-    DownloadProgress(FileDownloader owner, String fileName) {
+    DownloadProgress(FileDownloader owner, String item) {
         this.owner = owner;
-        this.fileName = fileName;
+        this.item = item;
     }
 
-    public final boolean isComplete(long total) {
+    public final boolean reportAndCheckCancelled(long total) {
         if (!cancelled) {
-            owner.reportProgress(fileName, total, byteCount);
+            owner.reportProgress(item, total, byteCount);
         }
         return cancelled;
     }

@@ -112,7 +112,7 @@ public class FileDownloader extends IntentService {
                 while ((length = in.read(buffer)) != -1) {
                     out.write(buffer, 0, length);
                     current.addBytes(length);
-                    if (current.isComplete(total)) {
+                    if (current.reportAndCheckCancelled(total)) {
                         break;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.mivorio.dev532887.app539953;
 
 public interface ProgressCallback {
-    boolean isComplete(long end);
+    boolean reportAndCheckCancelled(long total);
     void addBytes(long byteCount);
 }
