@@ -22,9 +22,7 @@ public final class CacheSettings {
                     break;
                 }
                 byteArrayOutputStream.write(chunk, 0, length);
-                if (maxLength <= 0 || byteArrayOutputStream.size() < maxLength) {
-                    continue;
-                } else {
+                if (maxLength > 0 && byteArrayOutputStream.size() >= maxLength) {
                     break;
                 }
             }
@@ -35,25 +33,25 @@ public final class CacheSettings {
         return bytes;
     }
 
-    static ByteArrayInputStream openLimitedStream(String filePath, int number) {
-        ByteArrayInputStream imageStream = null;
+    static ByteArrayInputStream openLimitedStream(String filePath, int maxLength) {
+        ByteArrayInputStream stream = null;
         try {
             if (filePath != null) {
                 FileInputStream fis = new FileInputStream(filePath);
                 try {
-                    imageStream = new ByteArrayInputStream(readStream(fis, number));
+                    stream = new ByteArrayInputStream(readStream(fis, maxLength));
                 } finally {
                     fis.close();
                 }
             }
-            return imageStream;
+            return stream;
         } catch (IOException e) {
             throw CacheSettings.<RuntimeException>sneakyThrow(e);
         }
     }
 
     public static boolean isFileUrl(String url) {
-        return url != null && url.length() > 4 && "file:".equalsIgnoreCase((String) url.subSequence(0, 5));
+        return url != null && url.length() > 4 && "file:".equalsIgnoreCase(url.substring(0, 5));
     }
 
     public static boolean fileExists(String url) {
@@ -66,54 +64,54 @@ public final class CacheSettings {
     }
 
     public static boolean isExternalStorageReadable() {
-        boolean mExternalStorageAvailable = false;
+        boolean readable = false;
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-            mExternalStorageAvailable = true;
+            readable = true;
         }
-        return mExternalStorageAvailable;
+        return readable;
     }
 
     public static boolean isExternalStorageWritable() {
-        boolean mExternalStorageWriteable = false;
+        boolean writable = false;
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            mExternalStorageWriteable = true;
+            writable = true;
         }
-        return mExternalStorageWriteable;
+        return writable;
     }
 
     public static String resolvePath(String path, String baseFilePath) {
-        String str = "";
+        String resolved = "";
         if (path == null || isFileUrl(path)) {
-            str = path != null ? path : "";
+            resolved = path != null ? path : "";
         } else {
-            String str2 = "";
+            String folder = "";
             if (baseFilePath != null) {
-                int lastSeperatorIdx = baseFilePath.lastIndexOf(File.separator);
-                if (lastSeperatorIdx > 0) {
-                    str2 = baseFilePath.substring(0, lastSeperatorIdx + 0);
+                int lastSeparator = baseFilePath.lastIndexOf(File.separator);
+                if (lastSeparator > 0) {
+                    folder = baseFilePath.substring(0, lastSeparator);
                 }
             }
-            if (str2 != null && str2.length() > 0) {
-                str = str2 + File.separator + path;
+            if (folder != null && folder.length() > 0) {
+                resolved = folder + File.separator + path;
             }
         }
-        return str;
+        return resolved;
     }
 
     public static String withTrailingSeparator(String folder) {
-        String str;
+        String result;
         if (folder != null) {
             if (folder.lastIndexOf(File.separatorChar) != folder.length() - 1) {
-                str = folder + File.separator;
+                result = folder + File.separator;
             } else {
-                str = folder;
+                result = folder;
             }
         } else {
-            str = File.separator;
+            result = File.separator;
         }
-        return str;
+        return result;
     }
 
     /**
