@@ -67,16 +67,12 @@ public class AudioItem implements Parcelable {
 	}
 
 	boolean isSameAs(AudioItem other) {
-		return other != null && eq(url, other.url) && eq(title, other.title)
-				&& eq(description, other.description) && trackType == other.trackType;
+		return other != null && Equality.equalObjects(url, other.url) && Equality.equalObjects(title, other.title)
+				&& Equality.equalObjects(description, other.description) && trackType == other.trackType;
 	}
 
 	static boolean isSame(AudioItem a, AudioItem b) {
 		return a == null ? b == null : a.isSameAs(b);
-	}
-
-	private static boolean eq(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	@Override
