@@ -1,8 +1,8 @@
 package com.mivorio.dev532887.app539953;
 
 public final class Equality {
-    public static boolean equalLongs(long long1, long other) {
-        return long1 == other;
+    public static boolean equalLongs(long value, long other) {
+        return value == other;
     }
 
     public static boolean equalObjects(Object obj, Object other) {
