@@ -53,7 +53,7 @@ public class AudioItem implements Parcelable {
 		return trackType.isLiveStream();
 	}
 
-	/** The project has no source of track metadata: the screens read none. */
+	/** A track carries no metadata of its own: these answer null. */
 	String getMetadataTitle() {
 		return null;
 	}
