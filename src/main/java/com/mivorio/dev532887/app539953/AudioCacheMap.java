@@ -65,9 +65,8 @@ public class AudioCacheMap implements TrackLoader, Parcelable {
         CacheItem cacheItem = obtain(item);
         if (cacheItem.state != status) {
             cacheItem.state = status;
-            CacheListener l = listener;
-            if (l != null) {
-                l.onStatusChanged(item, status);
+            if (listener != null) {
+                listener.onStatusChanged(item, status);
             }
         }
     }

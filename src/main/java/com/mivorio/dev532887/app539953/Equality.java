@@ -5,7 +5,7 @@ public final class Equality {
         return value == other;
     }
 
-    public static boolean equalObjects(Object obj, Object other) {
-        return obj == null ? other == null : obj.equals(other);
+    public static boolean equalObjects(Object value, Object other) {
+        return value == null ? other == null : value.equals(other);
     }
 }
