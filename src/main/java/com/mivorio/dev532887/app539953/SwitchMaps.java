@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 final class SwitchMaps {
     static final int[] $SwitchMap$com$mivorio$dev532887$app539953$PlayOrder;
-    static final int[] $SwitchMap$com$mivorio$dev532887$app539953$StorageError;
+    static final int[] $SwitchMap$com$mivorio$dev532887$app539953$PlaylistStatus;
     static final int[] $SwitchMap$com$mivorio$dev532887$app539953$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev532887$app539953$RepeatMode;
 
@@ -17,17 +17,17 @@ final class SwitchMaps {
         } catch (NoSuchFieldError ignored) {
         }
 
-        $SwitchMap$com$mivorio$dev532887$app539953$StorageError = new int[PlaylistStatus.values().length];
+        $SwitchMap$com$mivorio$dev532887$app539953$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$mivorio$dev532887$app539953$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev532887$app539953$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$mivorio$dev532887$app539953$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev532887$app539953$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
 
