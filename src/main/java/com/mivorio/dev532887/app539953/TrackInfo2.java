@@ -11,16 +11,12 @@ final class TrackInfo2 {
 	String duration;
 	List entries;
 	
-	private TrackInfo2(HeaderKeywords owner) {
+	TrackInfo2(HeaderKeywords owner) {
 		this.owner = owner;
 		title = "";
 		artist = "";
 		album = "";
 		duration = "";
 		entries = new ArrayList();
-	}
-
-	TrackInfo2(HeaderKeywords owner, byte unused) {
-		this(owner);
 	}
 }
