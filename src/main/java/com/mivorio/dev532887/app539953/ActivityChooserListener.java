@@ -9,12 +9,8 @@ import android.widget.PopupWindow;
 final class ActivityChooserListener implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener{
     final ActivityChooserView view;
 
-    private ActivityChooserListener(ActivityChooserView view) {
+    ActivityChooserListener(ActivityChooserView view) {
         this.view = view;
-    }
-
-    ActivityChooserListener(ActivityChooserView view, byte marker) {
-        this(view);
     }
 
     @Override
@@ -29,7 +25,7 @@ final class ActivityChooserListener implements View.OnClickListener, View.OnLong
             }
         } else if (view == this.view.expandActivityOverflowButton) {
             this.view.isSelectingDefaultActivity = false;
-            ActivityChooserView.access$2500(this.view, this.view.initialActivityCount);
+            this.view.showPopupUnchecked(this.view.initialActivityCount);
         } else {
             throw new IllegalArgumentException();
         }
@@ -69,7 +65,7 @@ final class ActivityChooserListener implements View.OnClickListener, View.OnLong
                 return;
 
             case 1:
-                ActivityChooserView.access$2500(this.view, Integer.MAX_VALUE);
+                this.view.showPopupUnchecked(Integer.MAX_VALUE);
                 return;
             default:
                 throw new IllegalArgumentException();
@@ -81,7 +77,7 @@ final class ActivityChooserListener implements View.OnClickListener, View.OnLong
         if (view == this.view.defaultActivityButton) {
             if (this.view.adapter.getCount() > 0) {
                 this.view.isSelectingDefaultActivity = true;
-                ActivityChooserView.access$2500(this.view, this.view.initialActivityCount);
+                this.view.showPopupUnchecked(this.view.initialActivityCount);
             }
             return true;
         }

@@ -44,7 +44,7 @@ class ActivityChooserModel extends DataSetObservable {
     final Object lock = new Object();
     final Context context;
     final List historyRecords = new ArrayList();
-    private ActivitySorter sorter = new DefaultSorter(this, (byte) 0);
+    private ActivitySorter sorter = new DefaultSorter();
     private int historySize = 50;
     private boolean readPending = true;
     private boolean historyRead = false;
@@ -74,7 +74,7 @@ class ActivityChooserModel extends DataSetObservable {
                     model.readPending = false;
                     model.historyRead = true;
                     if (!TextUtils.isEmpty(model.historyFile)) {
-                        executor.execute(new HistoryLoadTask(model, (byte) 0));
+                        executor.execute(new HistoryLoadTask(model));
                     }
                 }
             }
@@ -101,7 +101,7 @@ class ActivityChooserModel extends DataSetObservable {
                         dirty = false;
                         readPending = true;
                         if (!TextUtils.isEmpty(historyFile)) {
-                            executor.execute(new HistoryPersistTask(this, (byte) 0));
+                            executor.execute(new HistoryPersistTask(this));
                         }
                     }
                 }
@@ -122,11 +122,6 @@ class ActivityChooserModel extends DataSetObservable {
                 j++;
             }
         }
-    }
-
-    static boolean access$2900(ActivityChooserModel activitychoosermodel) {
-        activitychoosermodel.dirty = true;
-        return true;
     }
 
     public final int getActivityCount() {
@@ -175,7 +170,7 @@ class ActivityChooserModel extends DataSetObservable {
                 int i = list.size();
                 for (int j = 0; j < i; j++) {
                     ResolveInfo resolveinfo = (ResolveInfo) list.get(j);
-                    activities.add(new ActivityResolveHolder(this, resolveinfo));
+                    activities.add(new ActivityResolveHolder(resolveinfo));
                 }
 
                 sortActivities();

@@ -51,7 +51,7 @@ class ActivityChooserView extends FrameLayout {
         super(context);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.abs__activity_chooser_view, this, true);
-        callbacks = new ActivityChooserListener(this, (byte) 0);
+        callbacks = new ActivityChooserListener(this);
 
         activityChooserContent = (LinearLayout) findViewById(R.id.abs__activity_chooser_view_content);
         activityChooserContentBackground = activityChooserContent.getBackground();
@@ -98,11 +98,7 @@ class ActivityChooserView extends FrameLayout {
         expandActivityOverflowButtonImage.setContentDescription(context.getString(R.string.abs__shareactionprovider_share_with));
     }
 
-    static void access$2500(ActivityChooserView view, int maxActivityCount) {
-        view.showPopupUnchecked(maxActivityCount);
-    }
-
-    private void showPopupUnchecked(int maxActivityCount) {
+    void showPopupUnchecked(int maxActivityCount) {
         if (adapter.getDataModel() == null) {
             throw new IllegalStateException("No data model. Did you call #setDataModel?");
         }

@@ -6,7 +6,7 @@ final class ActivityResolveHolder implements Comparable {
     final ResolveInfo resolveInfo;
     float weight;
 
-    ActivityResolveHolder(ActivityChooserModel model, ResolveInfo resolveInfo) {
+    ActivityResolveHolder(ResolveInfo resolveInfo) {
         this.resolveInfo = resolveInfo;
     }
 

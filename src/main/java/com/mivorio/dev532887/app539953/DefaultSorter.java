@@ -9,9 +9,6 @@ final class DefaultSorter implements ActivitySorter {
     private static final float WEIGHT_DECAY_COEFFICIENT = 0.95F;
     private final Map packageNameToActivity = new HashMap();
 
-    DefaultSorter(ActivityChooserModel model, byte marker) {
-    }
-
     public final void sort(List activities, List historicalRecords) {
         packageNameToActivity.clear();
         for (int i = 0; i < activities.size(); i++) {

@@ -17,7 +17,7 @@ import java.util.Set;
 final class HistoryLoadTask implements Runnable {
     private final ActivityChooserModel model;
 
-    HistoryLoadTask(ActivityChooserModel model, byte marker) {
+    HistoryLoadTask(ActivityChooserModel model) {
         this.model = model;
     }
 
@@ -62,7 +62,7 @@ final class HistoryLoadTask implements Runnable {
                 }
                 historyRecords.clear();
                 historyRecords.addAll(uniqueRecords);
-                ActivityChooserModel.access$2900(model);
+                model.dirty = true;
                 model.handler.post(new Runnable() {
                     public void run() {
                         model.pruneHistory();

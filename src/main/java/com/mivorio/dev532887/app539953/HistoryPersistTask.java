@@ -15,7 +15,7 @@ import java.util.List;
 final class HistoryPersistTask implements Runnable {
     private final ActivityChooserModel model;
 
-    HistoryPersistTask(ActivityChooserModel model, byte marker) {
+    HistoryPersistTask(ActivityChooserModel model) {
         this.model = model;
     }
 

@@ -17,7 +17,7 @@ public class ShareActionProvider extends ActionProvider {
 	private int maxVisibleItems = 4; // Number of activities shown before the "see all" entry
 	OnShareTargetSelectedListener history;
 	private OnChooseActivityListener historyListener;
-	private final ShareMenuItemClickListener itemClickListener = new ShareMenuItemClickListener(this, (byte) 0);
+	private final ShareMenuItemClickListener itemClickListener = new ShareMenuItemClickListener(this);
 	String historyFileName = "share_history.xml";
 
 	public ShareActionProvider(Context context) {
@@ -33,7 +33,7 @@ public class ShareActionProvider extends ActionProvider {
 		this.historyFileName = historyFile;
 		if (history != null) {
 			if (historyListener == null) {
-				historyListener = new ShareChooseActivityListener(this, (byte) 0);
+				historyListener = new ShareChooseActivityListener();
 			}
 			ActivityChooserModel dataModel = ActivityChooserModel.getInstance(context, historyFileName);
 			dataModel.setChooseListener(historyListener);

@@ -7,7 +7,7 @@ import com.actionbarsherlock.view.MenuItem;
 final class ShareMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     private final ShareActionProvider provider;
 
-    ShareMenuItemClickListener(ShareActionProvider provider, byte marker) {
+    ShareMenuItemClickListener(ShareActionProvider provider) {
         this.provider = provider;
     }
 
