@@ -42,25 +42,23 @@ final class ActivityChooserListener implements View.OnClickListener, View.OnLong
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        switch (((ActivityChooserViewAdapter) adapterView.getAdapter()).getItemViewType(i)) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        switch (((ActivityChooserViewAdapter) adapterView.getAdapter()).getItemViewType(position)) {
             case 0:
                 this.view.dismissPopup();
                 if (this.view.isSelectingDefaultActivity) {
-                    if (i > 0) {
-                        this.view.adapter.getDataModel().setDefaultActivity(i);
-                        return;
+                    if (position > 0) {
+                        this.view.adapter.getDataModel().setDefaultActivity(position);
                     }
                     return;
                 }
                 // The default activity is not listed, so positions are shifted by one
                 if (!this.view.adapter.getShowDefaultActivity()) {
-                    i++;
+                    position++;
                 }
-                Intent intent = this.view.adapter.getDataModel().chooseActivity(i);
+                Intent intent = this.view.adapter.getDataModel().chooseActivity(position);
                 if (intent != null) {
                     this.view.context.startActivity(intent);
-                    return;
                 }
                 return;
 

@@ -24,9 +24,7 @@ class ActivityChooserModel extends DataSetObservable {
             if (sorter == null || activities.isEmpty()) {
                 return;
             }
-            ActivitySorter sorter1 = sorter;
-            Intent intent = launchIntent;
-            sorter1.sort(activities, Collections.unmodifiableList(historyRecords));
+            sorter.sort(activities, Collections.unmodifiableList(historyRecords));
             notifyChanged();
         }
     }
@@ -49,25 +47,25 @@ class ActivityChooserModel extends DataSetObservable {
     private boolean readPending = true;
     private boolean historyRead = false;
 
-    private ActivityChooserModel(Context context, String s) {
+    private ActivityChooserModel(Context context, String historyFileName) {
         activities = new ArrayList();
         dirty = true;
         handler = new Handler();
         this.context = context.getApplicationContext();
-        if (!TextUtils.isEmpty(s) && !s.endsWith(".xml")) {
-            historyFile = (new StringBuilder()).append(s).append(".xml").toString();
+        if (!TextUtils.isEmpty(historyFileName) && !historyFileName.endsWith(".xml")) {
+            historyFile = historyFileName + ".xml";
         } else {
-            historyFile = s;
+            historyFile = historyFileName;
         }
     }
 
-    public static ActivityChooserModel getInstance(Context context, String s) {
+    public static ActivityChooserModel getInstance(Context context, String historyFileName) {
         ActivityChooserModel model;
         synchronized (instanceLock) {
-            model = (ActivityChooserModel) historyCache.get(s);
+            model = (ActivityChooserModel) historyCache.get(historyFileName);
             if (model == null) {
-                model = new ActivityChooserModel(context, s);
-                historyCache.put(s, model);
+                model = new ActivityChooserModel(context, historyFileName);
+                historyCache.put(historyFileName, model);
             }
             synchronized (model.lock) {
                 if (model.readPending && model.dirty) {
@@ -83,18 +81,16 @@ class ActivityChooserModel extends DataSetObservable {
 
     }
 
-    private boolean addHistoricalRecord(ActivityWeight historicalrecord) {
-        boolean flag;
+    private boolean addHistoricalRecord(ActivityWeight record) {
+        boolean added;
         synchronized (lock) {
-            flag = historyRecords.add(historicalrecord);
-            if (flag) {
+            added = historyRecords.add(record);
+            if (added) {
                 dirty = true;
                 pruneHistory();
                 // persist the history if it changed
                 synchronized (lock) {
-                    boolean flag1 = historyRead;
-                    if (!flag1)
-                    {
+                    if (!historyRead) {
                         throw new IllegalStateException("No preceding call to #readHistoricalData");
                     }
                     if (dirty) {
@@ -108,69 +104,55 @@ class ActivityChooserModel extends DataSetObservable {
                 sortActivities();
             }
         }
-        return flag;
+        return added;
     }
 
     final void pruneHistory() {
-        List list = historyRecords;
-        int i = list.size() - historySize;
-        if (i > 0) {
+        int pruneCount = historyRecords.size() - historySize;
+        if (pruneCount > 0) {
             dirty = true;
-            int j = 0;
-            while (j < i) {
-                list.remove(0);
-                j++;
+            for (int i = 0; i < pruneCount; i++) {
+                historyRecords.remove(0);
             }
         }
     }
 
     public final int getActivityCount() {
-        int i;
         synchronized (lock) {
-            List list = activities;
-            i = list.size();
+            return activities.size();
         }
-        return i;
     }
 
-    public final int getActivityIndex(ResolveInfo resolveinfo) {
-        List list = activities;
-        int i = list.size();
-        int j = 0;
-        int k = -1;
-        while (j < i) {
-            if (((ActivityResolveHolder) list.get(j)).resolveInfo == resolveinfo) {
-                k = j;
-                return k;
+    public final int getActivityIndex(ResolveInfo activity) {
+        int activityCount = activities.size();
+        for (int i = 0; i < activityCount; i++) {
+            if (((ActivityResolveHolder) activities.get(i)).resolveInfo == activity) {
+                return i;
             }
-            j++;
         }
-        return k;
+        return -1;
     }
 
-    public final ResolveInfo getActivity(int i) {
-        ResolveInfo info;
+    public final ResolveInfo getActivity(int index) {
         synchronized (lock) {
-            info = ((ActivityResolveHolder) activities.get(i)).resolveInfo;
+            return ((ActivityResolveHolder) activities.get(index)).resolveInfo;
         }
-        return info;
     }
 
     public final void setIntent(Intent intent) {
         synchronized (lock) {
-            if (launchIntent == intent)
-            {
+            if (launchIntent == intent) {
                 return;
             }
             launchIntent = intent;
             activities.clear();
             if (launchIntent != null) {
-                PackageManager packagemanager = context.getPackageManager();
-                List list = packagemanager.queryIntentActivities(launchIntent, 0);
-                int i = list.size();
-                for (int j = 0; j < i; j++) {
-                    ResolveInfo resolveinfo = (ResolveInfo) list.get(j);
-                    activities.add(new ActivityResolveHolder(resolveinfo));
+                PackageManager packageManager = context.getPackageManager();
+                List resolveInfos = packageManager.queryIntentActivities(launchIntent, 0);
+                int resolveInfoCount = resolveInfos.size();
+                for (int i = 0; i < resolveInfoCount; i++) {
+                    ResolveInfo resolveInfo = (ResolveInfo) resolveInfos.get(i);
+                    activities.add(new ActivityResolveHolder(resolveInfo));
                 }
 
                 sortActivities();
@@ -180,32 +162,29 @@ class ActivityChooserModel extends DataSetObservable {
         }
     }
 
-    public final void setChooseListener(OnChooseActivityListener onchooseactivitylistener) {
-        chooseListener = onchooseactivitylistener;
+    public final void setChooseListener(OnChooseActivityListener listener) {
+        chooseListener = listener;
     }
 
-    public final Intent chooseActivity(int i) {
-        Intent intent1;
-        ActivityResolveHolder activityresolveholder = (ActivityResolveHolder) activities.get(i);
-        ComponentName componentname = new ComponentName(activityresolveholder.resolveInfo.activityInfo.packageName, activityresolveholder.resolveInfo.activityInfo.name);
-        intent1 = new Intent(launchIntent);
-        intent1.setComponent(componentname);
+    public final Intent chooseActivity(int index) {
+        Intent choiceIntent;
+        ActivityResolveHolder chosen = (ActivityResolveHolder) activities.get(index);
+        ComponentName chosenName = new ComponentName(chosen.resolveInfo.activityInfo.packageName, chosen.resolveInfo.activityInfo.name);
+        choiceIntent = new Intent(launchIntent);
+        choiceIntent.setComponent(chosenName);
         if (chooseListener != null) {
-            Intent intent = new Intent(intent1);
-            boolean flag = chooseListener.onChooseActivity();
-            if (flag) {
-                intent1 = null;
+            boolean handled = chooseListener.onChooseActivity();
+            if (handled) {
+                choiceIntent = null;
             }
-            if (intent1 != null) {
-                ActivityWeight historicalrecord = new ActivityWeight(componentname, System.currentTimeMillis(), 1.0F);
-                addHistoricalRecord(historicalrecord);
+            if (choiceIntent != null) {
+                addHistoricalRecord(new ActivityWeight(chosenName, System.currentTimeMillis(), 1.0F));
             }
         } else {
-             ActivityWeight historicalrecord1 = new ActivityWeight(componentname, System.currentTimeMillis(), 1.0F);
-            addHistoricalRecord(historicalrecord1);
+            addHistoricalRecord(new ActivityWeight(chosenName, System.currentTimeMillis(), 1.0F));
         }
 
-        return intent1;
+        return choiceIntent;
 
     }
 
@@ -219,17 +198,16 @@ class ActivityChooserModel extends DataSetObservable {
         return result;
     }
 
-    public final void setDefaultActivity(int i) {
-        ActivityResolveHolder activityresolveholder = (ActivityResolveHolder) activities.get(i);
-        Object first = activities.get(0);
-        float f;
-        if (first != null)
-            f = ((ActivityResolveHolder) (first)).weight - activityresolveholder.weight + 5F;
+    public final void setDefaultActivity(int index) {
+        ActivityResolveHolder newDefaultActivity = (ActivityResolveHolder) activities.get(index);
+        ActivityResolveHolder oldDefaultActivity = (ActivityResolveHolder) activities.get(0);
+        float weight;
+        if (oldDefaultActivity != null)
+            weight = oldDefaultActivity.weight - newDefaultActivity.weight + 5F;
         else
-            f = 1.0F;
-        ComponentName componentname = new ComponentName(activityresolveholder.resolveInfo.activityInfo.packageName, activityresolveholder.resolveInfo.activityInfo.name);
-        ActivityWeight historicalrecord = new ActivityWeight(componentname, System.currentTimeMillis(), f);
-        addHistoricalRecord(historicalrecord);
+            weight = 1.0F;
+        ComponentName componentName = new ComponentName(newDefaultActivity.resolveInfo.activityInfo.packageName, newDefaultActivity.resolveInfo.activityInfo.name);
+        addHistoricalRecord(new ActivityWeight(componentName, System.currentTimeMillis(), weight));
     }
 
 }

@@ -9,14 +9,14 @@ public final class ActivityWeight {
     public final long time;
     public final float weight;
 
-    public ActivityWeight(ComponentName arg, long time_, float weigth_) {
-        activity = arg;
-        time = time_;
-        weight = weigth_;
+    public ActivityWeight(ComponentName activity, long time, float weight) {
+        this.activity = activity;
+        this.time = time;
+        this.weight = weight;
     }
 
-    public ActivityWeight(String str, long time_, float weigth_) {
-        this(ComponentName.unflattenFromString(str), time_, weigth_);
+    public ActivityWeight(String activityName, long time, float weight) {
+        this(ComponentName.unflattenFromString(activityName), time, weight);
     }
 
     public final boolean equals(Object obj) {

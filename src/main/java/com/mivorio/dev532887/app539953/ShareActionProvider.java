@@ -15,8 +15,8 @@ public class ShareActionProvider extends ActionProvider {
 
 	final Context context;
 	private int maxVisibleItems = 4; // Number of activities shown before the "see all" entry
-	OnShareTargetSelectedListener history;
-	private OnChooseActivityListener historyListener;
+	OnShareTargetSelectedListener onShareTargetSelectedListener;
+	private OnChooseActivityListener onChooseActivityListener;
 	private final ShareMenuItemClickListener itemClickListener = new ShareMenuItemClickListener(this);
 	String historyFileName = "share_history.xml";
 
@@ -31,12 +31,12 @@ public class ShareActionProvider extends ActionProvider {
 
 	public final void setShareHistoryFileName(String historyFile) {
 		this.historyFileName = historyFile;
-		if (history != null) {
-			if (historyListener == null) {
-				historyListener = new ShareChooseActivityListener();
+		if (onShareTargetSelectedListener != null) {
+			if (onChooseActivityListener == null) {
+				onChooseActivityListener = new ShareChooseActivityListener();
 			}
 			ActivityChooserModel dataModel = ActivityChooserModel.getInstance(context, historyFileName);
-			dataModel.setChooseListener(historyListener);
+			dataModel.setChooseListener(onChooseActivityListener);
 		}
 	}
 
