@@ -31,9 +31,9 @@ class ActivityChooserModel extends DataSetObservable {
 
     static final String logTag = ActivityChooserModel.class.getSimpleName();
     private static final Object instanceLock = new Object();
-    private static final Map historyCache = new HashMap();
+    private static final Map<String, ActivityChooserModel> historyCache = new HashMap<String, ActivityChooserModel>();
     private static final Executor executor = Executors.newSingleThreadExecutor();
-    private final List activities;
+    private final List<ActivityResolveHolder> activities;
     private OnChooseActivityListener chooseListener;
     boolean dirty;
     final Handler handler;
@@ -41,14 +41,14 @@ class ActivityChooserModel extends DataSetObservable {
     final String historyFile;
     final Object lock = new Object();
     final Context context;
-    final List historyRecords = new ArrayList();
+    final List<ActivityWeight> historyRecords = new ArrayList<ActivityWeight>();
     private ActivitySorter sorter = new DefaultSorter();
     private int historySize = 50;
     private boolean readPending = true;
     private boolean historyRead = false;
 
     private ActivityChooserModel(Context context, String historyFileName) {
-        activities = new ArrayList();
+        activities = new ArrayList<ActivityResolveHolder>();
         dirty = true;
         handler = new Handler();
         this.context = context.getApplicationContext();
@@ -62,7 +62,7 @@ class ActivityChooserModel extends DataSetObservable {
     public static ActivityChooserModel getInstance(Context context, String historyFileName) {
         ActivityChooserModel model;
         synchronized (instanceLock) {
-            model = (ActivityChooserModel) historyCache.get(historyFileName);
+            model = historyCache.get(historyFileName);
             if (model == null) {
                 model = new ActivityChooserModel(context, historyFileName);
                 historyCache.put(historyFileName, model);
@@ -126,7 +126,7 @@ class ActivityChooserModel extends DataSetObservable {
     public final int getActivityIndex(ResolveInfo activity) {
         int activityCount = activities.size();
         for (int i = 0; i < activityCount; i++) {
-            if (((ActivityResolveHolder) activities.get(i)).resolveInfo == activity) {
+            if (activities.get(i).resolveInfo == activity) {
                 return i;
             }
         }
@@ -135,7 +135,7 @@ class ActivityChooserModel extends DataSetObservable {
 
     public final ResolveInfo getActivity(int index) {
         synchronized (lock) {
-            return ((ActivityResolveHolder) activities.get(index)).resolveInfo;
+            return activities.get(index).resolveInfo;
         }
     }
 
@@ -148,10 +148,10 @@ class ActivityChooserModel extends DataSetObservable {
             activities.clear();
             if (launchIntent != null) {
                 PackageManager packageManager = context.getPackageManager();
-                List resolveInfos = packageManager.queryIntentActivities(launchIntent, 0);
+                List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(launchIntent, 0);
                 int resolveInfoCount = resolveInfos.size();
                 for (int i = 0; i < resolveInfoCount; i++) {
-                    ResolveInfo resolveInfo = (ResolveInfo) resolveInfos.get(i);
+                    ResolveInfo resolveInfo = resolveInfos.get(i);
                     activities.add(new ActivityResolveHolder(resolveInfo));
                 }
 
@@ -168,7 +168,7 @@ class ActivityChooserModel extends DataSetObservable {
 
     public final Intent chooseActivity(int index) {
         Intent choiceIntent;
-        ActivityResolveHolder chosen = (ActivityResolveHolder) activities.get(index);
+        ActivityResolveHolder chosen = activities.get(index);
         ComponentName chosenName = new ComponentName(chosen.resolveInfo.activityInfo.packageName, chosen.resolveInfo.activityInfo.name);
         choiceIntent = new Intent(launchIntent);
         choiceIntent.setComponent(chosenName);
@@ -192,15 +192,15 @@ class ActivityChooserModel extends DataSetObservable {
         ResolveInfo result = null;
         synchronized (lock) {
             if (!activities.isEmpty()) {
-                result = ((ActivityResolveHolder) activities.get(0)).resolveInfo;
+                result = activities.get(0).resolveInfo;
             }
         }
         return result;
     }
 
     public final void setDefaultActivity(int index) {
-        ActivityResolveHolder newDefaultActivity = (ActivityResolveHolder) activities.get(index);
-        ActivityResolveHolder oldDefaultActivity = (ActivityResolveHolder) activities.get(0);
+        ActivityResolveHolder newDefaultActivity = activities.get(index);
+        ActivityResolveHolder oldDefaultActivity = activities.get(0);
         float weight;
         if (oldDefaultActivity != null)
             weight = oldDefaultActivity.weight - newDefaultActivity.weight + 5F;

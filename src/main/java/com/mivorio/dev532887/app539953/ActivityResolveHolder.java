@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.pm.ResolveInfo;
 
-final class ActivityResolveHolder implements Comparable {
+final class ActivityResolveHolder implements Comparable<ActivityResolveHolder> {
     final ResolveInfo resolveInfo;
     float weight;
 
@@ -10,7 +10,7 @@ final class ActivityResolveHolder implements Comparable {
         this.resolveInfo = resolveInfo;
     }
 
-    public final int compareTo(Object another) {
-        return Float.floatToIntBits(((ActivityResolveHolder) another).weight) - Float.floatToIntBits(weight);
+    public final int compareTo(ActivityResolveHolder another) {
+        return Float.floatToIntBits(another.weight) - Float.floatToIntBits(weight);
     }
 }

@@ -3,5 +3,5 @@ package com.mivorio.dev532887.app539953;
 import java.util.List;
 
 interface ActivitySorter {
-    void sort(List activities, List historicalRecords);
+    void sort(List<ActivityResolveHolder> activities, List<ActivityWeight> historicalRecords);
 }

@@ -38,7 +38,7 @@ final class HistoryLoadTask implements Runnable {
             if (!"historical-records".equals(parser.getName())) {
                 throw new XmlPullParserException("Share records file does not start with historical-records tag.");
             }
-            List readRecords = new ArrayList();
+            List<ActivityWeight> readRecords = new ArrayList<ActivityWeight>();
             while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (type == XmlPullParser.END_TAG || type == XmlPullParser.TEXT) {
                     continue;
@@ -52,8 +52,8 @@ final class HistoryLoadTask implements Runnable {
             }
             synchronized (model.lock) {
                 // records read from the file come first, then those added meanwhile
-                Set uniqueRecords = new LinkedHashSet(readRecords);
-                List historyRecords = model.historyRecords;
+                Set<ActivityWeight> uniqueRecords = new LinkedHashSet<ActivityWeight>(readRecords);
+                List<ActivityWeight> historyRecords = model.historyRecords;
                 for (int i = historyRecords.size() - 1; i >= 0; i--) {
                     uniqueRecords.add(historyRecords.get(i));
                 }

@@ -20,9 +20,9 @@ final class HistoryPersistTask implements Runnable {
     }
 
     public final void run() {
-        List records;
+        List<ActivityWeight> records;
         synchronized (model.lock) {
-            records = new ArrayList(model.historyRecords);
+            records = new ArrayList<ActivityWeight>(model.historyRecords);
         }
         FileOutputStream fos;
         try {
@@ -37,7 +37,7 @@ final class HistoryPersistTask implements Runnable {
             serializer.startDocument("UTF-8", true);
             serializer.startTag(null, "historical-records");
             for (int i = 0; i < records.size(); i++) {
-                ActivityWeight record = (ActivityWeight) records.get(i);
+                ActivityWeight record = records.get(i);
                 serializer.startTag(null, "historical-record");
                 serializer.attribute(null, "activity", record.activity.flattenToString());
                 serializer.attribute(null, "time", String.valueOf(record.time));
