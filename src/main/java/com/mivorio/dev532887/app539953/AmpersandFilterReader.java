@@ -31,12 +31,12 @@ public final class AmpersandFilterReader extends FilterReader {
      * {@inheritDoc}
      */
     public final int read() throws IOException {
-        int von = -1;
+        int ch = -1;
         do {
             if (state == EntityState.FLUSHING_WITHIN_AMP) {
                 if (outputBuffer.size == 1) {
-                    von = outputBuffer.peek();
-                    if (von != '&') {
+                    ch = outputBuffer.peek();
+                    if (ch != '&') {
                         return outputBuffer.removeFirst();
                     } else {
                         state = EntityState.IN_AMP;
@@ -54,19 +54,19 @@ public final class AmpersandFilterReader extends FilterReader {
                 }
             }
 
-            von = in.read();
+            ch = in.read();
             EntityState nextState;
-            if (von != -1) {
-                nextState = state.next((char) von, tokenBuffer, outputBuffer);
+            if (ch != -1) {
+                nextState = state.next((char) ch, tokenBuffer, outputBuffer);
             } else {
                 if (state.hasPendingEntity()) {
-                    EntityState.access$2400(outputBuffer);
+                    EntityState.decodeUnterminated(outputBuffer);
                 }
                 nextState = outputBuffer.size > 0 ? EntityState.FLUSHING : EntityState.NORMAL;
             }
             state = nextState;
         } while (state == EntityState.FLUSHING || state == EntityState.FLUSHING_WITHIN_AMP || state.isConsuming());
-        return von;
+        return ch;
     }
 
     /**

@@ -51,7 +51,7 @@ enum EntityState {
     /**
      * End of input inside an entity: decode it if its name is complete without the ';'.
      */
-    static void access$2400(TextBuffer output) {
+    static void decodeUnterminated(TextBuffer output) {
         String raw = output.toString();
         decode(raw.substring(1), output);
     }
