@@ -11,70 +11,56 @@ import android.widget.TextView;
 final class AboutDialogFactory
 {
 
-    AboutDialogFactory()
-    {
-    }
-
     static AlertDialog createAboutDialog(Context context)
     {
-        String s = context.getString(R.string.about_dialog_title, new Object[] {
-            context.getString(R.string.app_name)
-        });
+        String title = context.getString(R.string.about_dialog_title, context.getString(R.string.app_name));
         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.AboutDialog);
         View view = View.inflate(wrapper, R.layout.about_dialog, null);
-        Object obj = (TextView)view.findViewById(R.id.app_version);
-        if(obj != null)
-            ((TextView) (obj)).setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] {
-                getAppVersionName(context)
-            })));
-        obj = (TextView)view.findViewById(R.id.app_developer);
-        if(obj != null)
+        TextView appVersion = (TextView)view.findViewById(R.id.app_version);
+        if(appVersion != null)
+            appVersion.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, getAppVersionName(context))));
+        TextView appDeveloper = (TextView)view.findViewById(R.id.app_developer);
+        if(appDeveloper != null)
         {
-            ((TextView) (obj)).setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] {
-                "<b>Example Studio</b>"
-            })));
-            ((TextView) (obj)).setVisibility(0);
+            appDeveloper.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, "<b>Example Studio</b>")));
+            appDeveloper.setVisibility(View.VISIBLE);
         }
-        obj = (TextView)view.findViewById(R.id.build_version);
-        if(obj != null)
-            ((TextView) (obj)).setText(context.getString(R.string.about_dialog_build_version, new Object[] {
-                "4.6.2/336"
-            }));
-        obj = (TextView)view.findViewById(R.id.copyright);
-        if(obj != null)
-            ((TextView) (obj)).setText(context.getString(R.string.about_dialog_copyright, new Object[] {
-                "2016"
-            }));
-        obj = view.findViewById(R.id.about_separator);
-        if(obj != null)
-            ((View) (obj)).setVisibility(0);
-        obj = view.findViewById(R.id.about_mivorio);
-        if(obj != null)
-            ((View) (obj)).setVisibility(8);
-        obj = view.findViewById(R.id.mivorio_logo);
-        if(obj != null)
-            ((View) (obj)).setVisibility(8);
-        obj = view.findViewById(R.id.mivorio_banner);
-        if(obj != null)
-            ((View) (obj)).setVisibility(8);
-        obj = (TextView)view.findViewById(R.id.custom_text);
-        if(obj != null)
-            ((TextView) (obj)).setVisibility(8);
+        TextView buildVersion = (TextView)view.findViewById(R.id.build_version);
+        if(buildVersion != null)
+            buildVersion.setText(context.getString(R.string.about_dialog_build_version, "4.6.2/336"));
+        TextView copyright = (TextView)view.findViewById(R.id.copyright);
+        if(copyright != null)
+            copyright.setText(context.getString(R.string.about_dialog_copyright, "2016"));
+        View separator = view.findViewById(R.id.about_separator);
+        if(separator != null)
+            separator.setVisibility(View.VISIBLE);
+        View aboutMivorio = view.findViewById(R.id.about_mivorio);
+        if(aboutMivorio != null)
+            aboutMivorio.setVisibility(View.GONE);
+        View mivorioLogo = view.findViewById(R.id.mivorio_logo);
+        if(mivorioLogo != null)
+            mivorioLogo.setVisibility(View.GONE);
+        View mivorioBanner = view.findViewById(R.id.mivorio_banner);
+        if(mivorioBanner != null)
+            mivorioBanner.setVisibility(View.GONE);
+        TextView customText = (TextView)view.findViewById(R.id.custom_text);
+        if(customText != null)
+            customText.setVisibility(View.GONE);
         AnalyticsSettings.isEnabled();
-        obj = view.findViewById(R.id.analytics_notice);
-        if(obj != null)
-            ((View) (obj)).setVisibility(8);
-        return (new android.app.AlertDialog.Builder(wrapper)).setTitle(s).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
+        View analyticsNotice = view.findViewById(R.id.analytics_notice);
+        if(analyticsNotice != null)
+            analyticsNotice.setVisibility(View.GONE);
+        return new AlertDialog.Builder(wrapper).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
     }
 
     private static String getAppVersionName(Context context)
     {
-        String s = "";
+        String versionName = "";
         try
         {
-            s = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         }
-        catch(PackageManager.NameNotFoundException namenotfoundexception) { }
-        return s;
+        catch(PackageManager.NameNotFoundException e) { }
+        return versionName;
     }
 }
