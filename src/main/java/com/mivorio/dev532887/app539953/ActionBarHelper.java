@@ -20,10 +20,6 @@ final class ActionBarHelper {
 		return activity.getString(R.string.app_name);
 	}
 
-	static android.app.ActionBar getActionBar(Activity activity) {
-		return activity.getActionBar();
-	}
-
 	/** Home goes up to the launcher unless the screen is the launcher itself. */
 	static void setHomeButton(ActionBar bar, boolean isLauncher, boolean homeAsUp) {
 		bar.setHomeButtonEnabled(!isLauncher);

@@ -13,7 +13,7 @@ final class AnimationStarter implements Runnable {
 	/**
      * view to animate, held weakly
      */
-	private final WeakReference viewRef;
+	private final WeakReference<View> viewRef;
 	/**
      * animation on view
      */
@@ -25,15 +25,14 @@ final class AnimationStarter implements Runnable {
      * @param animation animation on view
      */
 	public AnimationStarter(final View view, final Animation animation) {
-		viewRef = new WeakReference(view);
+		viewRef = new WeakReference<View>(view);
 		this.animation = animation;
 	}
 	
 	public final void run() {
-		final View view = (View) viewRef.get();
-		final Animation a = animation;
-		if (view != null && a != null && view.getVisibility() != View.GONE) {
-			view.startAnimation(a);
+		final View view = viewRef.get();
+		if (view != null && animation != null && view.getVisibility() != View.GONE) {
+			view.startAnimation(animation);
 		}
 	}
 }

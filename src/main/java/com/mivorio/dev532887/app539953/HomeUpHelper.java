@@ -8,10 +8,9 @@ public final class HomeUpHelper {
 
     public final boolean shouldUseHomeAsUp(Activity activity, String configSetting) {
         if (!initialized) {
-            String message = "shouldUseHomeAsUp called from " + activity;
             homeAsUp = !"none".equals(configSetting);
             if (!homeAsUp) {
-                homeAsUp = ActionBarHelper.getActionBar(activity) != null;
+                homeAsUp = activity.getActionBar() != null;
             }
 
             initialized = true;

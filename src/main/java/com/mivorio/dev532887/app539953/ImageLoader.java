@@ -13,18 +13,16 @@ public final class ImageLoader {
         int inSampleSize = 1;
         int height = options.outHeight;
         int width = options.outWidth;
-        int maxTextureW2 = 1024;
-        int maxTextureH2 = 1024;
+        int maxWidth = 1024;
+        int maxHeight = 1024;
         if (ImageLoader.maxTextureWidth > 0) {
-            maxTextureW2 = ImageLoader.maxTextureWidth;
+            maxWidth = ImageLoader.maxTextureWidth;
         }
         if (ImageLoader.maxTextureHeight > 0) {
-            maxTextureH2 = ImageLoader.maxTextureHeight;
+            maxHeight = ImageLoader.maxTextureHeight;
         }
-        String s = "requested max: " + 1024 + " x " + 1024 + "\r\nmax texture size: " + maxTextureW2 + " x " + maxTextureH2;
-        if (1024 > maxTextureW2) screenWidth = maxTextureW2;
-        if (1024 > maxTextureH2) screenHeight = maxTextureH2;
-        String s2 = "image is: " + width + " x " + height;
+        if (1024 > maxWidth) screenWidth = maxWidth;
+        if (1024 > maxHeight) screenHeight = maxHeight;
         while (height / inSampleSize > screenHeight || width / inSampleSize > screenWidth) {
             inSampleSize *= 2;
         }
@@ -37,11 +35,9 @@ public final class ImageLoader {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(res, resourceId, options);
             options.inSampleSize = computeSampleSize(options, 1024, 1024);
-            String s = "Using sample size: " + options.inSampleSize;
             options.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeResource(res, resourceId, options);
             if (bmp != null) {
-                String s2 = "Loaded bitmap: " + bmp;
                 view.setImageBitmap(bmp);
             }
         }

@@ -19,12 +19,10 @@ public class SlidingPanel extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SlidingPanel, 0, 0);
-		duration = a.getInt(0, 300);
+		duration = a.getInt(R.styleable.SlidingPanel_speed, 300);
 		a.recycle();
 
 		animation = AnimationUtils.loadAnimation(context, R.anim.fade);
-
-		String message = "SlidingPanel construct isOpen: " + open;
 	}
 
 	Animation.AnimationListener animationListener = new SlidingPanelAnimationListener(this);

@@ -3,7 +3,7 @@ package com.mivorio.dev532887.app539953;
 import android.app.Activity;
 
 final class WindowHelper {
-	/** Screen hook at the end of onCreate; the project shows no window setting for it to make. */
+	/** Called by the screens at the end of onCreate; it makes no window setting. */
 	static void apply(Activity activity) {
 	}
 }
