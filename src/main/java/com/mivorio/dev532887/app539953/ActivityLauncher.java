@@ -20,7 +20,6 @@ public final class ActivityLauncher {
      * @param intent intent to start activity
      */
 	public static void startIntent(final Activity activity, final Intent intent) {
-		AnalyticsTracker.prepare();
 		AnalyticsTracker.run(activity, new StartActivityRunnable(activity, intent));
 	}
 	
@@ -39,14 +38,13 @@ public final class ActivityLauncher {
 			if (Activity.class.isAssignableFrom(c)) {
 				final Intent intent = new Intent(activity, c);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // clears activities above it
-				AnalyticsTracker.prepare();
 				AnalyticsTracker.run(activity, new StartActivityRunnable(activity, intent));
 			} else {
 		        final Object instance = c.newInstance();
 		        for (Method m : c.getDeclaredMethods()) {
 		            if (m.getName().equals("runIntent")) {
 		                try {
-		                    m.invoke(instance, new Object[] { activity });
+		                    m.invoke(instance, activity);
 		                } catch (InvocationTargetException ex) {
 		                    // ignored
 		                }

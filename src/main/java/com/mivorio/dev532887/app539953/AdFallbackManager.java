@@ -64,16 +64,12 @@ public final class AdFallbackManager implements ViewCallback {
 
 	@Override
 	public final void reset() {
-		String message = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
 		currentFallbackIndex = 0;
 	}
 	@Override
 	public final void bind(Activity activity, View parentView) {
 		if (parentView == null) return;
-		String indexMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
 		// index -1 selects LeadBolt
-		String startMessage = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
-		
 		AdNetwork fallbackNetwork = null;
 		for (int i = ++currentFallbackIndex; i <= maxFallbackIndex; i++) {
 			if (debugEnabled && i == -1) {
@@ -82,7 +78,6 @@ public final class AdFallbackManager implements ViewCallback {
 					leadBoltNetwork = new LeadBoltNetwork();
 				}
 				fallbackNetwork = leadBoltNetwork;
-				String choiceMessage = "chose LeadBolt, index: " + i;
 				break;
 			}
 		}
@@ -118,24 +113,6 @@ public final class AdFallbackManager implements ViewCallback {
 		if (adNetworkNine != null) adNetworkNine.onCreate(activity);
 	}
 	
-	/* package */ static void touchNetworks() {
-		if (adNetworkOne != null);
-		if (adNetworkTwo != null);
-		if (adNetworkThree != null);
-		if (adNetworkFour != null);
-		if (disabledNetworkOne != null);
-		if (adNetworkFive != null);
-		if (leadBoltNetwork != null);
-		if (adNetworkSix != null);
-		if (disabledNetworkFour != null);
-		if (adNetworkSeven != null);
-		if (disabledNetworkFive != null);
-		if (adNetworkEight != null);
-		if (disabledNetworkThree != null);
-		if (disabledNetworkTwo != null);
-		if (adNetworkNine != null);
-	}
-	
 	/* package */ static void dispatchResume(final Activity activity) {
 		if (adNetworkOne != null) adNetworkOne.onResume(activity);
 		if (adNetworkTwo != null) adNetworkTwo.onResume(activity);
@@ -154,24 +131,6 @@ public final class AdFallbackManager implements ViewCallback {
 		if (adNetworkNine != null) adNetworkNine.onResume(activity);
 	}
 	
-	/* package */ static void touchNetworksAgain() {
-		if (adNetworkOne != null);
-		if (adNetworkTwo != null);
-		if (adNetworkThree != null);
-		if (adNetworkFour != null);
-		if (disabledNetworkOne != null);
-		if (adNetworkFive != null);
-		if (leadBoltNetwork != null);
-		if (adNetworkSix != null);
-		if (disabledNetworkFour != null);
-		if (adNetworkSeven != null);
-		if (disabledNetworkFive != null);
-		if (adNetworkEight != null);
-		if (disabledNetworkThree != null);
-		if (disabledNetworkTwo != null);
-		if (adNetworkNine != null);
-	}
-	
 	/* package */ static void dispatchDestroy(final Activity activity) {
 		if (adNetworkOne != null) adNetworkOne.onDestroy(activity);
 		if (adNetworkTwo != null) adNetworkTwo.onDestroy(activity);
@@ -188,8 +147,5 @@ public final class AdFallbackManager implements ViewCallback {
 		if (disabledNetworkThree != null) disabledNetworkThree.onDestroy(activity);
 		if (disabledNetworkTwo != null) disabledNetworkTwo.onDestroy(activity);
 		if (adNetworkNine != null) adNetworkNine.onDestroy(activity);
-	}
-	
-	static void placeholder() {
 	}
 }

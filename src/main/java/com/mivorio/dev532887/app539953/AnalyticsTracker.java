@@ -14,7 +14,6 @@ final class AnalyticsTracker {
 	}
 
 	static void onStart(Activity activity) {
-		AdFallbackManager.touchNetworks();
 	}
 
 	static void onResume(Activity activity) {
@@ -22,7 +21,6 @@ final class AnalyticsTracker {
 	}
 
 	static void onPause(Activity activity) {
-		AdFallbackManager.touchNetworksAgain();
 	}
 
 	static void onStop(Activity activity) {
@@ -36,9 +34,6 @@ final class AnalyticsTracker {
 
 	static void onDestroy(Activity activity) {
 		AdFallbackManager.dispatchDestroy(activity);
-	}
-
-	static void prepare() {
 	}
 
 	static void run(Activity activity, Runnable runnable) {
