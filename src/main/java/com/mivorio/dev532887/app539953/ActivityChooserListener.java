@@ -9,12 +9,8 @@ import android.widget.PopupWindow;
 final class ActivityChooserListener implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener{
     final ActivityChooserView view;
 
-    private ActivityChooserListener(ActivityChooserView view) {
+    ActivityChooserListener(ActivityChooserView view) {
         this.view = view;
-    }
-
-    ActivityChooserListener(ActivityChooserView view, byte marker) {
-        this(view);
     }
 
     @Override
@@ -29,7 +25,7 @@ final class ActivityChooserListener implements View.OnClickListener, View.OnLong
             }
         } else if (view == this.view.expandActivityOverflowButton) {
             this.view.isSelectingDefaultActivity = false;
-            ActivityChooserView.access$2500(this.view, this.view.initialActivityCount);
+            this.view.showPopupUnchecked(this.view.initialActivityCount);
         } else {
             throw new IllegalArgumentException();
         }
@@ -46,30 +42,28 @@ final class ActivityChooserListener implements View.OnClickListener, View.OnLong
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        switch (((ActivityChooserViewAdapter) adapterView.getAdapter()).getItemViewType(i)) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        switch (((ActivityChooserViewAdapter) adapterView.getAdapter()).getItemViewType(position)) {
             case 0:
                 this.view.dismissPopup();
                 if (this.view.isSelectingDefaultActivity) {
-                    if (i > 0) {
-                        this.view.adapter.getDataModel().setDefaultActivity(i);
-                        return;
+                    if (position > 0) {
+                        this.view.adapter.getDataModel().setDefaultActivity(position);
                     }
                     return;
                 }
                 // The default activity is not listed, so positions are shifted by one
                 if (!this.view.adapter.getShowDefaultActivity()) {
-                    i++;
+                    position++;
                 }
-                Intent intent = this.view.adapter.getDataModel().chooseActivity(i);
+                Intent intent = this.view.adapter.getDataModel().chooseActivity(position);
                 if (intent != null) {
                     this.view.context.startActivity(intent);
-                    return;
                 }
                 return;
 
             case 1:
-                ActivityChooserView.access$2500(this.view, Integer.MAX_VALUE);
+                this.view.showPopupUnchecked(Integer.MAX_VALUE);
                 return;
             default:
                 throw new IllegalArgumentException();
@@ -81,7 +75,7 @@ final class ActivityChooserListener implements View.OnClickListener, View.OnLong
         if (view == this.view.defaultActivityButton) {
             if (this.view.adapter.getCount() > 0) {
                 this.view.isSelectingDefaultActivity = true;
-                ActivityChooserView.access$2500(this.view, this.view.initialActivityCount);
+                this.view.showPopupUnchecked(this.view.initialActivityCount);
             }
             return true;
         }

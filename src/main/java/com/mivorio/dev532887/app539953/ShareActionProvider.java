@@ -15,9 +15,9 @@ public class ShareActionProvider extends ActionProvider {
 
 	final Context context;
 	private int maxVisibleItems = 4; // Number of activities shown before the "see all" entry
-	OnShareTargetSelectedListener history;
-	private OnChooseActivityListener historyListener;
-	private final ShareMenuItemClickListener itemClickListener = new ShareMenuItemClickListener(this, (byte) 0);
+	OnShareTargetSelectedListener onShareTargetSelectedListener;
+	private OnChooseActivityListener onChooseActivityListener;
+	private final ShareMenuItemClickListener itemClickListener = new ShareMenuItemClickListener(this);
 	String historyFileName = "share_history.xml";
 
 	public ShareActionProvider(Context context) {
@@ -31,12 +31,12 @@ public class ShareActionProvider extends ActionProvider {
 
 	public final void setShareHistoryFileName(String historyFile) {
 		this.historyFileName = historyFile;
-		if (history != null) {
-			if (historyListener == null) {
-				historyListener = new ShareChooseActivityListener(this, (byte) 0);
+		if (onShareTargetSelectedListener != null) {
+			if (onChooseActivityListener == null) {
+				onChooseActivityListener = new ShareChooseActivityListener();
 			}
 			ActivityChooserModel dataModel = ActivityChooserModel.getInstance(context, historyFileName);
-			dataModel.setChooseListener(historyListener);
+			dataModel.setChooseListener(onChooseActivityListener);
 		}
 	}
 
