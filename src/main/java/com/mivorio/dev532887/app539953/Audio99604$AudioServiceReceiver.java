@@ -30,9 +30,9 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
 
         switch (PlayerState.valueOf(stateString)) {
           case Stopped:
-            Audio99604.access$6500(this.owner);
-            Audio99604.access$3900(this.owner, false);
-            Audio99604.access$6100(this.owner);
+            this.owner.resetSeekBar();
+            this.owner.updatePlayPauseButtons(false);
+            this.owner.stopProgress();
             if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
               this.owner.setTrackTitle("");
             }
@@ -42,8 +42,8 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
             if (this.owner.audioService != null) {
               this.owner.setTrackTitle(this.owner.audioService.getNowPlayingText());
             }
-            Audio99604.access$3900(this.owner, true);
-            Audio99604.access$6100(this.owner);
+            this.owner.updatePlayPauseButtons(true);
+            this.owner.stopProgress();
             if (this.owner.seekBar != null) {
               this.owner.seekBar.setProgress(0);
             }
@@ -53,13 +53,13 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
           case Playing:
             Audio99604.access$3300();
             this.owner.updateSeekBar();
-            Audio99604.access$3900(this.owner, true);
-            Audio99604.access$6100(this.owner);
+            this.owner.updatePlayPauseButtons(true);
+            this.owner.stopProgress();
             break;
 
           case Paused:
-            Audio99604.access$3900(this.owner, false);
-            Audio99604.access$6800(this.owner);
+            this.owner.updatePlayPauseButtons(false);
+            this.owner.resumeAfterPause();
             break;
 
           default:
@@ -74,7 +74,7 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
         if (this.owner.seekBar != null) {
           int seekPos = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
           this.owner.seekBar.setProgress(seekPos);
-          this.owner.setCurrentTime(Audio99604.access$3000(seekPos));
+          this.owner.setCurrentTime(TimeFormatter.format(seekPos));
         } else {
           Audio99604.access$4000();
         }

@@ -47,9 +47,9 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
         this.owner.playlist.setRepeatMode(repeatMode);
         this.owner.playlist.setPlayOrder(playOrder);
 
-        Audio99604.access$3800 (owner, owner.playlist);
-        Audio99604.access$3100 (owner, owner.getListView ());
-        Audio99604.access$7100 (owner);
+        owner.updateServicePlaylist (owner.playlist);
+        owner.updateListAdapter (owner.getListView ());
+        owner.onPlaybackServiceReady ();
 
         this.owner.savePlaylist ();
 
@@ -63,7 +63,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
         Audio99604.access$4000 ();
 
         if (this.owner.audioService != null && this.owner.isServicePlayingPlaylist() && this.owner.audioService.getPlaybackState() == PlayerState.Paused) {
-          Audio99604.access$6800 (owner);
+          owner.resumeAfterPause ();
         }
 
         owner.refreshCache ();
@@ -95,9 +95,9 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
         this.owner.playlist.setRepeatMode(repeatMode);
         this.owner.playlist.setPlayOrder(playOrder);
 
-        Audio99604.access$3800 (owner, owner.playlist);
-        Audio99604.access$3100 (owner, owner.getListView ());
-        Audio99604.access$7100 (owner);
+        owner.updateServicePlaylist (owner.playlist);
+        owner.updateListAdapter (owner.getListView ());
+        owner.onPlaybackServiceReady ();
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);

@@ -783,24 +783,8 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         return TimeFormatter.format(millis);
     }
 
-    static String access$3000(int millis) {
-        return formatTime(millis);
-    }
-
-    static void access$3100(Audio99604 a, ListView listView) {
-        a.updateListAdapter(listView);
-    }
-
     // #3300, #4000 (refreshCacheState) and #4400 have no job in the project; 03 and 07 drop the same calls
     static void access$3300() {
-    }
-
-    static void access$3800(Audio99604 a, Playlist newPlaylist) {
-        a.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99604 a, boolean isPlaying) {
-        a.updatePlayPauseButtons(isPlaying);
     }
 
     static void refreshCacheState() {
@@ -811,22 +795,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     }
 
     static void access$4400() {
-    }
-
-    static void access$6100(Audio99604 a) {
-        a.stopProgress();
-    }
-
-    static void access$6500(Audio99604 a) {
-        a.resetSeekBar();
-    }
-
-    static void access$6800(Audio99604 a) {
-        a.resumeAfterPause();
-    }
-
-    static void access$7100(Audio99604 a) {
-        a.onPlaybackServiceReady();
     }
 
     void resetTrackInfo() {
