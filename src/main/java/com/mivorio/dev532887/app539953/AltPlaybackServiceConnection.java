@@ -21,7 +21,6 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
 
         // Start updating the progress bar
         activity.updateSeekBar();
-        Audio99604.refreshCacheState();
 
         // If the service is paused, set the UI to the paused state
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {

@@ -24,8 +24,6 @@ final class AltProgressUpdateRunnable implements Runnable {
                 if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.seekBarUpdater, 1000);
                 }
-            } else {
-                Audio99604.refreshCacheState();
             }
         }
     }

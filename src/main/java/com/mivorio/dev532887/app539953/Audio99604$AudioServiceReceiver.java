@@ -51,7 +51,6 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
             break;
 
           case Playing:
-            Audio99604.access$3300();
             this.owner.updateSeekBar();
             this.owner.updatePlayPauseButtons(true);
             this.owner.stopProgress();
@@ -75,11 +74,8 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
           int seekPos = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
           this.owner.seekBar.setProgress(seekPos);
           this.owner.setCurrentTime(TimeFormatter.format(seekPos));
-        } else {
-          Audio99604.access$4000();
         }
       } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-        Audio99604.access$4400();
         msgString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
         if (msgString == null || msgString.length() == 0) {
           msgString = this.owner.getString(R.string.no_track);

@@ -58,9 +58,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
           this.owner.audioService.syncPlaylist();;
         }
 
-        Audio99604.access$3300 ();
         this.owner.updateSeekBar();
-        Audio99604.access$4000 ();
 
         if (this.owner.audioService != null && this.owner.isServicePlayingPlaylist() && this.owner.audioService.getPlaybackState() == PlayerState.Paused) {
           owner.resumeAfterPause ();

@@ -783,20 +783,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         return TimeFormatter.format(millis);
     }
 
-    // #3300, #4000 (refreshCacheState) and #4400 have no job in the project; 03 and 07 drop the same calls
-    static void access$3300() {
-    }
-
-    static void refreshCacheState() {
-    }
-
-    static void access$4000() {
-        refreshCacheState();
-    }
-
-    static void access$4400() {
-    }
-
     void resetTrackInfo() {
         trackInfoScrollY = 0;
     }
