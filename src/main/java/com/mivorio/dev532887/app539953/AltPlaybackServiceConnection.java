@@ -24,7 +24,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
 
         // If the service is paused, set the UI to the paused state
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
-            activity.resumeAfterPause();
+            activity.startProgress();
         }
 
         // Update playlist based on service's playlist priority
@@ -60,7 +60,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
             }
         }
 
-        activity.onPlaybackServiceReady();
+        activity.updateModeIndicators();
     }
 
     @Override

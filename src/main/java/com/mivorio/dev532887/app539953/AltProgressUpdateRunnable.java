@@ -15,7 +15,7 @@ final class AltProgressUpdateRunnable implements Runnable {
                 if (currentPosition != -1) {
                     this.activity.seekBar.setProgress(currentPosition);
                     // Update time display
-                    this.activity.setCurrentTime(Audio99604.formatTime(currentPosition));
+                    this.activity.setCurrentTime(TimeFormatter.format(currentPosition));
                 } else {
                     this.activity.seekBar.setProgress(currentPosition);
                     this.activity.setCurrentTime("0:00");

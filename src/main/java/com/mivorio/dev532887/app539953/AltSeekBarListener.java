@@ -16,7 +16,7 @@ final class AltSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 activity.audioService.seekTo(progress);
             }
             // Update the time display
-            activity.setCurrentTime(Audio99604.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

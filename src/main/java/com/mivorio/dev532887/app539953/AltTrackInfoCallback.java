@@ -11,7 +11,7 @@ final class AltTrackInfoCallback implements LoadListener {
 
     @Override
     public final void onLoaded(LoadResult info) {
-        activity.onTrackInfoLoaded(this.item, info);
+        activity.showTrackInfoAsync(this.item, info);
     }
 
     @Override

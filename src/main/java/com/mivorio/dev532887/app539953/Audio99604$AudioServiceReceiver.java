@@ -58,7 +58,7 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
 
           case Paused:
             this.owner.updatePlayPauseButtons(false);
-            this.owner.resumeAfterPause();
+            this.owner.startProgress();
             break;
 
           default:

@@ -49,7 +49,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
         owner.updateServicePlaylist (owner.playlist);
         owner.updateListAdapter (owner.getListView ());
-        owner.onPlaybackServiceReady ();
+        owner.updateModeIndicators ();
 
         this.owner.savePlaylist ();
 
@@ -61,13 +61,13 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
         this.owner.updateSeekBar();
 
         if (this.owner.audioService != null && this.owner.isServicePlayingPlaylist() && this.owner.audioService.getPlaybackState() == PlayerState.Paused) {
-          owner.resumeAfterPause ();
+          owner.startProgress ();
         }
 
         owner.refreshCache ();
       }
     }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(filename)){
-      this.owner.onPlaylistNotLoaded();
+      this.owner.expandPlaylist();
     }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(filename)) {
       boolean refresh = false;
       Playlist playlist = null;
@@ -95,7 +95,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
         owner.updateServicePlaylist (owner.playlist);
         owner.updateListAdapter (owner.getListView ());
-        owner.onPlaybackServiceReady ();
+        owner.updateModeIndicators ();
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);

@@ -290,7 +290,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         trackInfoPath = item.getDescription();
     }
     
-    void onTrackInfoLoaded(final AudioItem item, final LoadResult trackInfo) {
+    void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         pendingTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -383,7 +383,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         }        
     }
 
-    void onPlaybackServiceReady() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }
@@ -507,7 +507,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
     
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99604_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -717,7 +717,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         startService(i);        
     }
 
-    void resumeAfterPause() {
+    void startProgress() {
         if (progressHelper != null) {
             progressHelper.start();
         }
@@ -777,10 +777,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             }
         };
         trackInfoTask.execute();
-    }
-
-    static String formatTime(int millis) {
-        return TimeFormatter.format(millis);
     }
 
     void resetTrackInfo() {
@@ -1329,7 +1325,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1492,7 +1488,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                         task.execute(item.getUrl());
                     }
                     else {
-                        onTrackInfoLoaded(item, LoadResult.empty());
+                        showTrackInfoAsync(item, LoadResult.empty());
                     }
                 }
                 else {
@@ -1597,7 +1593,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99604_PlaylistManager.getStatus(Audio99604.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
