@@ -22,7 +22,7 @@ final class AltCacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.serviceReady = false;
-        activity.onCacheServiceLost();
+        activity.audioCacheService = null;
         activity.refreshCache();
     }
 }

@@ -13,7 +13,7 @@ final class AltDetailsCallback implements DetailsListener {
     public final void onDetailsLoaded(TrackInfo info) {
         // Store content
         activity.removeDialog(3);
-        activity.clearTrackInfoView();
+        activity.pendingItem = null;
         activity.trackInfoTitle = this.item.getTitle();
 
         if (info != null) {
@@ -28,9 +28,9 @@ final class AltDetailsCallback implements DetailsListener {
 
         activity.trackInfoShoutcast = "";
         activity.trackInfoPath = this.item.getDescription();
-        activity.resetTrackInfo();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.refreshTrackInfoView();
+        activity.pendingTask = null;
         // Show the dialog
         activity.showDialog(2);
 

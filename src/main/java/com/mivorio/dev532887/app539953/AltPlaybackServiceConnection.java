@@ -55,8 +55,8 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
 
             // If this is initial load, restore state
             if (activity.needsInitialLoad) {
-                activity.restoreInitialState();
-                activity.restorePlaybackState();
+                activity.autoPlayFirstTrack();
+                activity.needsInitialLoad = false;
             }
         }
 

@@ -16,7 +16,7 @@ final class AltPlaybackStartRunnable implements Runnable {
         // Show track info dialog
         activity.removeDialog(3);
         activity.setTrackInfo(this.item, this.info);
-        activity.resetTrackInfo();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -241,19 +241,15 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             }
             
             if (needsInitialLoad && playlist != null && audioService != null) {
-                restoreInitialState();
-                restorePlaybackState();
+                autoPlayFirstTrack();
+                needsInitialLoad = false;
             }
         }
     }
 
-    void restoreInitialState() {
+    void autoPlayFirstTrack() {
         boolean servicePlaysPlaylist = playlist.matches(audioService.getPlaylist());
         if (audioService.isAutoPlayAlways() || audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) playTrack(0);
-    }
-
-    void restorePlaybackState() {
-        needsInitialLoad = false;
     }
 
     void setTrackInfo(AudioItem item, LoadResult metadata) {
@@ -777,22 +773,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             }
         };
         trackInfoTask.execute();
-    }
-
-    void resetTrackInfo() {
-        trackInfoScrollY = 0;
-    }
-
-    void clearTrackInfoView() {
-        pendingItem = null;
-    }
-
-    void refreshTrackInfoView() {
-        pendingTask = null;
-    }
-
-    void onCacheServiceLost() {
-        audioCacheService = null;
     }
 
     @Override
