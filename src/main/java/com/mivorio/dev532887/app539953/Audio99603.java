@@ -109,12 +109,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     // Playlist
     //
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     PlaylistTask playlistTask;
     private Audio99603$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private CacheStateTask trackInfoTask;
+    private CacheStateTask cacheStateTask;
 
     //
     // Options menu
@@ -131,7 +131,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     int themeId = -1;
     private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -149,7 +149,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean showTimeOnNextBlink = false;
     private final Handler handler = new Handler();
     private Audio99603$AudioServiceReceiver audioServiceReceiver;
     private Audio99603$SetRingtoneReceiver ringtoneReceiver;
@@ -732,11 +732,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Stop the progress helper and show the current time again.
+     * Stop blinking the current time and show it again.
      */
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -852,11 +852,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Start the progress helper.
+     * Start blinking the current time.
      */
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
@@ -864,9 +864,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * Bring the cache states of the tracks up to date with the cache and audio services.
      */
     void refreshCache() {
-        trackInfoTask = new CacheStateTask();
-        trackInfoTask.activity = this;
-        trackInfoTask.execute();
+        cacheStateTask = new CacheStateTask();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
 
     //
@@ -1185,7 +1185,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99603.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99603.this, bar, themeId);
         }        
         
@@ -1707,8 +1707,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
-            bindService(new Intent(Audio99603.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+        if (cacheServiceBound == false) {
+            bindService(new Intent(Audio99603.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
         
         // set up to receive AudioService state transitions
@@ -1771,9 +1771,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99603_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1792,9 +1792,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
-            unbindService(playlistServiceConnection);
-            serviceReady = false;
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1819,7 +1819,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection audioServiceConnection = new PlaybackServiceConnection(this);
 
-    private ServiceConnection playlistServiceConnection = new CacheServiceConnection2(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection2(this);
 
-    Blinker progressHelper = new Blinker(new BlinkRunnable2(this));
+    Blinker timeBlinker = new Blinker(new BlinkRunnable2(this));
 }
