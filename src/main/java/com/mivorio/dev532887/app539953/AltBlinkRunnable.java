@@ -12,12 +12,12 @@ final class AltBlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.activity.timeCurrentView != null) {
-            if (activity.hasPendingUpdate) {
+            if (activity.showTimeOnNextBlink) {
                 this.activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 this.activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            activity.hasPendingUpdate = !activity.hasPendingUpdate;
+            activity.showTimeOnNextBlink = !activity.showTimeOnNextBlink;
         }
     }
 }

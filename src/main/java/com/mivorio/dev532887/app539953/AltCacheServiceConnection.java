@@ -14,14 +14,14 @@ final class AltCacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        activity.serviceReady = true;
+        activity.cacheServiceBound = true;
         activity.audioCacheService.requestLoad("Audio99604_cache.dat");
         activity.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        activity.serviceReady = false;
+        activity.cacheServiceBound = false;
         activity.audioCacheService = null;
         activity.refreshCache();
     }

@@ -27,7 +27,7 @@ final class AltDetailsCallback implements DetailsListener {
         }
 
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = this.item.getDescription();
+        activity.trackInfoDescription = this.item.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.pendingTask = null;

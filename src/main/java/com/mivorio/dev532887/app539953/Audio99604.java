@@ -85,14 +85,14 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     String trackInfoArtist;
     String trackInfoYear;
     String trackInfoShoutcast;
-    String trackInfoPath;
+    String trackInfoDescription;
     int trackInfoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99604$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private AsyncTask trackInfoTask;
+    private AsyncTask cacheStateTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -101,7 +101,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     int themeId = -1;
     private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -115,7 +115,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean showTimeOnNextBlink = false;
     private final Handler handler = new Handler();
     private Audio99604$AudioServiceReceiver audioServiceReceiver;
     private Audio99604$SetRingtoneReceiver ringtoneReceiver;
@@ -283,7 +283,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         trackInfoArtist = "";
         trackInfoAlbum = "";
         trackInfoYear = "";
-        trackInfoPath = item.getDescription();
+        trackInfoDescription = item.getDescription();
     }
     
     void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
@@ -606,8 +606,8 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -714,13 +714,13 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     }
 
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
     void refreshCache() {
-        trackInfoTask = new AsyncTask<Object, Object, Boolean>() {
+        cacheStateTask = new AsyncTask<Object, Object, Boolean>() {
             @Override
             protected Boolean doInBackground(Object... params) {
                 boolean changed = false;
@@ -772,7 +772,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                 if (changed && listAdapter != null) listAdapter.notifyDataSetChanged();
             }
         };
-        trackInfoTask.execute();
+        cacheStateTask.execute();
     }
 
     @Override
@@ -1079,7 +1079,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99604.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99604.this, bar, themeId);
         }        
         
@@ -1104,7 +1104,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
             trackInfoYear = savedInstanceState.getString("TrackInfoYear");
             trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-            trackInfoPath = savedInstanceState.getString("TrackInfoDescription");
+            trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
             trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
             statusText = savedInstanceState.getString("StatusText");
             if (statusText != null) setTrackTitle(statusText);
@@ -1431,11 +1431,11 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.description_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.description_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.description_text);
-                if (trackInfoPath != null && trackInfoPath.length() > 0) {
+                if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(trackInfoPath);
+                        contentText.setText(trackInfoDescription);
                         contentText.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
@@ -1498,7 +1498,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                                         trackInfoArtist = null;
                                         trackInfoYear = null;
                                         trackInfoShoutcast = null;
-                                        trackInfoPath = null;
+                                        trackInfoDescription = null;
                                         showingTrackInfo = true;
                                         showDialog(DIALOG_TRACK_INFO);
                                     }
@@ -1522,7 +1522,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                         trackInfoArtist = null;
                         trackInfoYear = null;
                         trackInfoShoutcast = null;
-                        trackInfoPath = null;
+                        trackInfoDescription = null;
                         showingTrackInfo = true;
                         showDialog(DIALOG_TRACK_INFO);
                     }
@@ -1623,7 +1623,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoArtist", trackInfoArtist);
         outState.putString("TrackInfoYear", trackInfoYear);
         outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-        outState.putString("TrackInfoDescription", trackInfoPath);
+        outState.putString("TrackInfoDescription", trackInfoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
         outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
@@ -1645,8 +1645,8 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
-            bindService(new Intent(Audio99604.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+        if (cacheServiceBound == false) {
+            bindService(new Intent(Audio99604.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
         
         if (this.audioServiceReceiver == null) {
@@ -1705,9 +1705,9 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99604_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1726,9 +1726,9 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
-            unbindService(playlistServiceConnection);
-            serviceReady = false;
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1749,7 +1749,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection audioServiceConnection = new AltPlaybackServiceConnection(this);
 
-    private ServiceConnection playlistServiceConnection = new AltCacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new AltCacheServiceConnection(this);
 
-    Blinker progressHelper = new Blinker(new AltBlinkRunnable(this));
+    Blinker timeBlinker = new Blinker(new AltBlinkRunnable(this));
 }
