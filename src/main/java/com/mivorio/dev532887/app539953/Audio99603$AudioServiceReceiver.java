@@ -25,8 +25,6 @@ public class Audio99603$AudioServiceReceiver extends BroadcastReceiver {
 
 		        	String stateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
 		        	
-		        	intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
-		        	
 		        	switch (PlayerState.valueOf(stateName)) {
 			        	case Preparing:
 			        			        		

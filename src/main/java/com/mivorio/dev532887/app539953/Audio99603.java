@@ -350,15 +350,15 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * @param playlistMode The playlist mode to display
      */
     private void updateShuffleIndicator(PlayOrder playlistMode) {
-        ImageView mShuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
-        if (mShuffleIndicator != null) {
+        ImageView indicator = (ImageView) findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
             switch (playlistMode) {
                 case SHUFFLE:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 case SEQUENTIAL:
                 default:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
             }
         }
     }
@@ -485,7 +485,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Check whether the given URL differs from the last one whose Bad_7 HTML could not be used.
+     * Check whether the given URL differs from the last one whose 7.html status page could not be used.
      */
     private boolean isNewBadHtml(String newBadHtml) {
         return newBadHtml != null && newBadHtml.equals(lastBadHtml) == false;
@@ -995,7 +995,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getTrack(position);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
                             pendingItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -1151,7 +1150,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1177,9 +1176,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
         
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99603.this);
@@ -1203,7 +1202,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : showingTrackInfo;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1358,7 +1356,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (pendingTask != null) {
             pendingTask.cancel(true);
             pendingTask = null;
@@ -1426,9 +1423,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99603.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1808,7 +1802,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     //
