@@ -11,14 +11,13 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
   final Audio99604 owner;
 
   // Constructors
-  public Audio99604$AudioServiceReceiver(Audio99604 audio99604) {
-    super();
-    this.owner = audio99604;
+  public Audio99604$AudioServiceReceiver(Audio99604 owner) {
+    this.owner = owner;
   }
 
   // Methods
   public void onReceive(Context context, Intent intent) {
-    String msgString = "";
+    String title = "";
     android.widget.ListAdapter adapter = null;
 
     String action = intent.getAction();
@@ -26,7 +25,6 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
     if (this.owner.isServicePlayingPlaylist()) {
       if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
         String stateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-        int playerType = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 
         switch (PlayerState.valueOf(stateString)) {
           case Stopped:
@@ -76,17 +74,17 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
           this.owner.setCurrentTime(TimeFormatter.format(seekPos));
         }
       } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-        msgString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
-        if (msgString == null || msgString.length() == 0) {
-          msgString = this.owner.getString(R.string.no_track);
+        title = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+        if (title == null || title.length() == 0) {
+          title = this.owner.getString(R.string.no_track);
         } else if (this.owner.audioService != null) {
           if (this.owner.audioService.getPlaybackState() == PlayerState.Stopped) {
             if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
-              msgString = "";
+              title = "";
             }
           }
         }
-        this.owner.setTrackTitle(msgString);
+        this.owner.setTrackTitle(title);
       } else if (!"com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action)) {
         if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action)) {
           String errorMsg = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");

@@ -10,19 +10,18 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
   final Audio99604 owner;
 
   // Constructors
-  public Audio99604$PlaylistManagerReceiver(Audio99604 audio99604) {
-    super();
-    this.owner = audio99604;
+  public Audio99604$PlaylistManagerReceiver(Audio99604 owner) {
+    this.owner = owner;
   }
 
   // Methods
   public void onReceive(Context context, Intent intent) {
-    String filename = null;
+    String action = null;
     String statusString = null;
     PlaylistStatus status = null;
 
-    filename = intent.getAction ();
-    if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(filename)) {
+    action = intent.getAction ();
+    if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
       boolean refresh = false;
       Playlist playlist = null;
 
@@ -55,7 +54,7 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.syncPlaylist();;
+          this.owner.audioService.syncPlaylist();
         }
 
         this.owner.updateSeekBar();
@@ -66,9 +65,9 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
         owner.refreshCache ();
       }
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(filename)){
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)){
       this.owner.expandPlaylist();
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(filename)) {
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
       boolean refresh = false;
       Playlist playlist = null;
 
@@ -99,15 +98,15 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.syncPlaylist();;
+          this.owner.audioService.syncPlaylist();
         }
 
         owner.refreshCache ();
       }
 
       this.owner.hideRefreshProgress();
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(filename)){
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.ERROR".equals(filename)){
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.ERROR".equals(action)){
       statusString = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
       if (statusString != null){
         status = PlaylistStatus.valueOf(statusString);

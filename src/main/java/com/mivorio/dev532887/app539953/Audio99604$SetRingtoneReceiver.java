@@ -15,8 +15,9 @@ public class Audio99604$SetRingtoneReceiver extends BroadcastReceiver {
   public void onReceive (Context context, Intent intent)
   {
     String action = intent.getAction ();
-    if ("com.mivorio.dev532887.app539953.SetRingtoneService.RINGTONE_SET".equals (action))
-      return;
-    "com.mivorio.dev532887.app539953.SetRingtoneService.ERROR".equals (action);
+    if ("com.mivorio.dev532887.app539953.SetRingtoneService.RINGTONE_SET".equals (action)) {
+    }
+    else if ("com.mivorio.dev532887.app539953.SetRingtoneService.ERROR".equals (action)) {
+    }
   }
 }
