@@ -12,7 +12,7 @@ final class AltDetailsCallback implements DetailsListener {
     @Override
     public final void onDetailsLoaded(TrackInfo info) {
         // Store content
-        activity.removeDialog(3);
+        activity.removeDialog(Audio99604.DIALOG_GETTING_TRACK_INFO);
         activity.pendingItem = null;
         activity.trackInfoTitle = this.item.getTitle();
 
@@ -32,7 +32,7 @@ final class AltDetailsCallback implements DetailsListener {
         activity.showingTrackInfo = true;
         activity.pendingTask = null;
         // Show the dialog
-        activity.showDialog(2);
+        activity.showDialog(Audio99604.DIALOG_TRACK_INFO);
 
     }
 }

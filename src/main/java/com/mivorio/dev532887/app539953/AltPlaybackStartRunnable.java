@@ -14,10 +14,10 @@ final class AltPlaybackStartRunnable implements Runnable {
     @Override
     public final void run() {
         // Show track info dialog
-        activity.removeDialog(3);
+        activity.removeDialog(Audio99604.DIALOG_GETTING_TRACK_INFO);
         activity.setTrackInfo(this.item, this.info);
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio99604.DIALOG_TRACK_INFO);
     }
 }

@@ -12,7 +12,7 @@ final class ResetDetailsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio99603.DIALOG_GETTING_TRACK_INFO);
         activity.pendingItem = null;
         activity.pendingTask = null;
         activity.trackInfoTitle = item.getTitle();
@@ -24,6 +24,6 @@ final class ResetDetailsRunnable implements Runnable {
         // Reset track info and show dialog
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio99603.DIALOG_TRACK_INFO);
     }
 }

@@ -16,7 +16,7 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
             activity.pendingTask.cancel(true);
             activity.pendingTask = null;
             activity.pendingItem = null;
-            activity.removeDialog(3);
+            activity.removeDialog(Audio99603.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

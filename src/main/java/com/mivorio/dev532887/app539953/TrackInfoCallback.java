@@ -19,8 +19,8 @@ final class TrackInfoCallback implements LoadListener {
         String errMsg = "onError: " + errorCode + " for: " + errorMessage;
 
         switch (errorCode) {
-        case -3:
-        case -1:
+        case StreamInfoTask.ERROR_BAD_HTML:
+        case StreamInfoTask.ERROR_UNREACHABLE:
             activity.lastBadHtml = errorMessage;
             break;
         default:
