@@ -11,9 +11,6 @@ final class CacheStateTask extends AsyncTask {
         boolean changed = false;
 
         if (activity.playlist == null || activity.audioCacheService == null) {
-            if (activity.playlist != null) {
-                AudioCacheService acs = activity.audioCacheService;
-            }
             return Boolean.valueOf(changed);
         }
 

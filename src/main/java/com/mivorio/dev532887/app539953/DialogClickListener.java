@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class DialogClickListener implements DialogInterface.OnClickListener {
     final Audio99603 activity;
 
     DialogClickListener(Audio99603 activity) {
@@ -10,7 +10,7 @@ final class DialogClickListener implements android.content.DialogInterface.OnCli
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.showingTrackInfo = false;
     }
 }

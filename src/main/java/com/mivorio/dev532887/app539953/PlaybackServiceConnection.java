@@ -39,9 +39,9 @@ final class PlaybackServiceConnection implements ServiceConnection {
                     activity.audioService.setSuspended(false);
                     activity.refreshCache();
                     // Notify adapter of playlist change
-                    PlaylistAdapter sa = (PlaylistAdapter) activity.getListAdapter();
-                    if (sa != null) {
-                        sa.setPlaylist(servicePlaylist);
+                    PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(servicePlaylist);
                     }
                 }
             } else {

@@ -15,13 +15,11 @@ final class TrackInfoCallback implements LoadListener {
     }
 
     @Override
-    public final void onError(String errorMessage, int errorCode) {
-        String errMsg = "onError: " + errorCode + " for: " + errorMessage;
-
+    public final void onError(String url, int errorCode) {
         switch (errorCode) {
         case StreamInfoTask.ERROR_BAD_HTML:
         case StreamInfoTask.ERROR_UNREACHABLE:
-            activity.lastBadHtml = errorMessage;
+            activity.lastBadHtml = url;
             break;
         default:
             break;
