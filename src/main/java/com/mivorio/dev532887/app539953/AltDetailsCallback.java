@@ -12,8 +12,8 @@ final class AltDetailsCallback implements DetailsListener {
     @Override
     public final void onDetailsLoaded(TrackInfo info) {
         // Store content
-        activity.removeDialog(3);
-        activity.clearTrackInfoView();
+        activity.removeDialog(Audio99604.DIALOG_GETTING_TRACK_INFO);
+        activity.pendingItem = null;
         activity.trackInfoTitle = this.item.getTitle();
 
         if (info != null) {
@@ -27,12 +27,12 @@ final class AltDetailsCallback implements DetailsListener {
         }
 
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = this.item.getDescription();
-        activity.resetTrackInfo();
+        activity.trackInfoDescription = this.item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.refreshTrackInfoView();
+        activity.pendingTask = null;
         // Show the dialog
-        activity.showDialog(2);
+        activity.showDialog(Audio99604.DIALOG_TRACK_INFO);
 
     }
 }

@@ -21,11 +21,10 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
 
         // Start updating the progress bar
         activity.updateSeekBar();
-        Audio99604.refreshCacheState();
 
         // If the service is paused, set the UI to the paused state
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
-            activity.resumeAfterPause();
+            activity.startProgress();
         }
 
         // Update playlist based on service's playlist priority
@@ -40,9 +39,9 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
                     activity.audioService.setSuspended(false);
                     activity.refreshCache();
                     // Notify adapter of playlist change
-                    PlaylistAdapter sa = (PlaylistAdapter) activity.getListAdapter();
-                    if (sa != null) {
-                        sa.setPlaylist(servicePlaylist);
+                    PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(servicePlaylist);
                     }
                 }
             } else {
@@ -56,12 +55,12 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
 
             // If this is initial load, restore state
             if (activity.needsInitialLoad) {
-                activity.restoreInitialState();
-                activity.restorePlaybackState();
+                activity.autoPlayFirstTrack();
+                activity.needsInitialLoad = false;
             }
         }
 
-        activity.onPlaybackServiceReady();
+        activity.updateModeIndicators();
     }
 
     @Override

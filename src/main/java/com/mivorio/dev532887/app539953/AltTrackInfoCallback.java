@@ -11,17 +11,15 @@ final class AltTrackInfoCallback implements LoadListener {
 
     @Override
     public final void onLoaded(LoadResult info) {
-        activity.onTrackInfoLoaded(this.item, info);
+        activity.showTrackInfoAsync(this.item, info);
     }
 
     @Override
-    public final void onError(String errorMessage, int errorCode) {
-        String errMsg = "onError: " + errorCode + " for: " + errorMessage;
-
+    public final void onError(String url, int errorCode) {
         switch (errorCode) {
-        case -3:
-        case -1:
-            activity.lastBadHtml = errorMessage;
+        case StreamInfoTask.ERROR_BAD_HTML:
+        case StreamInfoTask.ERROR_UNREACHABLE:
+            activity.lastBadHtml = url;
             break;
         default:
             break;

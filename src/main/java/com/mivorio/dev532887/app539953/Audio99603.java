@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -47,8 +45,8 @@ import java.io.IOException;
 public class Audio99603 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ADVERTISEMENT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int GROUP_ID_BASE = 1;
     static final int GROUP_ID_RINGTONE = GROUP_ID_BASE;
@@ -109,12 +107,12 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     // Playlist
     //
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     PlaylistTask playlistTask;
     private Audio99603$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private CacheStateTask trackInfoTask;
+    private CacheStateTask cacheStateTask;
 
     //
     // Options menu
@@ -131,7 +129,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     int themeId = -1;
     private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -149,7 +147,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean showTimeOnNextBlink = false;
     private final Handler handler = new Handler();
     private Audio99603$AudioServiceReceiver audioServiceReceiver;
     private Audio99603$SetRingtoneReceiver ringtoneReceiver;
@@ -350,15 +348,15 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * @param playlistMode The playlist mode to display
      */
     private void updateShuffleIndicator(PlayOrder playlistMode) {
-        ImageView mShuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
-        if (mShuffleIndicator != null) {
+        ImageView indicator = (ImageView) findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
             switch (playlistMode) {
                 case SHUFFLE:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 case SEQUENTIAL:
                 default:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
             }
         }
     }
@@ -485,7 +483,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Check whether the given URL differs from the last one whose Bad_7 HTML could not be used.
+     * Check whether the given URL differs from the last one whose 7.html status page could not be used.
      */
     private boolean isNewBadHtml(String newBadHtml) {
         return newBadHtml != null && newBadHtml.equals(lastBadHtml) == false;
@@ -732,11 +730,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Stop the progress helper and show the current time again.
+     * Stop blinking the current time and show it again.
      */
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -852,11 +850,11 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Start the progress helper.
+     * Start blinking the current time.
      */
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
@@ -864,9 +862,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
      * Bring the cache states of the tracks up to date with the cache and audio services.
      */
     void refreshCache() {
-        trackInfoTask = new CacheStateTask();
-        trackInfoTask.activity = this;
-        trackInfoTask.execute();
+        cacheStateTask = new CacheStateTask();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
 
     //
@@ -995,7 +993,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getTrack(position);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
                             pendingItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -1151,7 +1148,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1177,15 +1174,15 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
         
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99603.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99603.this, bar, themeId);
         }        
         
@@ -1203,7 +1200,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : showingTrackInfo;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1358,7 +1354,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (pendingTask != null) {
             pendingTask.cancel(true);
             pendingTask = null;
@@ -1426,9 +1421,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99603.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1707,8 +1699,8 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
-            bindService(new Intent(Audio99603.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+        if (cacheServiceBound == false) {
+            bindService(new Intent(Audio99603.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
         
         // set up to receive AudioService state transitions
@@ -1771,9 +1763,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99603_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1792,9 +1784,9 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
-            unbindService(playlistServiceConnection);
-            serviceReady = false;
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1808,7 +1800,6 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     //
@@ -1819,7 +1810,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection audioServiceConnection = new PlaybackServiceConnection(this);
 
-    private ServiceConnection playlistServiceConnection = new CacheServiceConnection2(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection2(this);
 
-    Blinker progressHelper = new Blinker(new BlinkRunnable2(this));
+    Blinker timeBlinker = new Blinker(new BlinkRunnable2(this));
 }

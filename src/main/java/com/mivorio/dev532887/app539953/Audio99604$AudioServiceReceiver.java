@@ -11,14 +11,13 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
   final Audio99604 owner;
 
   // Constructors
-  public Audio99604$AudioServiceReceiver(Audio99604 audio99604) {
-    super();
-    this.owner = audio99604;
+  public Audio99604$AudioServiceReceiver(Audio99604 owner) {
+    this.owner = owner;
   }
 
   // Methods
   public void onReceive(Context context, Intent intent) {
-    String msgString = "";
+    String title = "";
     android.widget.ListAdapter adapter = null;
 
     String action = intent.getAction();
@@ -26,13 +25,12 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
     if (this.owner.isServicePlayingPlaylist()) {
       if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
         String stateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-        int playerType = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 
         switch (PlayerState.valueOf(stateString)) {
           case Stopped:
-            Audio99604.access$6500(this.owner);
-            Audio99604.access$3900(this.owner, false);
-            Audio99604.access$6100(this.owner);
+            this.owner.resetSeekBar();
+            this.owner.updatePlayPauseButtons(false);
+            this.owner.stopProgress();
             if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
               this.owner.setTrackTitle("");
             }
@@ -42,8 +40,8 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
             if (this.owner.audioService != null) {
               this.owner.setTrackTitle(this.owner.audioService.getNowPlayingText());
             }
-            Audio99604.access$3900(this.owner, true);
-            Audio99604.access$6100(this.owner);
+            this.owner.updatePlayPauseButtons(true);
+            this.owner.stopProgress();
             if (this.owner.seekBar != null) {
               this.owner.seekBar.setProgress(0);
             }
@@ -51,15 +49,14 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
             break;
 
           case Playing:
-            Audio99604.access$3300();
             this.owner.updateSeekBar();
-            Audio99604.access$3900(this.owner, true);
-            Audio99604.access$6100(this.owner);
+            this.owner.updatePlayPauseButtons(true);
+            this.owner.stopProgress();
             break;
 
           case Paused:
-            Audio99604.access$3900(this.owner, false);
-            Audio99604.access$6800(this.owner);
+            this.owner.updatePlayPauseButtons(false);
+            this.owner.startProgress();
             break;
 
           default:
@@ -74,23 +71,20 @@ public class Audio99604$AudioServiceReceiver extends BroadcastReceiver {
         if (this.owner.seekBar != null) {
           int seekPos = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
           this.owner.seekBar.setProgress(seekPos);
-          this.owner.setCurrentTime(Audio99604.access$3000(seekPos));
-        } else {
-          Audio99604.access$4000();
+          this.owner.setCurrentTime(TimeFormatter.format(seekPos));
         }
       } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-        Audio99604.access$4400();
-        msgString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
-        if (msgString == null || msgString.length() == 0) {
-          msgString = this.owner.getString(R.string.no_track);
+        title = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+        if (title == null || title.length() == 0) {
+          title = this.owner.getString(R.string.no_track);
         } else if (this.owner.audioService != null) {
           if (this.owner.audioService.getPlaybackState() == PlayerState.Stopped) {
             if (this.owner.statusText != null && !this.owner.statusText.equals(this.owner.getString(R.string.no_track))) {
-              msgString = "";
+              title = "";
             }
           }
         }
-        this.owner.setTrackTitle(msgString);
+        this.owner.setTrackTitle(title);
       } else if (!"com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action)) {
         if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action)) {
           String errorMsg = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");

@@ -10,19 +10,18 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
   final Audio99604 owner;
 
   // Constructors
-  public Audio99604$PlaylistManagerReceiver(Audio99604 audio99604) {
-    super();
-    this.owner = audio99604;
+  public Audio99604$PlaylistManagerReceiver(Audio99604 owner) {
+    this.owner = owner;
   }
 
   // Methods
   public void onReceive(Context context, Intent intent) {
-    String filename = null;
+    String action = null;
     String statusString = null;
     PlaylistStatus status = null;
 
-    filename = intent.getAction ();
-    if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(filename)) {
+    action = intent.getAction ();
+    if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
       boolean refresh = false;
       Playlist playlist = null;
 
@@ -47,30 +46,28 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
         this.owner.playlist.setRepeatMode(repeatMode);
         this.owner.playlist.setPlayOrder(playOrder);
 
-        Audio99604.access$3800 (owner, owner.playlist);
-        Audio99604.access$3100 (owner, owner.getListView ());
-        Audio99604.access$7100 (owner);
+        owner.updateServicePlaylist (owner.playlist);
+        owner.updateListAdapter (owner.getListView ());
+        owner.updateModeIndicators ();
 
         this.owner.savePlaylist ();
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.syncPlaylist();;
+          this.owner.audioService.syncPlaylist();
         }
 
-        Audio99604.access$3300 ();
         this.owner.updateSeekBar();
-        Audio99604.access$4000 ();
 
         if (this.owner.audioService != null && this.owner.isServicePlayingPlaylist() && this.owner.audioService.getPlaybackState() == PlayerState.Paused) {
-          Audio99604.access$6800 (owner);
+          owner.startProgress ();
         }
 
         owner.refreshCache ();
       }
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(filename)){
-      this.owner.onPlaylistNotLoaded();
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(filename)) {
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)){
+      this.owner.expandPlaylist();
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
       boolean refresh = false;
       Playlist playlist = null;
 
@@ -95,21 +92,21 @@ public class Audio99604$PlaylistManagerReceiver extends BroadcastReceiver {
         this.owner.playlist.setRepeatMode(repeatMode);
         this.owner.playlist.setPlayOrder(playOrder);
 
-        Audio99604.access$3800 (owner, owner.playlist);
-        Audio99604.access$3100 (owner, owner.getListView ());
-        Audio99604.access$7100 (owner);
+        owner.updateServicePlaylist (owner.playlist);
+        owner.updateListAdapter (owner.getListView ());
+        owner.updateModeIndicators ();
 
         if (refresh){
           this.owner.audioService.setPlaylist(this.owner.playlist);
-          this.owner.audioService.syncPlaylist();;
+          this.owner.audioService.syncPlaylist();
         }
 
         owner.refreshCache ();
       }
 
       this.owner.hideRefreshProgress();
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(filename)){
-    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.ERROR".equals(filename)){
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)){
+    }else if ("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.broadcast.ERROR".equals(action)){
       statusString = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
       if (statusString != null){
         status = PlaylistStatus.valueOf(statusString);

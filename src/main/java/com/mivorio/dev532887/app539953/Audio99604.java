@@ -48,8 +48,8 @@ import java.io.IOException;
 public class Audio99604 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ADVERTISEMENT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int GROUP_ID_BASE = 1;
     static final int GROUP_ID_RINGTONE = GROUP_ID_BASE;
@@ -85,14 +85,14 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     String trackInfoArtist;
     String trackInfoYear;
     String trackInfoShoutcast;
-    String trackInfoPath;
+    String trackInfoDescription;
     int trackInfoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99604$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private AsyncTask trackInfoTask;
+    private AsyncTask cacheStateTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -101,7 +101,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     int themeId = -1;
     private PlayerType streamType = PlayerType.STREAM;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -115,7 +115,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean showTimeOnNextBlink = false;
     private final Handler handler = new Handler();
     private Audio99604$AudioServiceReceiver audioServiceReceiver;
     private Audio99604$SetRingtoneReceiver ringtoneReceiver;
@@ -241,19 +241,15 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             }
             
             if (needsInitialLoad && playlist != null && audioService != null) {
-                restoreInitialState();
-                restorePlaybackState();
+                autoPlayFirstTrack();
+                needsInitialLoad = false;
             }
         }
     }
 
-    void restoreInitialState() {
+    void autoPlayFirstTrack() {
         boolean servicePlaysPlaylist = playlist.matches(audioService.getPlaylist());
         if (audioService.isAutoPlayAlways() || audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) playTrack(0);
-    }
-
-    void restorePlaybackState() {
-        needsInitialLoad = false;
     }
 
     void setTrackInfo(AudioItem item, LoadResult metadata) {
@@ -287,10 +283,10 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         trackInfoArtist = "";
         trackInfoAlbum = "";
         trackInfoYear = "";
-        trackInfoPath = item.getDescription();
+        trackInfoDescription = item.getDescription();
     }
     
-    void onTrackInfoLoaded(final AudioItem item, final LoadResult trackInfo) {
+    void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         pendingTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -299,15 +295,15 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     }
 
     private void updateShuffleIndicator(PlayOrder playlistMode) {
-        ImageView mShuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
-        if (mShuffleIndicator != null) {
+        ImageView indicator = (ImageView) findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
             switch (playlistMode) {
                 case SHUFFLE:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 case SEQUENTIAL:
                 default:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
             }
         }
     }
@@ -383,7 +379,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         }        
     }
 
-    void onPlaybackServiceReady() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlaylistMode());
         updateRepeatIndicator(getRepeatMode());
     }
@@ -507,7 +503,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
     
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99604.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99604_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -610,8 +606,8 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -717,14 +713,14 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         startService(i);        
     }
 
-    void resumeAfterPause() {
-        if (progressHelper != null) {
-            progressHelper.start();
+    void startProgress() {
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
     void refreshCache() {
-        trackInfoTask = new AsyncTask<Object, Object, Boolean>() {
+        cacheStateTask = new AsyncTask<Object, Object, Boolean>() {
             @Override
             protected Boolean doInBackground(Object... params) {
                 boolean changed = false;
@@ -776,73 +772,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                 if (changed && listAdapter != null) listAdapter.notifyDataSetChanged();
             }
         };
-        trackInfoTask.execute();
-    }
-
-    static String formatTime(int millis) {
-        return TimeFormatter.format(millis);
-    }
-
-    static String access$3000(int millis) {
-        return formatTime(millis);
-    }
-
-    static void access$3100(Audio99604 a, ListView listView) {
-        a.updateListAdapter(listView);
-    }
-
-    // #3300, #4000 (refreshCacheState) and #4400 have no job in the project; 03 and 07 drop the same calls
-    static void access$3300() {
-    }
-
-    static void access$3800(Audio99604 a, Playlist newPlaylist) {
-        a.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99604 a, boolean isPlaying) {
-        a.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void refreshCacheState() {
-    }
-
-    static void access$4000() {
-        refreshCacheState();
-    }
-
-    static void access$4400() {
-    }
-
-    static void access$6100(Audio99604 a) {
-        a.stopProgress();
-    }
-
-    static void access$6500(Audio99604 a) {
-        a.resetSeekBar();
-    }
-
-    static void access$6800(Audio99604 a) {
-        a.resumeAfterPause();
-    }
-
-    static void access$7100(Audio99604 a) {
-        a.onPlaybackServiceReady();
-    }
-
-    void resetTrackInfo() {
-        trackInfoScrollY = 0;
-    }
-
-    void clearTrackInfoView() {
-        pendingItem = null;
-    }
-
-    void refreshTrackInfoView() {
-        pendingTask = null;
-    }
-
-    void onCacheServiceLost() {
-        audioCacheService = null;
+        cacheStateTask.execute();
     }
 
     @Override
@@ -963,7 +893,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getTrack(position);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
                             pendingItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -1116,7 +1045,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1141,15 +1070,15 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
         
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99604.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99604.this, bar, themeId);
         }        
         
@@ -1166,7 +1095,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : showingTrackInfo;
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1174,7 +1102,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
             trackInfoYear = savedInstanceState.getString("TrackInfoYear");
             trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-            trackInfoPath = savedInstanceState.getString("TrackInfoDescription");
+            trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
             trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
             statusText = savedInstanceState.getString("StatusText");
             if (statusText != null) setTrackTitle(statusText);
@@ -1337,7 +1265,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (pendingTask != null) {
             pendingTask.cancel(true);
             pendingTask = null;
@@ -1375,7 +1302,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1405,9 +1332,6 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99604.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1501,11 +1425,11 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.description_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.description_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.description_text);
-                if (trackInfoPath != null && trackInfoPath.length() > 0) {
+                if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(trackInfoPath);
+                        contentText.setText(trackInfoDescription);
                         contentText.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
@@ -1538,7 +1462,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                         task.execute(item.getUrl());
                     }
                     else {
-                        onTrackInfoLoaded(item, LoadResult.empty());
+                        showTrackInfoAsync(item, LoadResult.empty());
                     }
                 }
                 else {
@@ -1568,7 +1492,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                                         trackInfoArtist = null;
                                         trackInfoYear = null;
                                         trackInfoShoutcast = null;
-                                        trackInfoPath = null;
+                                        trackInfoDescription = null;
                                         showingTrackInfo = true;
                                         showDialog(DIALOG_TRACK_INFO);
                                     }
@@ -1592,7 +1516,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
                         trackInfoArtist = null;
                         trackInfoYear = null;
                         trackInfoShoutcast = null;
-                        trackInfoPath = null;
+                        trackInfoDescription = null;
                         showingTrackInfo = true;
                         showDialog(DIALOG_TRACK_INFO);
                     }
@@ -1643,7 +1567,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99604_PlaylistManager.getStatus(Audio99604.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1693,7 +1617,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoArtist", trackInfoArtist);
         outState.putString("TrackInfoYear", trackInfoYear);
         outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-        outState.putString("TrackInfoDescription", trackInfoPath);
+        outState.putString("TrackInfoDescription", trackInfoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
         outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
@@ -1715,8 +1639,8 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
-            bindService(new Intent(Audio99604.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+        if (cacheServiceBound == false) {
+            bindService(new Intent(Audio99604.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
         
         if (this.audioServiceReceiver == null) {
@@ -1775,9 +1699,9 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99604_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1796,9 +1720,9 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
-            unbindService(playlistServiceConnection);
-            serviceReady = false;
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1812,14 +1736,13 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     Runnable seekBarUpdater = new AltProgressUpdateRunnable(this);
 
     private ServiceConnection audioServiceConnection = new AltPlaybackServiceConnection(this);
 
-    private ServiceConnection playlistServiceConnection = new AltCacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new AltCacheServiceConnection(this);
 
-    Blinker progressHelper = new Blinker(new AltBlinkRunnable(this));
+    Blinker timeBlinker = new Blinker(new AltBlinkRunnable(this));
 }
