@@ -10,6 +10,6 @@ public class Audio99605$AudioCacheServiceReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    Audio99605.access$4800(activity);
+    activity.refreshCache();
   }
 }

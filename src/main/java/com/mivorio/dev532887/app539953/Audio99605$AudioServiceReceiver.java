@@ -32,28 +32,28 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
         case Playing: 
           Audio99605.access$3300();
           activity.updatePlaybackControls();
-          Audio99605.access$3900(activity, true);
-          Audio99605.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           break;
         case Preparing: 
           if (activity.audioService != null) {
             activity.setNowPlayingText(activity.audioService.getNowPlayingText());
           }
-          Audio99605.access$3900(activity, true);
-          Audio99605.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           if (activity.seekBar != null) {
             activity.seekBar.setProgress(0);
           }
           activity.setPositionText("0:00");
           break;
         case Paused: 
-          Audio99605.access$3900(activity, false);
-          Audio99605.access$6800(activity);
+          activity.updatePlayPauseButtons(false);
+          activity.startProgress();
           break;
         case Stopped: 
-          Audio99605.access$6500(activity);
-          Audio99605.access$3900(activity, false);
-          Audio99605.access$6100(activity);
+          activity.resetSeekBar();
+          activity.updatePlayPauseButtons(false);
+          activity.stopProgress();
           if ((activity.nowPlayingText != null) && (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
             activity.setNowPlayingText("");
           }
@@ -70,8 +70,7 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
         {
           int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
           activity.seekBar.setProgress(seekPosition);
-          String positionString = Audio99605.access$3000(seekPosition);
-          activity.setPositionText(positionString);
+          activity.setPositionText(TimeFormatter.format(seekPosition));
         }
         else
         {

@@ -27,9 +27,9 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99605.access$3800(activity, activity.playlist);
-        Audio99605.access$3100(activity, activity.getListView());
-        Audio99605.access$7100(activity);
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
         activity.refreshPlaylistViews();
         if (resume)
         {
@@ -41,9 +41,9 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         Audio99605.access$4000();
         if ((activity.audioService != null) && (activity.isServiceBound()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
-          Audio99605.access$6800(activity);
+          activity.startProgress();
         }
-        Audio99605.access$4800(activity);
+        activity.refreshCache();
       }
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -61,15 +61,15 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99605.access$3800(activity, activity.playlist);
-        Audio99605.access$3100(activity, activity.getListView());
-        Audio99605.access$7100(activity);
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
         if (resume)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
-        Audio99605.access$4800(activity);
+        activity.refreshCache();
       }
       activity.onPlaylistExpandFinished();
     }

@@ -1813,52 +1813,12 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
     });
 
-    static String access$3000(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static void access$3100(Audio99605 activity, ListView listView) {
-        activity.updateListAdapter(listView);
-    }
-
     static void access$3300() {
-    }
-
-    static boolean access$3400(Audio99605 activity, String url) {
-        return activity.isFileCached(url);
-    }
-
-    static void access$3800(Audio99605 activity, Playlist newPlaylist) {
-        activity.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99605 activity, boolean isPlaying) {
-        activity.updatePlayPauseButtons(isPlaying);
     }
 
     static void access$4000() {
     }
 
     static void access$4400() {
-    }
-
-    static void access$4800(Audio99605 activity) {
-        activity.refreshCache();
-    }
-
-    static void access$6100(Audio99605 activity) {
-        activity.stopProgress();
-    }
-
-    static void access$6500(Audio99605 activity) {
-        activity.resetSeekBar();
-    }
-
-    static void access$6800(Audio99605 activity) {
-        activity.startProgress();
-    }
-
-    static void access$7100(Audio99605 activity) {
-        activity.updateModeIndicators();
     }
 }

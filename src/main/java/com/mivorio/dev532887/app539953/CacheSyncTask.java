@@ -30,7 +30,7 @@ final class CacheSyncTask extends AsyncTask {
                         if (audio.cacheService.hasItem(s)) {
                             CacheItem cacheitem = audio.cacheService.getItem(s);
                             CacheState cachestate;
-                            if (cacheitem.isCached() && (!flag || !Audio99605.access$3400(audio, s))) {
+                            if (cacheitem.isCached() && (!flag || !audio.isFileCached(s))) {
                                 audio.cacheService.setCached(s, false);
                                 flag4 = true;
                             }
@@ -69,7 +69,7 @@ final class CacheSyncTask extends AsyncTask {
                     if (audioitem2 != null) {
                         String s4 = audioitem2.getUrl();
                         if (audio.cacheService.hasItem(s4) && audio.cacheService.getItem(s4).isCached()
-                                && (!flag || !Audio99605.access$3400(audio, s4))) {
+                                && (!flag || !audio.isFileCached(s4))) {
                             audio.cacheService.setCached(s4, false);
                             flag2 = true;
                         }
