@@ -30,7 +30,6 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
         default: 
           break;
         case Playing: 
-          Audio99605.access$3300();
           activity.updatePlaybackControls();
           activity.updatePlayPauseButtons(true);
           activity.stopProgress();
@@ -72,14 +71,9 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
           activity.seekBar.setProgress(seekPosition);
           activity.setPositionText(TimeFormatter.format(seekPosition));
         }
-        else
-        {
-          Audio99605.access$4000();
-        }
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
       {
-        Audio99605.access$4400();
         nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
         if ((nowPlayingText != null) && (nowPlayingText.length() != 0))
         {

@@ -36,9 +36,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
-        Audio99605.access$3300();
         activity.updatePlaybackControls();
-        Audio99605.access$4000();
         if ((activity.audioService != null) && (activity.isServiceBound()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
           activity.startProgress();

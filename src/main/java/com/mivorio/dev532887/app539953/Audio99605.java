@@ -1812,13 +1812,4 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             }
         }
     });
-
-    static void access$3300() {
-    }
-
-    static void access$4000() {
-    }
-
-    static void access$4400() {
-    }
 }
