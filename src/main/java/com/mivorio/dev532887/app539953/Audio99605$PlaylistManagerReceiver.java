@@ -30,14 +30,14 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.updateServicePlaylist(activity.playlist);
         activity.updateListAdapter(activity.getListView());
         activity.updateModeIndicators();
-        activity.refreshPlaylistViews();
+        activity.savePlaylist();
         if (resume)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
         activity.updatePlaybackControls();
-        if ((activity.audioService != null) && (activity.isServiceBound()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
+        if ((activity.audioService != null) && (activity.isServicePlayingPlaylist()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
           activity.startProgress();
         }
@@ -46,7 +46,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
     {
-      activity.handlePlaylistNotLoaded();
+      activity.expandPlaylist();
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     {
@@ -69,7 +69,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         }
         activity.refreshCache();
       }
-      activity.onPlaylistExpandFinished();
+      activity.hideRefreshProgress();
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {}else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.ERROR".equals(action))
     {
@@ -80,7 +80,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         switch (status)
         {
         case ERROR_EXPANDING: 
-          activity.onPlaylistExpandFinished();
+          activity.hideRefreshProgress();
           break;
         default:
           break;

@@ -91,7 +91,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     Playlist playlist;
     private Audio99605$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private CacheSyncTask trackInfoTask;
+    private CacheSyncTask cacheSyncTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -113,7 +113,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99605$AudioServiceReceiver audioServiceReceiver;
     private Audio99605$SetRingtoneReceiver ringtoneReceiver;
@@ -388,7 +388,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && isServiceBound();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
 
-    final void handlePlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99605_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -602,7 +602,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean isServiceBound() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
@@ -663,7 +663,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         setPositionText("0:00");
     }
 
-    final void onPlaylistExpandFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
@@ -671,7 +671,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     final void updatePlaybackControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && isServiceBound()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -704,7 +704,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser && audioService != null) {
-                            if (isServiceBound()) {
+                            if (isServicePlayingPlaylist()) {
                                 audioService.seekTo(progress);
                             }
                             setPositionText(TimeFormatter.format(progress));
@@ -727,7 +727,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void refreshPlaylistViews() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.SAVE", null,
                 Audio99605.this, Audio99605_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99605_playlist.json");
@@ -742,9 +742,9 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     void refreshCache() {
-        trackInfoTask = new CacheSyncTask();
-        trackInfoTask.audio = this;
-        trackInfoTask.execute();
+        cacheSyncTask = new CacheSyncTask();
+        cacheSyncTask.audio = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -778,7 +778,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (isServiceBound()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99605.this, audioService.getClass()));
                 }
                 else {
@@ -797,7 +797,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (isServiceBound()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99605.this, audioService.getClass()));
                 }
                 else {
@@ -1274,7 +1274,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                handlePlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1566,7 +1566,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99605_PlaylistManager.getStatus(Audio99605.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                handlePlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1632,7 +1632,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (serviceReady == false) {
-            bindService(new Intent(Audio99605.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(Audio99605.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1689,11 +1689,11 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99605_PlaylistManager.isSavingOrExpanding(this)) {
-            refreshPlaylistViews();
+            savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1713,7 +1713,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
         if (serviceReady) {
-            unbindService(playlistServiceConnection);
+            unbindService(cacheServiceConnection);
             serviceReady = false;
         }
         if (cacheReceiver != null) {
@@ -1722,7 +1722,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onPlaylistExpandFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1784,7 +1784,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
     };
 
-    private ServiceConnection playlistServiceConnection = new ServiceConnection() {
+    private ServiceConnection cacheServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1807,8 +1807,8 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         @Override
         public void run() {
             if (timeCurrentView != null) {
-                timeCurrentView.setVisibility(hasPendingUpdate ? View.VISIBLE : View.INVISIBLE);
-                hasPendingUpdate = !hasPendingUpdate;
+                timeCurrentView.setVisibility(blinkVisible ? View.VISIBLE : View.INVISIBLE);
+                blinkVisible = !blinkVisible;
             }
         }
     });
