@@ -11,89 +11,81 @@ final class CacheSyncTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object... params) {
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean flag = CacheSettings.isExternalStorageReadable();
-            boolean flag1 = CacheSettings.isExternalStorageWritable();
-            boolean flag2 = false;
+            boolean storageReadable = CacheSettings.isExternalStorageReadable();
+            boolean storageWritable = CacheSettings.isExternalStorageWritable();
+            boolean changed = false;
             if (audio.audioService != null) {
-                boolean flag3 = audio.playlist.matches(audio.audioService.getPlaylist());
-                AudioItem audioitem = (flag3 ? audio.audioService.getCurrentItem() : AudioItem.empty());
-                int i = audio.playlist.size();
-                boolean flag4 = false;
-                int j = 0;
-                while (!isCancelled() && j < i) {
-                    AudioItem audioitem1 = audio.playlist.getTrack(j);
-                    if (audioitem1 != null) {
-                        String s = audioitem1.getUrl();
-                        boolean flag7 = audioitem1.isSameAs(audioitem);
-                        if (audio.cacheService.hasItem(s)) {
-                            CacheItem cacheitem = audio.cacheService.getItem(s);
-                            CacheState cachestate;
-                            if (cacheitem.isCached() && (!flag || !audio.isFileCached(s))) {
-                                audio.cacheService.setCached(s, false);
-                                flag4 = true;
+                boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
+                AudioItem currentItem = (servicePlaysPlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty());
+                int count = audio.playlist.size();
+                int index = 0;
+                while (!isCancelled() && index < count) {
+                    AudioItem item = audio.playlist.getTrack(index);
+                    if (item != null) {
+                        String url = item.getUrl();
+                        boolean isCurrentItem = item.isSameAs(currentItem);
+                        if (audio.cacheService.hasItem(url)) {
+                            CacheItem cacheItem = audio.cacheService.getItem(url);
+                            if (cacheItem.isCached() && (!storageReadable || !audio.isFileCached(url))) {
+                                audio.cacheService.setCached(url, false);
+                                changed = true;
                             }
-                            cachestate = cacheitem.getState();
-                            if (flag1 && cachestate == CacheState.QUEUED) {
-                                if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLiveStream()) {
-                                    audio.cacheService.download(audioitem1.getUrl(), false, false);
+                            CacheState state = cacheItem.getState();
+                            if (storageWritable && state == CacheState.QUEUED) {
+                                if (item.isDownloadable() && !item.getTrackType().isLiveStream()) {
+                                    audio.cacheService.download(item.getUrl(), false, false);
                                 }
-                            } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag7)) {
-                                audio.cacheService.setStatus(s, CacheState.STOPPED);
-                                flag4 = true;
+                            } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!servicePlaysPlaylist || !isCurrentItem)) {
+                                audio.cacheService.setStatus(url, CacheState.STOPPED);
+                                changed = true;
                             }
                         }
-                        if (flag3 && flag7) {
+                        if (servicePlaysPlaylist && isCurrentItem) {
                             if (audio.audioService.isPlaying()) {
                                 if (audio.audioService.isStreaming()) {
-                                    audio.cacheService.setStatus(s, CacheState.STREAMING);
+                                    audio.cacheService.setStatus(url, CacheState.STREAMING);
                                 } else {
-                                    audio.cacheService.setStatus(s, CacheState.PLAYING);
+                                    audio.cacheService.setStatus(url, CacheState.PLAYING);
                                 }
-                                flag4 = true;
+                                changed = true;
                             } else if (audio.audioService.isPaused()) {
-                                audio.cacheService.setStatus(s, CacheState.PAUSED);
-                                flag4 = true;
+                                audio.cacheService.setStatus(url, CacheState.PAUSED);
+                                changed = true;
                             }
                         }
                     }
-                    j++;
+                    index++;
                 }
-                flag2 = flag4;
             } else {
-                int i = audio.playlist.size();
-                int k = 0;
-                for (; !isCancelled() && k < i; k++) {
-                    AudioItem audioitem2 = audio.playlist.getTrack(k);
-                    if (audioitem2 != null) {
-                        String s4 = audioitem2.getUrl();
-                        if (audio.cacheService.hasItem(s4) && audio.cacheService.getItem(s4).isCached()
-                                && (!flag || !audio.isFileCached(s4))) {
-                            audio.cacheService.setCached(s4, false);
-                            flag2 = true;
+                int count = audio.playlist.size();
+                for (int index = 0; !isCancelled() && index < count; index++) {
+                    AudioItem item = audio.playlist.getTrack(index);
+                    if (item != null) {
+                        String url = item.getUrl();
+                        if (audio.cacheService.hasItem(url) && audio.cacheService.getItem(url).isCached()
+                                && (!storageReadable || !audio.isFileCached(url))) {
+                            audio.cacheService.setCached(url, false);
+                            changed = true;
                         }
                     }
                 }
 
             }
-            return new Boolean(flag2);
+            return Boolean.valueOf(changed);
         } else {
-            AudioCacheService audiocacheservice4;
-            if (audio.playlist != null) {
-                audiocacheservice4 = audio.cacheService;
-            }
             return Boolean.valueOf(false);
         }
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
-        if (!isCancelled() && boolean1.booleanValue()) {
-            BaseAdapter baseadapter = (BaseAdapter) audio.getListAdapter();
-            if (baseadapter != null) {
-                baseadapter.notifyDataSetChanged();
+    protected final void onPostExecute(Object result) {
+        boolean changed = (Boolean) result;
+        if (!isCancelled() && changed) {
+            BaseAdapter adapter = (BaseAdapter) audio.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
     }
