@@ -64,7 +64,7 @@ import android.widget.BaseAdapter;
                     if (activity.seekBar != null) {
                         final int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                         activity.seekBar.setProgress(seekPosition);
-                        activity.setElapsedTimeText(Audio99606.playerClockTime(seekPosition));
+                        activity.setElapsedTimeText(TimeFormatter.format(seekPosition));
                     } else {
                         Audio99606.updateProgressDisplay();
                     }

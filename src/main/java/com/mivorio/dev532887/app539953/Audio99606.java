@@ -1874,10 +1874,6 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     });
 
-    static String playerClockTime(int time) {
-        return TimeFormatter.format(time);
-    }
-
     static void updatePlaybackStatus() {
     }
 
