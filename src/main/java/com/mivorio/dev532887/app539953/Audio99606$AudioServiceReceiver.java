@@ -33,7 +33,6 @@ import android.widget.BaseAdapter;
                             break;
                         }
                         case Playing: {
-                            Audio99606.updatePlaybackStatus();
                             activity.refreshCurrentTrack();
                             activity.setPlayingState(true);
                             activity.updateUIState();
@@ -65,11 +64,8 @@ import android.widget.BaseAdapter;
                         final int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                         activity.seekBar.setProgress(seekPosition);
                         activity.setElapsedTimeText(TimeFormatter.format(seekPosition));
-                    } else {
-                        Audio99606.updateProgressDisplay();
                     }
                 } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                    Audio99606.refreshNowPlayingDisplay();
                     String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
                     if ((nowPlayingText == null) || (nowPlayingText.length() == 0)) {
                         nowPlayingText = activity.getString(R.string.no_track);

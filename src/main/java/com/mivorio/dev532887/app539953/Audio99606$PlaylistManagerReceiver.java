@@ -33,9 +33,7 @@ import android.content.Intent;
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
-                    Audio99606.updatePlaybackStatus();
                     activity.refreshCurrentTrack();
-                    Audio99606.updateProgressDisplay();
                     if ((activity.audioService != null) &&
                         (activity.isActive()) &&
                         (activity.audioService.getPlaybackState() == PlayerState.Paused)) {

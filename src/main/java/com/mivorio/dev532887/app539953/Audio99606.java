@@ -1873,13 +1873,4 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             }
         }
     });
-
-    static void updatePlaybackStatus() {
-    }
-
-    static void updateProgressDisplay() {
-    }
-
-    static void refreshNowPlayingDisplay() {
-    }
 }
