@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if (activity.isActive()) {
+            if (activity.isServicePlayingPlaylist()) {
                 if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
                     final String playerStateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
                     intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
@@ -24,8 +24,8 @@ import android.widget.BaseAdapter;
                             if (activity.audioService != null) {
                                 activity.setNowPlayingText(activity.audioService.getNowPlayingText());
                             }
-                            activity.setPlayingState(true);
-                            activity.updateUIState();
+                            activity.updatePlayPauseButtons(true);
+                            activity.stopProgress();
                             if (activity.seekBar != null) {
                                 activity.seekBar.setProgress(0);
                             }
@@ -33,20 +33,20 @@ import android.widget.BaseAdapter;
                             break;
                         }
                         case Playing: {
-                            activity.refreshCurrentTrack();
-                            activity.setPlayingState(true);
-                            activity.updateUIState();
+                            activity.updateSeekBar();
+                            activity.updatePlayPauseButtons(true);
+                            activity.stopProgress();
                             break;
                         }
                         case Paused: {
-                            activity.setPlayingState(false);
-                            activity.pausePlayerAndUI();
+                            activity.updatePlayPauseButtons(false);
+                            activity.startProgress();
                             break;
                         }
                         case Stopped: {
-                            activity.onPlaybackStopped();
-                            activity.setPlayingState(false);
-                            activity.updateUIState();
+                            activity.resetSeekBar();
+                            activity.updatePlayPauseButtons(false);
+                            activity.stopProgress();
                             if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
                                 activity.setNowPlayingText("");
                             }

@@ -25,24 +25,24 @@ import android.content.Intent;
                     activity.playlist = playlist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
-                    activity.initPlaylistUI(activity.playlist);
-                    activity.initListView(activity.getListView());
-                    activity.initControls();
-                    activity.updateTrackSelection();
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.updateListAdapter(activity.getListView());
+                    activity.updateModeIndicators();
+                    activity.savePlaylist();
                     if (alreadyAttachedLoadedPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
-                    activity.refreshCurrentTrack();
+                    activity.updateSeekBar();
                     if ((activity.audioService != null) &&
-                        (activity.isActive()) &&
+                        (activity.isServicePlayingPlaylist()) &&
                         (activity.audioService.getPlaybackState() == PlayerState.Paused)) {
-                        activity.pausePlayerAndUI();
+                        activity.startProgress();
                     }
                     activity.updateCacheStatus();
                 }
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
-                activity.onPlaylistNotLoaded();
+                activity.expandPlaylist();
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean alreadyAttachedLoadedPlaylist =
                         (activity.audioService != null) &&
@@ -54,16 +54,16 @@ import android.content.Intent;
                     activity.playlist = playlist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
-                    activity.initPlaylistUI(activity.playlist);
-                    activity.initListView(activity.getListView());
-                    activity.initControls();
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.updateListAdapter(activity.getListView());
+                    activity.updateModeIndicators();
                     if (alreadyAttachedLoadedPlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
                     activity.updateCacheStatus();
                 }
-                activity.onPlaylistExpansionFinished();
+                activity.hideRefreshProgress();
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.ERROR".equals(action)) {
@@ -73,7 +73,7 @@ import android.content.Intent;
                     final PlaylistStatus status = PlaylistStatus.valueOf(statusString);
                     switch(status) {
                         case ERROR_EXPANDING: {
-                            activity.onPlaylistExpansionFinished();
+                            activity.hideRefreshProgress();
                             break;
                         }
                         default:

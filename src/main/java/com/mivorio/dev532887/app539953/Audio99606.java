@@ -221,7 +221,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    void initListView(ListView listView) {
+    void updateListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99606));
@@ -383,13 +383,13 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void initControls() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }
 
-    void setPlayingState(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && isActive();
+    void updatePlayPauseButtons(boolean isPlaying) {
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -429,12 +429,12 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
             else {
-                refreshCurrentTrack();
+                updateSeekBar();
             }
         }
     }
 
-    void initPlaylistUI(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -507,7 +507,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
 
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99606_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -531,7 +531,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
         else {
             Toast.makeText(Audio99606.this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
-            initListView(getListView());
+            updateListAdapter(getListView());
         }
     }
 
@@ -603,13 +603,13 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean isActive() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
     }
 
-    void updateUIState() {
+    void stopProgress() {
         if (progressHelper != null && timeCurrentView != null) {
             progressHelper.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
@@ -658,21 +658,21 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void onPlaybackStopped() {
+    void resetSeekBar() {
         if (seekBar == null) seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) seekBar.setProgress(0);
         setElapsedTimeText("0:00");
     }
 
-    final void onPlaylistExpansionFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
 
-    final void refreshCurrentTrack() {
+    final void updateSeekBar() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && isActive()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -705,7 +705,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser && audioService != null) {
-                            if (isActive()) {
+                            if (isServicePlayingPlaylist()) {
                                 audioService.seekTo(progress);
                             }
                             setElapsedTimeText(TimeFormatter.format(progress));
@@ -720,7 +720,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                     public void onStopTrackingTouch(SeekBar seekBar) {
                     }
                 });
-                setPlayingState(audioService.isPlaying());
+                updatePlayPauseButtons(audioService.isPlaying());
             }
             else {
                 seekBar.setEnabled(false);
@@ -728,7 +728,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void updateTrackSelection() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.action.SAVE", null,
                 Audio99606.this, Audio99606_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99606_playlist.json");
@@ -736,7 +736,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    void pausePlayerAndUI() {
+    void startProgress() {
         if (progressHelper != null) {
             progressHelper.start();
         }
@@ -839,7 +839,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99606.this, audioService.getClass()));
                 }
                 else {
@@ -858,7 +858,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99606.this, audioService.getClass()));
                 }
                 else {
@@ -1163,7 +1163,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                     .setRepeatMode(getRepeatMode())
                     .setOwner(this.getClass().getName())
                     .build();
-                initListView(lv);
+                updateListAdapter(lv);
             }
         }
         else {
@@ -1335,7 +1335,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1627,7 +1627,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99606_PlaylistManager.getStatus(Audio99606.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1743,14 +1743,14 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             registerReceiver(cacheReceiver, filter);
         }
 
-        refreshCurrentTrack();
+        updateSeekBar();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99606_PlaylistManager.isSavingOrExpanding(this)) {
-            updateTrackSelection();
+            savePlaylist();
         }
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -1783,7 +1783,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onPlaylistExpansionFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1808,9 +1808,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioService = (AudioService) ((ServiceBinder) service).getService();
             serviceBound = true;
-            refreshCurrentTrack();
+            updateSeekBar();
             if (audioService.getPlaybackState() == PlayerState.Paused) {
-                pausePlayerAndUI();
+                startProgress();
             }
             if (playlist != null) {
                 Playlist servicePlaylist = audioService.getPlaylist();
@@ -1833,10 +1833,10 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
                 updateCacheStatus();
                 if (needsInitialLoad) {
-                    initListView(getListView());
+                    updateListAdapter(getListView());
                 }
             }
-            initControls();
+            updateModeIndicators();
         }
 
         @Override
