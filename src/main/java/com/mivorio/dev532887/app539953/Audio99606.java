@@ -92,7 +92,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     Playlist playlist;
     private Audio99606$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private AsyncTask<Object, Object, Boolean> trackInfoTask;
+    private AsyncTask<Object, Object, Boolean> cacheStatusTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -114,7 +114,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99606$AudioServiceReceiver audioServiceReceiver;
     private Audio99606$SetRingtoneReceiver ringtoneReceiver;
@@ -743,7 +743,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     }
 
     void updateCacheStatus() {
-        trackInfoTask = new AsyncTask<Object, Object, Boolean>() {
+        cacheStatusTask = new AsyncTask<Object, Object, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Object... params) {
@@ -805,7 +805,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
             }
         };
-        trackInfoTask.execute();
+        cacheStatusTask.execute();
     }
 
     @Override
@@ -1693,7 +1693,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (serviceReady == false) {
-            bindService(new Intent(Audio99606.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(Audio99606.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1752,9 +1752,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99606_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStatusTask != null) {
+            cacheStatusTask.cancel(true);
+            cacheStatusTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1774,7 +1774,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
         if (serviceReady) {
-            unbindService(playlistServiceConnection);
+            unbindService(cacheServiceConnection);
             serviceReady = false;
         }
         if (cacheReceiver != null) {
@@ -1845,7 +1845,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     };
 
-    private ServiceConnection playlistServiceConnection = new ServiceConnection() {
+    private ServiceConnection cacheServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1868,8 +1868,8 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         @Override
         public void run() {
             if (timeCurrentView != null) {
-                timeCurrentView.setVisibility(hasPendingUpdate ? View.VISIBLE : View.INVISIBLE);
-                hasPendingUpdate = !hasPendingUpdate;
+                timeCurrentView.setVisibility(blinkVisible ? View.VISIBLE : View.INVISIBLE);
+                blinkVisible = !blinkVisible;
             }
         }
     });
