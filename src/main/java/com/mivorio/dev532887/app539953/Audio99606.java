@@ -1074,7 +1074,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1099,9 +1099,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99606.this);
@@ -1497,7 +1497,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
 
                             @Override
                             public void onError(String url, int error) {
-                                if (error == -1 || error == -3) {
+                                if (error == StreamInfoTask.ERROR_UNREACHABLE || error == StreamInfoTask.ERROR_BAD_HTML) {
                                     lastBadHtml = url;
                                 }
                             }
@@ -1645,7 +1645,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (this.listState != null) {
-            (getListView()).onRestoreInstanceState(listState);
+            getListView().onRestoreInstanceState(listState);
             this.listState = null;
         }
         AnalyticsTracker.onResume(this);
