@@ -15,7 +15,7 @@ import android.content.Intent;
         public void onReceive(final Context context, Intent intent) {
             final String action = intent.getAction();
             if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-                boolean alreadyAttachedLoadedPlaylist =
+                boolean servicePlayingTheSamePlaylist =
                         (activity.audioService != null) &&
                         ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist));
                 final RepeatMode repeatMode = activity.getRepeatMode();
@@ -29,7 +29,7 @@ import android.content.Intent;
                     activity.updateListAdapter(activity.getListView());
                     activity.updateModeIndicators();
                     activity.savePlaylist();
-                    if (alreadyAttachedLoadedPlaylist) {
+                    if (servicePlayingTheSamePlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
@@ -44,7 +44,7 @@ import android.content.Intent;
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
                 activity.expandPlaylist();
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean alreadyAttachedLoadedPlaylist =
+                boolean servicePlayingTheSamePlaylist =
                         (activity.audioService != null) &&
                         ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist));
                 final RepeatMode repeatMode = activity.getRepeatMode();
@@ -57,7 +57,7 @@ import android.content.Intent;
                     activity.updateServicePlaylist(activity.playlist);
                     activity.updateListAdapter(activity.getListView());
                     activity.updateModeIndicators();
-                    if (alreadyAttachedLoadedPlaylist) {
+                    if (servicePlayingTheSamePlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
