@@ -870,10 +870,10 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99605.this, themeId));
                                 }
