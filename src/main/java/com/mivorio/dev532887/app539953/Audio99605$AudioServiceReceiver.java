@@ -17,10 +17,8 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent)
   {
     String action = intent.getAction();
-    if (activity.isServiceBound())
+    if (activity.isServicePlayingPlaylist())
     {
-      BaseAdapter localBaseAdapter;
-      String nowPlayingText;
       if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action))
       {
         String stateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
@@ -30,38 +28,37 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
         default: 
           break;
         case Playing: 
-          Audio99605.access$3300();
           activity.updatePlaybackControls();
-          Audio99605.access$3900(activity, true);
-          Audio99605.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           break;
         case Preparing: 
           if (activity.audioService != null) {
             activity.setNowPlayingText(activity.audioService.getNowPlayingText());
           }
-          Audio99605.access$3900(activity, true);
-          Audio99605.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           if (activity.seekBar != null) {
             activity.seekBar.setProgress(0);
           }
           activity.setPositionText("0:00");
           break;
         case Paused: 
-          Audio99605.access$3900(activity, false);
-          Audio99605.access$6800(activity);
+          activity.updatePlayPauseButtons(false);
+          activity.startProgress();
           break;
         case Stopped: 
-          Audio99605.access$6500(activity);
-          Audio99605.access$3900(activity, false);
-          Audio99605.access$6100(activity);
+          activity.resetSeekBar();
+          activity.updatePlayPauseButtons(false);
+          activity.stopProgress();
           if ((activity.nowPlayingText != null) && (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
             activity.setNowPlayingText("");
           }
           break;
         }
-        localBaseAdapter = (BaseAdapter)activity.getListAdapter();
-        if (localBaseAdapter != null) {
-          localBaseAdapter.notifyDataSetChanged();
+        BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+        if (adapter != null) {
+          adapter.notifyDataSetChanged();
         }
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action))
@@ -70,18 +67,12 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
         {
           int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
           activity.seekBar.setProgress(seekPosition);
-          String positionString = Audio99605.access$3000(seekPosition);
-          activity.setPositionText(positionString);
-        }
-        else
-        {
-          Audio99605.access$4000();
+          activity.setPositionText(TimeFormatter.format(seekPosition));
         }
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
       {
-        Audio99605.access$4400();
-        nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+        String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
         if ((nowPlayingText != null) && (nowPlayingText.length() != 0))
         {
           if ((activity.audioService != null) && (activity.audioService.getPlaybackState() == PlayerState.Stopped) && (activity.nowPlayingText != null) && (!activity.nowPlayingText.equals(activity.getString(R.string.no_track)))) {
@@ -93,14 +84,11 @@ public class Audio99605$AudioServiceReceiver extends BroadcastReceiver {
         }
         activity.setNowPlayingText(nowPlayingText);
       }
-      else if (!"com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action))
+      else if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action))
       {
-        if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action))
-        {
-          nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
-          if (nowPlayingText != null) {
-            activity.setNowPlayingText(nowPlayingText);
-          }
+        String errorMessage = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
+        if (errorMessage != null) {
+          activity.setNowPlayingText(errorMessage);
         }
       }
     }

@@ -18,7 +18,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
     String action = intent.getAction();
     if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
+      boolean servicePlayingTheSamePlaylist = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlayOrder();
       Playlist currentPlaylist = Audio99605_PlaylistManager.getCurrentPlaylist();
@@ -27,32 +27,30 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99605.access$3800(activity, activity.playlist);
-        Audio99605.access$3100(activity, activity.getListView());
-        Audio99605.access$7100(activity);
-        activity.refreshPlaylistViews();
-        if (resume)
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
+        activity.savePlaylist();
+        if (servicePlayingTheSamePlaylist)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
-        Audio99605.access$3300();
         activity.updatePlaybackControls();
-        Audio99605.access$4000();
-        if ((activity.audioService != null) && (activity.isServiceBound()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
+        if ((activity.audioService != null) && (activity.isServicePlayingPlaylist()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
-          Audio99605.access$6800(activity);
+          activity.startProgress();
         }
-        Audio99605.access$4800(activity);
+        activity.refreshCache();
       }
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
     {
-      activity.handlePlaylistNotLoaded();
+      activity.expandPlaylist();
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
+      boolean servicePlayingTheSamePlaylist = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlayOrder();
       Playlist currentPlaylist = Audio99605_PlaylistManager.getCurrentPlaylist();
@@ -61,17 +59,17 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99605.access$3800(activity, activity.playlist);
-        Audio99605.access$3100(activity, activity.getListView());
-        Audio99605.access$7100(activity);
-        if (resume)
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
+        if (servicePlayingTheSamePlaylist)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
-        Audio99605.access$4800(activity);
+        activity.refreshCache();
       }
-      activity.onPlaylistExpandFinished();
+      activity.hideRefreshProgress();
     }
     else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {}else if ("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.broadcast.ERROR".equals(action))
     {
@@ -82,7 +80,7 @@ public class Audio99605$PlaylistManagerReceiver extends BroadcastReceiver {
         switch (status)
         {
         case ERROR_EXPANDING: 
-          activity.onPlaylistExpandFinished();
+          activity.hideRefreshProgress();
           break;
         default:
           break;

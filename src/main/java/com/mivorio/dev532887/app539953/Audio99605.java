@@ -91,7 +91,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     Playlist playlist;
     private Audio99605$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private CacheSyncTask trackInfoTask;
+    private CacheSyncTask cacheSyncTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -113,7 +113,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99605$AudioServiceReceiver audioServiceReceiver;
     private Audio99605$SetRingtoneReceiver ringtoneReceiver;
@@ -388,7 +388,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && isServiceBound();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
 
-    final void handlePlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99605_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -602,7 +602,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean isServiceBound() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
@@ -663,7 +663,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         setPositionText("0:00");
     }
 
-    final void onPlaylistExpandFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
@@ -671,7 +671,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     final void updatePlaybackControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && isServiceBound()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -704,7 +704,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser && audioService != null) {
-                            if (isServiceBound()) {
+                            if (isServicePlayingPlaylist()) {
                                 audioService.seekTo(progress);
                             }
                             setPositionText(TimeFormatter.format(progress));
@@ -727,7 +727,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void refreshPlaylistViews() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99605.PlaylistManager.action.SAVE", null,
                 Audio99605.this, Audio99605_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99605_playlist.json");
@@ -742,9 +742,9 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     void refreshCache() {
-        trackInfoTask = new CacheSyncTask();
-        trackInfoTask.audio = this;
-        trackInfoTask.execute();
+        cacheSyncTask = new CacheSyncTask();
+        cacheSyncTask.audio = this;
+        cacheSyncTask.execute();
     }
 
     @Override
@@ -778,7 +778,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (isServiceBound()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99605.this, audioService.getClass()));
                 }
                 else {
@@ -797,7 +797,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (isServiceBound()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99605.this, audioService.getClass()));
                 }
                 else {
@@ -870,10 +870,10 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99605.this, themeId));
                                 }
@@ -1013,7 +1013,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1038,9 +1038,9 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99605.this);
@@ -1274,7 +1274,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                handlePlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1436,7 +1436,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
 
                             @Override
                             public void onError(String url, int error) {
-                                if (error == -1 || error == -3) {
+                                if (error == StreamInfoTask.ERROR_UNREACHABLE || error == StreamInfoTask.ERROR_BAD_HTML) {
                                     lastBadHtml = url;
                                 }
                             }
@@ -1566,7 +1566,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99605_PlaylistManager.getStatus(Audio99605.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                handlePlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1584,7 +1584,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (this.listState != null) {
-            (getListView()).onRestoreInstanceState(listState);
+            getListView().onRestoreInstanceState(listState);
             this.listState = null;
         }
         AnalyticsTracker.onResume(this);
@@ -1632,7 +1632,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (serviceReady == false) {
-            bindService(new Intent(Audio99605.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(Audio99605.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1689,11 +1689,11 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99605_PlaylistManager.isSavingOrExpanding(this)) {
-            refreshPlaylistViews();
+            savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1713,7 +1713,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
         if (serviceReady) {
-            unbindService(playlistServiceConnection);
+            unbindService(cacheServiceConnection);
             serviceReady = false;
         }
         if (cacheReceiver != null) {
@@ -1722,7 +1722,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onPlaylistExpandFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1784,7 +1784,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         }
     };
 
-    private ServiceConnection playlistServiceConnection = new ServiceConnection() {
+    private ServiceConnection cacheServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1807,58 +1807,9 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         @Override
         public void run() {
             if (timeCurrentView != null) {
-                timeCurrentView.setVisibility(hasPendingUpdate ? View.VISIBLE : View.INVISIBLE);
-                hasPendingUpdate = !hasPendingUpdate;
+                timeCurrentView.setVisibility(blinkVisible ? View.VISIBLE : View.INVISIBLE);
+                blinkVisible = !blinkVisible;
             }
         }
     });
-
-    static String access$3000(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static void access$3100(Audio99605 activity, ListView listView) {
-        activity.updateListAdapter(listView);
-    }
-
-    static void access$3300() {
-    }
-
-    static boolean access$3400(Audio99605 activity, String url) {
-        return activity.isFileCached(url);
-    }
-
-    static void access$3800(Audio99605 activity, Playlist newPlaylist) {
-        activity.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99605 activity, boolean isPlaying) {
-        activity.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4000() {
-    }
-
-    static void access$4400() {
-    }
-
-    static void access$4800(Audio99605 activity) {
-        activity.refreshCache();
-    }
-
-    static void access$6100(Audio99605 activity) {
-        activity.stopProgress();
-    }
-
-    static void access$6500(Audio99605 activity) {
-        activity.resetSeekBar();
-    }
-
-    static void access$6800(Audio99605 activity) {
-        activity.startProgress();
-    }
-
-    static void access$7100(Audio99605 activity) {
-        activity.updateModeIndicators();
-    }
 }

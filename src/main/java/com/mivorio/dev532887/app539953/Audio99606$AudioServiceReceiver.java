@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if (activity.isActive()) {
+            if (activity.isServicePlayingPlaylist()) {
                 if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
                     final String playerStateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
                     intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
@@ -24,8 +24,8 @@ import android.widget.BaseAdapter;
                             if (activity.audioService != null) {
                                 activity.setNowPlayingText(activity.audioService.getNowPlayingText());
                             }
-                            activity.setPlayingState(true);
-                            activity.updateUIState();
+                            activity.updatePlayPauseButtons(true);
+                            activity.stopProgress();
                             if (activity.seekBar != null) {
                                 activity.seekBar.setProgress(0);
                             }
@@ -33,21 +33,20 @@ import android.widget.BaseAdapter;
                             break;
                         }
                         case Playing: {
-                            Audio99606.updatePlaybackStatus();
-                            activity.refreshCurrentTrack();
-                            activity.setPlayingState(true);
-                            activity.updateUIState();
+                            activity.updateSeekBar();
+                            activity.updatePlayPauseButtons(true);
+                            activity.stopProgress();
                             break;
                         }
                         case Paused: {
-                            activity.setPlayingState(false);
-                            activity.pausePlayerAndUI();
+                            activity.updatePlayPauseButtons(false);
+                            activity.startProgress();
                             break;
                         }
                         case Stopped: {
-                            activity.onPlaybackStopped();
-                            activity.setPlayingState(false);
-                            activity.updateUIState();
+                            activity.resetSeekBar();
+                            activity.updatePlayPauseButtons(false);
+                            activity.stopProgress();
                             if (activity.nowPlayingText != null && !activity.nowPlayingText.equals(activity.getString(R.string.no_track))) {
                                 activity.setNowPlayingText("");
                             }
@@ -64,12 +63,9 @@ import android.widget.BaseAdapter;
                     if (activity.seekBar != null) {
                         final int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                         activity.seekBar.setProgress(seekPosition);
-                        activity.setElapsedTimeText(Audio99606.playerClockTime(seekPosition));
-                    } else {
-                        Audio99606.updateProgressDisplay();
+                        activity.setElapsedTimeText(TimeFormatter.format(seekPosition));
                     }
                 } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                    Audio99606.refreshNowPlayingDisplay();
                     String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
                     if ((nowPlayingText == null) || (nowPlayingText.length() == 0)) {
                         nowPlayingText = activity.getString(R.string.no_track);

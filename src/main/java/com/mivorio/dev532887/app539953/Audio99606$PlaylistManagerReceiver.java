@@ -15,7 +15,7 @@ import android.content.Intent;
         public void onReceive(final Context context, Intent intent) {
             final String action = intent.getAction();
             if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-                boolean alreadyAttachedLoadedPlaylist =
+                boolean servicePlayingTheSamePlaylist =
                         (activity.audioService != null) &&
                         ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist));
                 final RepeatMode repeatMode = activity.getRepeatMode();
@@ -25,28 +25,26 @@ import android.content.Intent;
                     activity.playlist = playlist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
-                    activity.initPlaylistUI(activity.playlist);
-                    activity.initListView(activity.getListView());
-                    activity.initControls();
-                    activity.updateTrackSelection();
-                    if (alreadyAttachedLoadedPlaylist) {
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.updateListAdapter(activity.getListView());
+                    activity.updateModeIndicators();
+                    activity.savePlaylist();
+                    if (servicePlayingTheSamePlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
-                    Audio99606.updatePlaybackStatus();
-                    activity.refreshCurrentTrack();
-                    Audio99606.updateProgressDisplay();
+                    activity.updateSeekBar();
                     if ((activity.audioService != null) &&
-                        (activity.isActive()) &&
+                        (activity.isServicePlayingPlaylist()) &&
                         (activity.audioService.getPlaybackState() == PlayerState.Paused)) {
-                        activity.pausePlayerAndUI();
+                        activity.startProgress();
                     }
                     activity.updateCacheStatus();
                 }
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
-                activity.onPlaylistNotLoaded();
+                activity.expandPlaylist();
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean alreadyAttachedLoadedPlaylist =
+                boolean servicePlayingTheSamePlaylist =
                         (activity.audioService != null) &&
                         ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist));
                 final RepeatMode repeatMode = activity.getRepeatMode();
@@ -56,16 +54,16 @@ import android.content.Intent;
                     activity.playlist = playlist;
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlayOrder(playOrder);
-                    activity.initPlaylistUI(activity.playlist);
-                    activity.initListView(activity.getListView());
-                    activity.initControls();
-                    if (alreadyAttachedLoadedPlaylist) {
+                    activity.updateServicePlaylist(activity.playlist);
+                    activity.updateListAdapter(activity.getListView());
+                    activity.updateModeIndicators();
+                    if (servicePlayingTheSamePlaylist) {
                         activity.audioService.setPlaylist(activity.playlist);
                         activity.audioService.syncPlaylist();
                     }
                     activity.updateCacheStatus();
                 }
-                activity.onPlaylistExpansionFinished();
+                activity.hideRefreshProgress();
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 
             } else if ("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.broadcast.ERROR".equals(action)) {
@@ -75,7 +73,7 @@ import android.content.Intent;
                     final PlaylistStatus status = PlaylistStatus.valueOf(statusString);
                     switch(status) {
                         case ERROR_EXPANDING: {
-                            activity.onPlaylistExpansionFinished();
+                            activity.hideRefreshProgress();
                             break;
                         }
                         default:

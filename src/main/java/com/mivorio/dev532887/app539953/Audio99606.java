@@ -92,7 +92,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     Playlist playlist;
     private Audio99606$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private AsyncTask<Object, Object, Boolean> trackInfoTask;
+    private AsyncTask<Object, Object, Boolean> cacheStatusTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -114,7 +114,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99606$AudioServiceReceiver audioServiceReceiver;
     private Audio99606$SetRingtoneReceiver ringtoneReceiver;
@@ -221,7 +221,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    void initListView(ListView listView) {
+    void updateListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99606));
@@ -383,13 +383,13 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void initControls() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }
 
-    void setPlayingState(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && isActive();
+    void updatePlayPauseButtons(boolean isPlaying) {
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -429,12 +429,12 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
             else {
-                refreshCurrentTrack();
+                updateSeekBar();
             }
         }
     }
 
-    void initPlaylistUI(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -507,7 +507,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
 
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99606_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -531,7 +531,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
         else {
             Toast.makeText(Audio99606.this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
-            initListView(getListView());
+            updateListAdapter(getListView());
         }
     }
 
@@ -603,13 +603,13 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean isActive() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
     }
 
-    void updateUIState() {
+    void stopProgress() {
         if (progressHelper != null && timeCurrentView != null) {
             progressHelper.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
@@ -658,21 +658,21 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void onPlaybackStopped() {
+    void resetSeekBar() {
         if (seekBar == null) seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) seekBar.setProgress(0);
         setElapsedTimeText("0:00");
     }
 
-    final void onPlaylistExpansionFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
 
-    final void refreshCurrentTrack() {
+    final void updateSeekBar() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && isActive()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -705,7 +705,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser && audioService != null) {
-                            if (isActive()) {
+                            if (isServicePlayingPlaylist()) {
                                 audioService.seekTo(progress);
                             }
                             setElapsedTimeText(TimeFormatter.format(progress));
@@ -720,7 +720,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                     public void onStopTrackingTouch(SeekBar seekBar) {
                     }
                 });
-                setPlayingState(audioService.isPlaying());
+                updatePlayPauseButtons(audioService.isPlaying());
             }
             else {
                 seekBar.setEnabled(false);
@@ -728,7 +728,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void updateTrackSelection() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99606.PlaylistManager.action.SAVE", null,
                 Audio99606.this, Audio99606_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99606_playlist.json");
@@ -736,14 +736,14 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    void pausePlayerAndUI() {
+    void startProgress() {
         if (progressHelper != null) {
             progressHelper.start();
         }
     }
 
     void updateCacheStatus() {
-        trackInfoTask = new AsyncTask<Object, Object, Boolean>() {
+        cacheStatusTask = new AsyncTask<Object, Object, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Object... params) {
@@ -805,7 +805,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
             }
         };
-        trackInfoTask.execute();
+        cacheStatusTask.execute();
     }
 
     @Override
@@ -839,7 +839,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99606.this, audioService.getClass()));
                 }
                 else {
@@ -858,7 +858,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99606.this, audioService.getClass()));
                 }
                 else {
@@ -931,10 +931,10 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99606.this, themeId));
                                 }
@@ -1074,7 +1074,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1099,9 +1099,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99606.this);
@@ -1163,7 +1163,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                     .setRepeatMode(getRepeatMode())
                     .setOwner(this.getClass().getName())
                     .build();
-                initListView(lv);
+                updateListAdapter(lv);
             }
         }
         else {
@@ -1335,7 +1335,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1497,7 +1497,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
 
                             @Override
                             public void onError(String url, int error) {
-                                if (error == -1 || error == -3) {
+                                if (error == StreamInfoTask.ERROR_UNREACHABLE || error == StreamInfoTask.ERROR_BAD_HTML) {
                                     lastBadHtml = url;
                                 }
                             }
@@ -1627,7 +1627,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99606_PlaylistManager.getStatus(Audio99606.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1645,7 +1645,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (this.listState != null) {
-            (getListView()).onRestoreInstanceState(listState);
+            getListView().onRestoreInstanceState(listState);
             this.listState = null;
         }
         AnalyticsTracker.onResume(this);
@@ -1693,7 +1693,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (serviceReady == false) {
-            bindService(new Intent(Audio99606.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(Audio99606.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1743,18 +1743,18 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             registerReceiver(cacheReceiver, filter);
         }
 
-        refreshCurrentTrack();
+        updateSeekBar();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99606_PlaylistManager.isSavingOrExpanding(this)) {
-            updateTrackSelection();
+            savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStatusTask != null) {
+            cacheStatusTask.cancel(true);
+            cacheStatusTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1774,7 +1774,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
         if (serviceReady) {
-            unbindService(playlistServiceConnection);
+            unbindService(cacheServiceConnection);
             serviceReady = false;
         }
         if (cacheReceiver != null) {
@@ -1783,7 +1783,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onPlaylistExpansionFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1808,9 +1808,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioService = (AudioService) ((ServiceBinder) service).getService();
             serviceBound = true;
-            refreshCurrentTrack();
+            updateSeekBar();
             if (audioService.getPlaybackState() == PlayerState.Paused) {
-                pausePlayerAndUI();
+                startProgress();
             }
             if (playlist != null) {
                 Playlist servicePlaylist = audioService.getPlaylist();
@@ -1833,10 +1833,10 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
                 updateCacheStatus();
                 if (needsInitialLoad) {
-                    initListView(getListView());
+                    updateListAdapter(getListView());
                 }
             }
-            initControls();
+            updateModeIndicators();
         }
 
         @Override
@@ -1845,7 +1845,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         }
     };
 
-    private ServiceConnection playlistServiceConnection = new ServiceConnection() {
+    private ServiceConnection cacheServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1868,22 +1868,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         @Override
         public void run() {
             if (timeCurrentView != null) {
-                timeCurrentView.setVisibility(hasPendingUpdate ? View.VISIBLE : View.INVISIBLE);
-                hasPendingUpdate = !hasPendingUpdate;
+                timeCurrentView.setVisibility(blinkVisible ? View.VISIBLE : View.INVISIBLE);
+                blinkVisible = !blinkVisible;
             }
         }
     });
-
-    static String playerClockTime(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static void updatePlaybackStatus() {
-    }
-
-    static void updateProgressDisplay() {
-    }
-
-    static void refreshNowPlayingDisplay() {
-    }
 }
