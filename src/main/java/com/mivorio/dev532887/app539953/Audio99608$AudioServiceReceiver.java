@@ -75,7 +75,7 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                 if (activity.seekBar != null) {
                     int position = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio99608.formattedMillis(position));
+                    activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     activity.logSeekBarState();
                 }

@@ -53,7 +53,7 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.onPausePlaying();
                     }
                 }
-                activity.updateUIFromPlaylistFragment();
+                activity.currentItemKey();
             }
 
         } else if ("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -86,7 +86,7 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.syncPlaylist();
                 }
-                activity.updateUIFromPlaylistFragment();
+                activity.currentItemKey();
             }
 
             activity.hideProgressAction();

@@ -352,10 +352,6 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		updateRepeatIndicator(getRepeatMode());
 	}
 
-	static void onPlaylistReady(Audio99608 audio) {
-		audio.tryShuffle();
-	}
-	
 	private void setShuffleMode(PlayOrder order, String toast) {
 		if (playlist != null) {
 			playlist.setPlayOrder(order);
@@ -800,10 +796,6 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void updatePlayback(Audio99608 audio) {
-		audio.onPausePlaying();
-	}
-
 	final void onStopPlaying() {
 		if (seekBar == null) {
 			seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -960,43 +952,6 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		};
 		pendingTask.execute();
 		return false;
-	}
-
-	void updateUIFromPlaylistFragment() {
-		currentItemKey();
-	}
-
-	void releaseCache() {
-		audioCacheService = null;
-	}
-
-	// auto-plays the first track if the service asks for it, then clears firstLoad
-	static void restoreSavedTrack(Audio99608 audio) {
-		audio.attachPlaylistAdapter(audio.getListView());
-	}
-
-	static void restoreListPosition(Audio99608 audio) {
-		audio.firstLoad = false;
-	}
-
-	static void clearLoadState(Audio99608 audio) {
-		audio.pendingItem = null;
-	}
-
-	static void resetTrackInfo(Audio99608 audio) {
-		audio.infoTask = null;
-	}
-
-	static void updateTrackInfoViews(Audio99608 audio) {
-		audio.trackInfoScrollY = 0;
-	}
-
-	static String formatTime(int millis) {
-		return TimeFormatter.format(millis);
-	}
-
-	static String formattedMillis(int millis) {
-		return formatTime(millis);
 	}
 
 	// The project shows no job for these calls (GUIDE 4.1 #3300, #4000, #4400); Audio99603 and Audio99607 drop them.

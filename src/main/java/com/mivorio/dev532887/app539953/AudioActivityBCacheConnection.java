@@ -22,7 +22,7 @@ final class AudioActivityBCacheConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         audio.playerAttached = false;
-        audio.releaseCache();
+        audio.audioCacheService = null;
         audio.currentItemKey();
     }
 }

@@ -13,8 +13,8 @@ final class AudioActivityBCancelTaskListener implements DialogInterface.OnCancel
     public final void onCancel(DialogInterface dialog) {
         if (audio.infoTask != null) {
             audio.infoTask.cancel(true);
-            Audio99608.resetTrackInfo(audio);
-            Audio99608.clearLoadState(audio);
+            audio.infoTask = null;
+            audio.pendingItem = null;
             audio.removeDialog(3);
         }
     }

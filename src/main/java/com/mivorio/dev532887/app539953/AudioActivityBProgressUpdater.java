@@ -17,7 +17,7 @@ final class AudioActivityBProgressUpdater implements Runnable {
             int pos = audio.audioService.getCurrentPosition();
             if (pos != -1) {
                 audio.seekBar.setProgress(pos);
-                audio.setCurrentTime(Audio99608.formatTime(pos));
+                audio.setCurrentTime(TimeFormatter.format(pos));
             } else {
                 audio.seekBar.setProgress(pos);
                 audio.setCurrentTime("0:00");

@@ -20,7 +20,7 @@ final class AudioActivityBSeekBarListener implements SeekBar.OnSeekBarChangeList
             audio.audioService.seekTo(progress);
         }
 
-        audio.setCurrentTime(Audio99608.formatTime(progress));
+        audio.setCurrentTime(TimeFormatter.format(progress));
     }
 
     @Override

@@ -21,7 +21,7 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
         Audio99608.refreshDisplay();
 
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
-            Audio99608.updatePlayback(audio);
+            audio.onPausePlaying();
         }
 
         if ((audio.playlist != null)
@@ -48,12 +48,12 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
             audio.currentItemKey();
 
             if (audio.firstLoad) {
-                Audio99608.restoreSavedTrack(audio);
-                Audio99608.restoreListPosition(audio);
+                audio.attachPlaylistAdapter(audio.getListView());
+                audio.firstLoad = false;
             }
         }
 
-        Audio99608.onPlaylistReady(audio);
+        audio.tryShuffle();
     }
 
     @Override

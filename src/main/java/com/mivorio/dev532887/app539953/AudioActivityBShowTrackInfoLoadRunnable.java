@@ -17,7 +17,7 @@ final class AudioActivityBShowTrackInfoLoadRunnable implements Runnable {
 
         Audio99608.setTrackInfo(audio, item, result);
 
-        Audio99608.updateTrackInfoViews(audio);
+        audio.trackInfoScrollY = 0;
 
         audio.showingTrackInfo = true;
         audio.showDialog(2);

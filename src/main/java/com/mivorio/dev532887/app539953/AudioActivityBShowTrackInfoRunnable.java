@@ -12,8 +12,8 @@ final class AudioActivityBShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio99608.clearLoadState(audio);
-        Audio99608.resetTrackInfo(audio);
+        audio.pendingItem = null;
+        audio.infoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
@@ -21,7 +21,7 @@ final class AudioActivityBShowTrackInfoRunnable implements Runnable {
         audio.trackInfoShoutcast = "";
         audio.trackInfoPath = item.getDescription();
 
-        Audio99608.updateTrackInfoViews(audio);
+        audio.trackInfoScrollY = 0;
 
         audio.showingTrackInfo = true;
         audio.showDialog(2);

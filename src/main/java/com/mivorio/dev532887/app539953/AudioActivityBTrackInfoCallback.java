@@ -12,7 +12,7 @@ final class AudioActivityBTrackInfoCallback implements DetailsListener {
     @Override
     public final void onDetailsLoaded(TrackInfo trackInfo) {
         audio.removeDialog(3);
-        Audio99608.clearLoadState(audio);
+        audio.pendingItem = null;
         audio.trackInfoTitle = item.getTitle();
         if (trackInfo != null) {
             audio.trackInfoArtist = trackInfo.getArtist();
@@ -26,10 +26,10 @@ final class AudioActivityBTrackInfoCallback implements DetailsListener {
         audio.trackInfoShoutcast = "";
         audio.trackInfoPath = item.getDescription();
 
-        Audio99608.updateTrackInfoViews(audio);
+        audio.trackInfoScrollY = 0;
 
         audio.showingTrackInfo = true;
-        Audio99608.resetTrackInfo(audio);
+        audio.infoTask = null;
 
         audio.showDialog(2);
     }
