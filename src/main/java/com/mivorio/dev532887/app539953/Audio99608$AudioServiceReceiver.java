@@ -53,7 +53,6 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
 
                         break;
                     case Playing:
-                        activity.onStartPlaying();
                         activity.refreshSeekBar();
                         activity.setPlaying(true);
                         activity.refreshPlayButton();
@@ -76,13 +75,9 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                     int position = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime(TimeFormatter.format(position));
-                } else {
-                    activity.logSeekBarState();
                 }
 
             } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-
-                activity.logNowPlayingTextChanged();
 
                 String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
                 if (nowPlayingText == null || nowPlayingText.length() == 0) {

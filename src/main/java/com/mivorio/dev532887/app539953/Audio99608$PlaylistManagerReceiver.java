@@ -44,9 +44,7 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.syncPlaylist();
                 }
-                activity.onStartPlaying();
                 activity.refreshSeekBar();
-                activity.logSeekBarState();
                 if ((activity.audioService != null) && activity.isPlayingCurrentPlaylist()) {
                     PlayerState state = activity.audioService.getPlaybackState();
                     if (state == PlayerState.Paused) {

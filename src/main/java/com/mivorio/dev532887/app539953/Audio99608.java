@@ -455,7 +455,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	
 	volatile String lastBadHtml;
 	
-	// True for a URL other than the last one whose stream info failed; the track-info runnable's call shows nothing.
+	// True for a URL other than the last one whose stream info failed.
 	static boolean scheduleCacheRefresh(Audio99608 audio, String html) {
 		return (html != null) && !html.equals(audio.lastBadHtml);
 	}
@@ -952,20 +952,6 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		};
 		pendingTask.execute();
 		return false;
-	}
-
-	// The project shows no job for these calls (GUIDE 4.1 #3300, #4000, #4400); Audio99603 and Audio99607 drop them.
-	void onStartPlaying() {
-	}
-
-	static void refreshDisplay() {
-	}
-
-	void logSeekBarState() {
-		refreshDisplay();
-	}
-
-	void logNowPlayingTextChanged() {
 	}
 
 	@Override

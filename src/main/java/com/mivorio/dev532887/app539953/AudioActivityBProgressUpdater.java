@@ -26,8 +26,6 @@ final class AudioActivityBProgressUpdater implements Runnable {
             if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.seekUpdater, 1000);
             }
-        } else {
-            Audio99608.refreshDisplay();
         }
     }
 }

@@ -18,8 +18,6 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
 
         audio.refreshSeekBar();
 
-        Audio99608.refreshDisplay();
-
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
             audio.onPausePlaying();
         }

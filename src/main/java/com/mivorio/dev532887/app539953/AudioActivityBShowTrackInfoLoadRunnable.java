@@ -21,6 +21,5 @@ final class AudioActivityBShowTrackInfoLoadRunnable implements Runnable {
 
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio99608.scheduleCacheRefresh(audio, item.getUrl());
     }
 }
