@@ -10,6 +10,6 @@ public class Audio99608$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.currentItemKey();
+        activity.refreshCache();
     }
 }

@@ -33,8 +33,8 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                             activity.setStatusText(activity.audioService.getNowPlayingText());
                         }
 
-                        activity.setPlaying(true);
-                        activity.refreshPlayButton();
+                        activity.updatePlayPauseButtons(true);
+                        activity.stopProgress();
 
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
@@ -42,9 +42,9 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                         activity.setCurrentTime("0:00");
                         break;
                     case Stopped:
-                        activity.onStopPlaying();
-                        activity.setPlaying(false);
-                        activity.refreshPlayButton();
+                        activity.resetSeekBar();
+                        activity.updatePlayPauseButtons(false);
+                        activity.stopProgress();
 
                         if (activity.statusText != null
                                 && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -54,12 +54,12 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                         break;
                     case Playing:
                         activity.refreshSeekBar();
-                        activity.setPlaying(true);
-                        activity.refreshPlayButton();
+                        activity.updatePlayPauseButtons(true);
+                        activity.stopProgress();
                         break;
                     case Paused:
-                        activity.setPlaying(false);
-                        activity.onPausePlaying();
+                        activity.updatePlayPauseButtons(false);
+                        activity.startProgress();
                         break;
                 }
 

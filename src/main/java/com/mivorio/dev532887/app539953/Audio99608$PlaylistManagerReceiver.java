@@ -33,9 +33,9 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playOrder);
 
-                activity.loadPlaylist(activity.playlist);
+                activity.updateServicePlaylist(activity.playlist);
                 activity.attachPlaylistAdapter(activity.getListView());
-                activity.tryShuffle();
+                activity.updateModeIndicators();
 
                 activity.savePlaylist();
 
@@ -48,10 +48,10 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                 if ((activity.audioService != null) && activity.isPlayingCurrentPlaylist()) {
                     PlayerState state = activity.audioService.getPlaybackState();
                     if (state == PlayerState.Paused) {
-                        activity.onPausePlaying();
+                        activity.startProgress();
                     }
                 }
-                activity.currentItemKey();
+                activity.refreshCache();
             }
 
         } else if ("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -75,16 +75,16 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playOrder);
 
-                activity.loadPlaylist(activity.playlist);
+                activity.updateServicePlaylist(activity.playlist);
                 activity.attachPlaylistAdapter(activity.getListView());
-                activity.tryShuffle();
+                activity.updateModeIndicators();
 
                 if (sameAsBefore) {
                     // update player with the contents of the new playlist
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.syncPlaylist();
                 }
-                activity.currentItemKey();
+                activity.refreshCache();
             }
 
             activity.hideProgressAction();

@@ -202,7 +202,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	boolean firstLoad;
 	String statusText;
 
-	static void applyTrackInfo(Audio99608 audio, AudioItem audioItem, LoadResult result) {
+	static void showTrackInfoAsync(Audio99608 audio, AudioItem audioItem, LoadResult result) {
 		audio.infoTask = null;
 		audio.pendingItem = null;
 		if (audio.handler != null) {
@@ -347,7 +347,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	void tryShuffle() {
+	void updateModeIndicators() {
 		updateShuffleIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
 	}
@@ -416,7 +416,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	void setPlaying(boolean playing) {
+	void updatePlayPauseButtons(boolean playing) {
 		boolean showPause = playing && isPlayingCurrentPlaylist();
 		if (playButton == null) {
 			playButton = (ImageButton) findViewById(R.id.play);
@@ -456,7 +456,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	volatile String lastBadHtml;
 	
 	// True for a URL other than the last one whose stream info failed.
-	static boolean scheduleCacheRefresh(Audio99608 audio, String html) {
+	static boolean isNewBadHtml(Audio99608 audio, String html) {
 		return (html != null) && !html.equals(audio.lastBadHtml);
 	}
 
@@ -493,7 +493,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	void loadPlaylist(Playlist loaded) {
+	void updateServicePlaylist(Playlist loaded) {
 		if (audioService != null && loaded != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
@@ -783,20 +783,20 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	SeekBar seekBar;
 	Blinker timeBlinker = new Blinker(new AudioActivityBBlinkRunnable(this));
 
-	final void refreshPlayButton() {
+	final void stopProgress() {
 		if (timeBlinker != null && currentTimeView != null) {
 			timeBlinker.stop();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	final void onPausePlaying() {
+	final void startProgress() {
 		if (timeBlinker != null) {
 			timeBlinker.start();
 		}
 	}
 
-	final void onStopPlaying() {
+	final void resetSeekBar() {
 		if (seekBar == null) {
 			seekBar = (SeekBar) findViewById(R.id.seekbar);
 		}
@@ -844,7 +844,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 
 				seekBar.setOnSeekBarChangeListener(new AudioActivityBSeekBarListener(this));
 
-				setPlaying(audioService.isPlaying());
+				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
 			}
@@ -874,9 +874,8 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 
 	private AsyncTask<Object, Void, Boolean> pendingTask;
 
-	// Brings the rows' cache and play states up to date in the background (this screen has no task file of its own);
-	// answers false, the value playTrackAt hands the service's setSuspended as well.
-	boolean currentItemKey() {
+	// Brings the rows' cache and play states up to date in the background.
+	void refreshCache() {
 		if (pendingTask != null) {
 			pendingTask.cancel(true);
 		}
@@ -951,7 +950,6 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 			}
 		};
 		pendingTask.execute();
-		return false;
 	}
 
 	@Override
@@ -1723,13 +1721,13 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 				AudioItem item = pendingItem;
 				if (item != null) {
 					if (item.getTrackType().isLiveStream()) {
-						if (scheduleCacheRefresh(this, item.getUrl())) {
+						if (isNewBadHtml(this, item.getUrl())) {
 							pendingItem = item;
 							StreamInfoTask metadataTask = new StreamInfoTask(new AudioActivityBItemCallback(this, item));
 							infoTask = metadataTask;
 							metadataTask.execute(new String[]{item.getUrl()});
 						} else {
-							applyTrackInfo(this, item, LoadResult.empty());
+							showTrackInfoAsync(this, item, LoadResult.empty());
 						}
 					} else {
 						pendingItem = item;

@@ -16,13 +16,13 @@ final class AudioActivityBCacheConnection implements ServiceConnection {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         audio.playerAttached = true;
         audio.audioCacheService.requestLoad("Audio99608_cache.dat");
-        audio.currentItemKey();
+        audio.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         audio.playerAttached = false;
         audio.audioCacheService = null;
-        audio.currentItemKey();
+        audio.refreshCache();
     }
 }

@@ -11,7 +11,7 @@ final class AudioActivityBItemCallback implements LoadListener {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        Audio99608.applyTrackInfo(audio, item, result);
+        Audio99608.showTrackInfoAsync(audio, item, result);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
         audio.refreshSeekBar();
 
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
-            audio.onPausePlaying();
+            audio.startProgress();
         }
 
         if ((audio.playlist != null)
@@ -28,22 +28,22 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
             if ((currentPlaylist == null) || (currentPlaylist.size() == 0)) {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.syncPlaylist();
-                audio.audioService.setSuspended(audio.currentItemKey());
+                audio.audioService.setSuspended(false);
             } else if (audio.playlist.matches(currentPlaylist)) {
                 // Adopt the playlist the service is already playing
                 audio.playlist = currentPlaylist;
                 audio.audioService.syncPlaylist();
 
-                audio.audioService.setSuspended(audio.currentItemKey());
+                audio.audioService.setSuspended(false);
 
-                audio.currentItemKey();
+                audio.refreshCache();
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(currentPlaylist);
                 }
             }
 
-            audio.currentItemKey();
+            audio.refreshCache();
 
             if (audio.firstLoad) {
                 audio.attachPlaylistAdapter(audio.getListView());
@@ -51,7 +51,7 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
             }
         }
 
-        audio.tryShuffle();
+        audio.updateModeIndicators();
     }
 
     @Override
