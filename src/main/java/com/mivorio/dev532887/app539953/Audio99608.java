@@ -197,7 +197,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	String trackInfoArtist;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoPath;
+	String trackInfoDescription;
 	int trackInfoScrollY;
 	boolean firstLoad;
 	String statusText;
@@ -238,7 +238,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
-		audio.trackInfoPath = item.getDescription();
+		audio.trackInfoDescription = item.getDescription();
 	}
 
 	private void updateShuffleIndicator(PlayOrder newOrder) {
@@ -557,7 +557,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		return name;
 	}
 
-	boolean showingDialog = false;
+	boolean blinkPhase = false;
 
 	TextView currentTimeView;
 	private TextView totalTimeView;
@@ -868,7 +868,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast toast = null;
 
-	boolean playerAttached;
+	boolean cacheServiceBound;
 
 	private ServiceConnection cacheConnection = new AudioActivityBCacheConnection(this);
 
@@ -1359,7 +1359,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoPath = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1685,7 +1685,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 						View descHeading = trackInfoView.findViewById(R.id.description_heading);
 						View descLine = trackInfoView.findViewById(R.id.description_line);
 						txt = (TextView) trackInfoView.findViewById(R.id.description_text);
-						if ((trackInfoPath != null) && (trackInfoPath.length() > 0)) {
+						if ((trackInfoDescription != null) && (trackInfoDescription.length() > 0)) {
 							if (descHeading != null) {
 								descHeading.setVisibility(View.VISIBLE);
 							}
@@ -1693,7 +1693,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 								descLine.setVisibility(View.VISIBLE);
 							}
 							if (txt != null) {
-								txt.setText(trackInfoPath);
+								txt.setText(trackInfoDescription);
 								txt.setVisibility(View.VISIBLE);
 								
 								scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
@@ -1870,7 +1870,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoPath);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState.putBoolean("StartProgressWhenActionReady", progressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
@@ -1986,7 +1986,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 			cacheServiceReceiver = null;
 		}
 		unbindService(cacheConnection);
-		playerAttached = false;
+		cacheServiceBound = false;
 		
 		trackTitleView = null;
 

@@ -14,14 +14,14 @@ final class AudioActivityBCacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        audio.playerAttached = true;
+        audio.cacheServiceBound = true;
         audio.audioCacheService.requestLoad("Audio99608_cache.dat");
         audio.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        audio.playerAttached = false;
+        audio.cacheServiceBound = false;
         audio.audioCacheService = null;
         audio.refreshCache();
     }

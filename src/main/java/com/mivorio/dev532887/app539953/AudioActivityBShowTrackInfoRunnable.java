@@ -19,7 +19,7 @@ final class AudioActivityBShowTrackInfoRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getDescription();
+        audio.trackInfoDescription = item.getDescription();
 
         audio.trackInfoScrollY = 0;
 

@@ -24,7 +24,7 @@ final class AudioActivityBTrackInfoCallback implements DetailsListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getDescription();
+        audio.trackInfoDescription = item.getDescription();
 
         audio.trackInfoScrollY = 0;
 
