@@ -23,7 +23,7 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
             if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
 
                 String stringState = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-                int playerType = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
+                intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 
                 PlayerState state = PlayerState.valueOf(stringState);
 

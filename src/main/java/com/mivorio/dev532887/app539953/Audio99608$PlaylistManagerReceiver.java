@@ -94,10 +94,10 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.ERROR".equals(action)) {
 
             // Update the view etc. with the error.
-            String status = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
-            if (status != null) {
-                PlaylistStatus s = PlaylistStatus.valueOf(status);
-                switch (s) {
+            String statusName = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
+            if (statusName != null) {
+                PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+                switch (status) {
                     case ERROR_EXPANDING:
                         activity.hideProgressAction();
                         break;
