@@ -568,7 +568,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		return name;
 	}
 
-	boolean showingDialog = false;
+	boolean blinkPhase = false;
 
 	TextView currentTimeView;
 	private TextView totalTimeView;
@@ -881,7 +881,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast toast = null;
 
-	boolean clickedCooldown;
+	boolean cacheServiceBound;
 
 	private ServiceConnection cacheConnection = new AudioActivityACacheConnection(this);
 
@@ -1961,7 +1961,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			cacheServiceReceiver = null;
 		}
 		unbindService(cacheConnection);
-		clickedCooldown = false;
+		cacheServiceBound = false;
 		
 		trackTitleView = null;
 

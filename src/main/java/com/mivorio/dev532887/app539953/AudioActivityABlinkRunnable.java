@@ -12,12 +12,12 @@ final class AudioActivityABlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (audio.currentTimeView != null) {
-            if (audio.showingDialog) {
+            if (audio.blinkPhase) {
                 audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            audio.showingDialog = !audio.showingDialog;
+            audio.blinkPhase = !audio.blinkPhase;
         }
     }
 }

@@ -14,14 +14,14 @@ final class AudioActivityACacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         audio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        audio.clickedCooldown = true;
+        audio.cacheServiceBound = true;
         audio.audioCacheService.requestLoad("Audio99607_cache.dat");
         audio.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        audio.clickedCooldown = false;
+        audio.cacheServiceBound = false;
         audio.audioCacheService = null;
         audio.refreshCache();
     }
