@@ -12,4 +12,4 @@ public class Audio99607$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 		activity.refreshCache();
     }
-};
+}

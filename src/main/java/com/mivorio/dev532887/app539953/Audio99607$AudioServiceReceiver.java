@@ -94,4 +94,4 @@ public class Audio99607$AudioServiceReceiver extends BroadcastReceiver {
 	        }
 		}
 	}
-};
+}

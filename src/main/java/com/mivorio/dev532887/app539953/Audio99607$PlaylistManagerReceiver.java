@@ -91,4 +91,4 @@ public class Audio99607$PlaylistManagerReceiver extends BroadcastReceiver {
 			}
 		}
 	}
-};
+}

@@ -21,4 +21,4 @@ public class Audio99607$SetRingtoneReceiver extends BroadcastReceiver {
 		} else if ("com.mivorio.dev532887.app539953.SetRingtoneService.ERROR".equals(action)) {
 		}
 	}
-};
+}

@@ -317,10 +317,6 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				break;
 				
 			case com.mivorio.dev532887.app539953.R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService service = audioService;
-				} 
-
 				Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.no_current_track, Toast.LENGTH_LONG).show();
 				consumed = true;
 				break;
@@ -1067,7 +1063,6 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						audioItem = playlist.getTrack(trackIndex);
 						if (audioItem != null) {
-							boolean hasHtml = audioItem.getTrackType().isLiveStream();
 							pendingItem = audioItem;
 							showDialog(3);
 						}
@@ -1230,7 +1225,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		// Set the layout before inflating, and clear the inflated ID.
 		if (stub != null) {
 			stub.setLayoutResource(com.mivorio.dev532887.app539953.R.layout.music_controls);
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View inflated = stub.inflate();
 			if (inflated == null) {
 				stub.setVisibility(View.GONE);
@@ -1283,7 +1278,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId((Context) this);
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar(); 
@@ -1309,7 +1304,6 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if (savedInstanceState != null) {
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 			lastBadHtml = savedInstanceState.getString("LastBad7Html");
-			String x = "got mLastBad7Html: " + lastBadHtml;
 			pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
 			gettingTrackInfo = (pendingItem != null) || showingTrackInfo;
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1498,8 +1492,6 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		AnalyticsTracker.onDestroy(this);
 
 		super.onDestroy();
-
-		AudioService instance = audioService;
 
 		if (infoTask != null) {
 			infoTask.cancel(true);
@@ -1973,6 +1965,5 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService instance = audioService;
 	}
 }

@@ -12,10 +12,6 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
     protected final Boolean doInBackground(
             Object... params) {
         if ((audio.playlist == null) || (audio.audioCacheService == null)) {
-            if (audio.playlist != null) {
-                AudioCacheService acs = audio.audioCacheService;
-            }
-
             return false;
         }
 
@@ -123,8 +119,8 @@ final class AudioActivityACacheStatusTask extends AsyncTask<Object,
     @Override
     protected final void onPostExecute(
             Boolean result) {
-        if (!this.isCancelled() && (result)) {
-            BaseAdapter listAdapter = (BaseAdapter) (audio).getListAdapter();
+        if (!this.isCancelled() && result) {
+            BaseAdapter listAdapter = (BaseAdapter) audio.getListAdapter();
 
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();

@@ -16,11 +16,10 @@ final class AudioActivityAItemCallback implements LoadListener {
 
     @Override
     public final void onError(String url, int errorType) {
-        String message = "onError: " + errorType + " for: " + url;
         // Remember the URL that failed with one of these error codes
         switch(errorType) {
-            case -3:
-            case -1:
+            case StreamInfoTask.ERROR_BAD_HTML:
+            case StreamInfoTask.ERROR_UNREACHABLE:
                 audio.lastBadHtml = url;
                 break;
             default:
