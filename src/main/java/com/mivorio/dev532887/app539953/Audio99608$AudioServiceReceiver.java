@@ -23,7 +23,7 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
             if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
 
                 String stringState = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-                int playerType = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
+                intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 
                 PlayerState state = PlayerState.valueOf(stringState);
 
@@ -33,8 +33,8 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                             activity.setStatusText(activity.audioService.getNowPlayingText());
                         }
 
-                        activity.setPlaying(true);
-                        activity.refreshPlayButton();
+                        activity.updatePlayPauseButtons(true);
+                        activity.stopProgress();
 
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
@@ -42,9 +42,9 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                         activity.setCurrentTime("0:00");
                         break;
                     case Stopped:
-                        activity.onStopPlaying();
-                        activity.setPlaying(false);
-                        activity.refreshPlayButton();
+                        activity.resetSeekBar();
+                        activity.updatePlayPauseButtons(false);
+                        activity.stopProgress();
 
                         if (activity.statusText != null
                                 && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -53,14 +53,13 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
 
                         break;
                     case Playing:
-                        activity.onStartPlaying();
                         activity.refreshSeekBar();
-                        activity.setPlaying(true);
-                        activity.refreshPlayButton();
+                        activity.updatePlayPauseButtons(true);
+                        activity.stopProgress();
                         break;
                     case Paused:
-                        activity.setPlaying(false);
-                        activity.onPausePlaying();
+                        activity.updatePlayPauseButtons(false);
+                        activity.startProgress();
                         break;
                 }
 
@@ -75,14 +74,10 @@ public class Audio99608$AudioServiceReceiver extends BroadcastReceiver {
                 if (activity.seekBar != null) {
                     int position = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio99608.formattedMillis(position));
-                } else {
-                    activity.logSeekBarState();
+                    activity.setCurrentTime(TimeFormatter.format(position));
                 }
 
             } else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-
-                activity.logNowPlayingTextChanged();
 
                 String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
                 if (nowPlayingText == null || nowPlayingText.length() == 0) {

@@ -33,9 +33,9 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playOrder);
 
-                activity.loadPlaylist(activity.playlist);
+                activity.updateServicePlaylist(activity.playlist);
                 activity.attachPlaylistAdapter(activity.getListView());
-                activity.tryShuffle();
+                activity.updateModeIndicators();
 
                 activity.savePlaylist();
 
@@ -44,16 +44,14 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.syncPlaylist();
                 }
-                activity.onStartPlaying();
                 activity.refreshSeekBar();
-                activity.logSeekBarState();
                 if ((activity.audioService != null) && activity.isPlayingCurrentPlaylist()) {
                     PlayerState state = activity.audioService.getPlaybackState();
                     if (state == PlayerState.Paused) {
-                        activity.onPausePlaying();
+                        activity.startProgress();
                     }
                 }
-                activity.updateUIFromPlaylistFragment();
+                activity.refreshCache();
             }
 
         } else if ("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -77,16 +75,16 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setRepeatMode(repeatMode);
                 activity.playlist.setPlayOrder(playOrder);
 
-                activity.loadPlaylist(activity.playlist);
+                activity.updateServicePlaylist(activity.playlist);
                 activity.attachPlaylistAdapter(activity.getListView());
-                activity.tryShuffle();
+                activity.updateModeIndicators();
 
                 if (sameAsBefore) {
                     // update player with the contents of the new playlist
                     activity.audioService.setPlaylist(activity.playlist);
                     activity.audioService.syncPlaylist();
                 }
-                activity.updateUIFromPlaylistFragment();
+                activity.refreshCache();
             }
 
             activity.hideProgressAction();
@@ -96,10 +94,10 @@ public class Audio99608$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.mivorio.dev532887.app539953.Audio99608.PlaylistManager.broadcast.ERROR".equals(action)) {
 
             // Update the view etc. with the error.
-            String status = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
-            if (status != null) {
-                PlaylistStatus s = PlaylistStatus.valueOf(status);
-                switch (s) {
+            String statusName = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
+            if (statusName != null) {
+                PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+                switch (status) {
                     case ERROR_EXPANDING:
                         activity.hideProgressAction();
                         break;

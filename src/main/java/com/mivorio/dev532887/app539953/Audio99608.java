@@ -197,12 +197,12 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	String trackInfoArtist;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoPath;
+	String trackInfoDescription;
 	int trackInfoScrollY;
 	boolean firstLoad;
 	String statusText;
 
-	static void applyTrackInfo(Audio99608 audio, AudioItem audioItem, LoadResult result) {
+	static void showTrackInfoAsync(Audio99608 audio, AudioItem audioItem, LoadResult result) {
 		audio.infoTask = null;
 		audio.pendingItem = null;
 		if (audio.handler != null) {
@@ -238,7 +238,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
-		audio.trackInfoPath = item.getDescription();
+		audio.trackInfoDescription = item.getDescription();
 	}
 
 	private void updateShuffleIndicator(PlayOrder newOrder) {
@@ -347,15 +347,11 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	void tryShuffle() {
+	void updateModeIndicators() {
 		updateShuffleIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
 	}
 
-	static void onPlaylistReady(Audio99608 audio) {
-		audio.tryShuffle();
-	}
-	
 	private void setShuffleMode(PlayOrder order, String toast) {
 		if (playlist != null) {
 			playlist.setPlayOrder(order);
@@ -420,7 +416,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 	
-	void setPlaying(boolean playing) {
+	void updatePlayPauseButtons(boolean playing) {
 		boolean showPause = playing && isPlayingCurrentPlaylist();
 		if (playButton == null) {
 			playButton = (ImageButton) findViewById(R.id.play);
@@ -459,8 +455,8 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	
 	volatile String lastBadHtml;
 	
-	// True for a URL other than the last one whose stream info failed; the track-info runnable's call shows nothing.
-	static boolean scheduleCacheRefresh(Audio99608 audio, String html) {
+	// True for a URL other than the last one whose stream info failed.
+	static boolean isNewBadHtml(Audio99608 audio, String html) {
 		return (html != null) && !html.equals(audio.lastBadHtml);
 	}
 
@@ -497,7 +493,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	void loadPlaylist(Playlist loaded) {
+	void updateServicePlaylist(Playlist loaded) {
 		if (audioService != null && loaded != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
@@ -561,7 +557,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		return name;
 	}
 
-	boolean showingDialog = false;
+	boolean blinkPhase = false;
 
 	TextView currentTimeView;
 	private TextView totalTimeView;
@@ -787,24 +783,20 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	SeekBar seekBar;
 	Blinker timeBlinker = new Blinker(new AudioActivityBBlinkRunnable(this));
 
-	final void refreshPlayButton() {
+	final void stopProgress() {
 		if (timeBlinker != null && currentTimeView != null) {
 			timeBlinker.stop();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	final void onPausePlaying() {
+	final void startProgress() {
 		if (timeBlinker != null) {
 			timeBlinker.start();
 		}
 	}
 
-	static void updatePlayback(Audio99608 audio) {
-		audio.onPausePlaying();
-	}
-
-	final void onStopPlaying() {
+	final void resetSeekBar() {
 		if (seekBar == null) {
 			seekBar = (SeekBar) findViewById(R.id.seekbar);
 		}
@@ -852,7 +844,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 
 				seekBar.setOnSeekBarChangeListener(new AudioActivityBSeekBarListener(this));
 
-				setPlaying(audioService.isPlaying());
+				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
 			}
@@ -876,15 +868,14 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 	
 	private Toast toast = null;
 
-	boolean playerAttached;
+	boolean cacheServiceBound;
 
 	private ServiceConnection cacheConnection = new AudioActivityBCacheConnection(this);
 
 	private AsyncTask<Object, Void, Boolean> pendingTask;
 
-	// Brings the rows' cache and play states up to date in the background (this screen has no task file of its own);
-	// answers false, the value playTrackAt hands the service's setSuspended as well.
-	boolean currentItemKey() {
+	// Brings the rows' cache and play states up to date in the background.
+	void refreshCache() {
 		if (pendingTask != null) {
 			pendingTask.cancel(true);
 		}
@@ -959,58 +950,6 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 			}
 		};
 		pendingTask.execute();
-		return false;
-	}
-
-	void updateUIFromPlaylistFragment() {
-		currentItemKey();
-	}
-
-	void releaseCache() {
-		audioCacheService = null;
-	}
-
-	// auto-plays the first track if the service asks for it, then clears firstLoad
-	static void restoreSavedTrack(Audio99608 audio) {
-		audio.attachPlaylistAdapter(audio.getListView());
-	}
-
-	static void restoreListPosition(Audio99608 audio) {
-		audio.firstLoad = false;
-	}
-
-	static void clearLoadState(Audio99608 audio) {
-		audio.pendingItem = null;
-	}
-
-	static void resetTrackInfo(Audio99608 audio) {
-		audio.infoTask = null;
-	}
-
-	static void updateTrackInfoViews(Audio99608 audio) {
-		audio.trackInfoScrollY = 0;
-	}
-
-	static String formatTime(int millis) {
-		return TimeFormatter.format(millis);
-	}
-
-	static String formattedMillis(int millis) {
-		return formatTime(millis);
-	}
-
-	// The project shows no job for these calls (GUIDE 4.1 #3300, #4000, #4400); Audio99603 and Audio99607 drop them.
-	void onStartPlaying() {
-	}
-
-	static void refreshDisplay() {
-	}
-
-	void logSeekBarState() {
-		refreshDisplay();
-	}
-
-	void logNowPlayingTextChanged() {
 	}
 
 	@Override
@@ -1335,7 +1274,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.music_controls);
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View inflated = stub.inflate();
 			if (inflated == null) {
 				stub.setVisibility(View.GONE);
@@ -1387,7 +1326,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId((Context) this);
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar(); 
@@ -1420,7 +1359,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoPath = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1746,7 +1685,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 						View descHeading = trackInfoView.findViewById(R.id.description_heading);
 						View descLine = trackInfoView.findViewById(R.id.description_line);
 						txt = (TextView) trackInfoView.findViewById(R.id.description_text);
-						if ((trackInfoPath != null) && (trackInfoPath.length() > 0)) {
+						if ((trackInfoDescription != null) && (trackInfoDescription.length() > 0)) {
 							if (descHeading != null) {
 								descHeading.setVisibility(View.VISIBLE);
 							}
@@ -1754,7 +1693,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 								descLine.setVisibility(View.VISIBLE);
 							}
 							if (txt != null) {
-								txt.setText(trackInfoPath);
+								txt.setText(trackInfoDescription);
 								txt.setVisibility(View.VISIBLE);
 								
 								scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
@@ -1782,13 +1721,13 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 				AudioItem item = pendingItem;
 				if (item != null) {
 					if (item.getTrackType().isLiveStream()) {
-						if (scheduleCacheRefresh(this, item.getUrl())) {
+						if (isNewBadHtml(this, item.getUrl())) {
 							pendingItem = item;
 							StreamInfoTask metadataTask = new StreamInfoTask(new AudioActivityBItemCallback(this, item));
 							infoTask = metadataTask;
 							metadataTask.execute(new String[]{item.getUrl()});
 						} else {
-							applyTrackInfo(this, item, LoadResult.empty());
+							showTrackInfoAsync(this, item, LoadResult.empty());
 						}
 					} else {
 						pendingItem = item;
@@ -1931,7 +1870,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoArtist", trackInfoArtist);
 		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		outState.putString("TrackInfoDescription", trackInfoPath);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState.putBoolean("StartProgressWhenActionReady", progressPending);
 		outState.putBoolean("NeedRefreshAction", needRefreshAction);
 		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
@@ -2047,7 +1986,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 			cacheServiceReceiver = null;
 		}
 		unbindService(cacheConnection);
-		playerAttached = false;
+		cacheServiceBound = false;
 		
 		trackTitleView = null;
 

@@ -18,10 +18,8 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
 
         audio.refreshSeekBar();
 
-        Audio99608.refreshDisplay();
-
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
-            Audio99608.updatePlayback(audio);
+            audio.startProgress();
         }
 
         if ((audio.playlist != null)
@@ -30,30 +28,30 @@ final class AudioActivityBServiceConnection implements ServiceConnection {
             if ((currentPlaylist == null) || (currentPlaylist.size() == 0)) {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.syncPlaylist();
-                audio.audioService.setSuspended(audio.currentItemKey());
+                audio.audioService.setSuspended(false);
             } else if (audio.playlist.matches(currentPlaylist)) {
                 // Adopt the playlist the service is already playing
                 audio.playlist = currentPlaylist;
                 audio.audioService.syncPlaylist();
 
-                audio.audioService.setSuspended(audio.currentItemKey());
+                audio.audioService.setSuspended(false);
 
-                audio.currentItemKey();
+                audio.refreshCache();
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(currentPlaylist);
                 }
             }
 
-            audio.currentItemKey();
+            audio.refreshCache();
 
             if (audio.firstLoad) {
-                Audio99608.restoreSavedTrack(audio);
-                Audio99608.restoreListPosition(audio);
+                audio.attachPlaylistAdapter(audio.getListView());
+                audio.firstLoad = false;
             }
         }
 
-        Audio99608.onPlaylistReady(audio);
+        audio.updateModeIndicators();
     }
 
     @Override
