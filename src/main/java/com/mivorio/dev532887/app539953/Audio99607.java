@@ -103,7 +103,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		return getString(R.string.listening_to, trackStr);
+		return getString(com.mivorio.dev532887.app539953.R.string.listening_to, trackStr);
 	}
 
 	private void setSystemSound(int position, int ringtoneType) {
@@ -117,11 +117,11 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	
 				if (audioItem != null) {
 					if (audioItem.getTrackType().isLiveStream()) {
-						Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
+						Toast.makeText(this, getString(com.mivorio.dev532887.app539953.R.string.unable_to_set_live_stream,
 														ringtoneTypeName(ringtoneType)), 
 									   Toast.LENGTH_LONG).show();
 					} else if ((!hasTelephony()) && (ringtoneType == RingtoneManager.TYPE_RINGTONE)) {
-						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 
+						Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.unable_to_set_ringtone_on_wifi, 
 								   Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(this, SetRingtoneService.class);
@@ -131,15 +131,15 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 						startService(intent);
 					}
 				} else {
-					Toast.makeText(this, R.string.error_could_not_get_selected_item, 
+					Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.error_could_not_get_selected_item, 
 								   Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 			}
 		} else {
 			// External storage isn't available.
-			Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage,
+			Toast.makeText(this, getString(com.mivorio.dev532887.app539953.R.string.unable_to_set_no_external_storage,
 											ringtoneTypeName(ringtoneType)), 
 						   Toast.LENGTH_LONG).show();
 		}
@@ -164,7 +164,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	void bindListAdapter(ListView listView) {
    		if (listView != null) {
    			if (getListAdapter() == null) {
-   				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99607));
+   				setListAdapter(new PlaylistAdapter(this, playlist, com.mivorio.dev532887.app539953.R.layout.audio_list_row_audio99607));
    			} else {
    				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
    				if (adapter != null) {
@@ -226,16 +226,16 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			}
 			audio.trackInfoShoutcast = new StringBuilder()
 					.append(result.getStreamStatus() != 0
-					? audio.getString(R.string.metadata_status_online)
-					: audio.getString(R.string.metadata_status_offline))
+					? audio.getString(com.mivorio.dev532887.app539953.R.string.metadata_status_online)
+					: audio.getString(com.mivorio.dev532887.app539953.R.string.metadata_status_offline))
 					.append(lineSeparator)
-					.append(audio.getString(R.string.metadata_current_listeners,
+					.append(audio.getString(com.mivorio.dev532887.app539953.R.string.metadata_current_listeners,
 					Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners()))).append(lineSeparator)
-					.append(audio.getString(R.string.metadata_peak_listeners,
+					.append(audio.getString(com.mivorio.dev532887.app539953.R.string.metadata_peak_listeners,
 					Integer.valueOf(result.getPeakListeners()))).append(lineSeparator)
-					.append(audio.getString(R.string.metadata_max_listeners,
+					.append(audio.getString(com.mivorio.dev532887.app539953.R.string.metadata_max_listeners,
 					Integer.valueOf(result.getMaxListeners()))).append(lineSeparator)
-					.append(audio.getString(R.string.metadata_bitrate,
+					.append(audio.getString(com.mivorio.dev532887.app539953.R.string.metadata_bitrate,
 					Integer.valueOf(result.getBitrate()))).toString();
 		} else {
 			audio.trackInfoTitle = item.getTitle();
@@ -248,17 +248,17 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	}
 
 	private void updateShuffleIndicator(PlayOrder newOrder) {
-		ImageView shuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
+		ImageView shuffleIndicator = (ImageView) findViewById(com.mivorio.dev532887.app539953.R.id.indicator_shuffle);
 		if (shuffleIndicator != null) {
 			switch (newOrder) {
 				case SEQUENTIAL:
-					shuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+					shuffleIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev532887.app539953.R.drawable.ic_indicator_shuffle_off));
 					break;
 				case SHUFFLE:
-					shuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
+					shuffleIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev532887.app539953.R.drawable.ic_indicator_shuffle_on));
 					break;
 				default:
-					shuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+					shuffleIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev532887.app539953.R.drawable.ic_indicator_shuffle_off));
 					break;
 			}
 		}
@@ -269,7 +269,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		boolean consumed = false;
 		
 		switch (item.getItemId()) {
-			case R.id.stop:
+			case com.mivorio.dev532887.app539953.R.id.stop:
 				if (audioService != null) {
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
@@ -277,47 +277,47 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				consumed = true;
 				break;
 
-			case R.id.refresh:
+			case com.mivorio.dev532887.app539953.R.id.refresh:
 				saveListPosition(); // save the current list position so that we can scroll to it after expanding and reloading the playlist
 				expandPlaylist();
 				consumed = true;
 				break;
 				
-			case R.id.share:
+			case com.mivorio.dev532887.app539953.R.id.share:
 				startActivity(buildShareIntent());
 				consumed = true;
 				break;
 				
-			case R.id.shuffle_mode_on:
+			case com.mivorio.dev532887.app539953.R.id.shuffle_mode_on:
 				setShuffleMode(PlayOrder.SHUFFLE, null);
 				break;
-			case R.id.shuffle_mode_off:
+			case com.mivorio.dev532887.app539953.R.id.shuffle_mode_off:
 				setShuffleMode(PlayOrder.SEQUENTIAL, null);
 				break;
 
-			case R.id.repeat_mode_off:
+			case com.mivorio.dev532887.app539953.R.id.repeat_mode_off:
 				if (playlist != null) {
 					setRepeatMode(RepeatMode.OFF, null);
 					consumed = true;
 				} 
 				break;
 				
-			case R.id.repeat_mode_single:
+			case com.mivorio.dev532887.app539953.R.id.repeat_mode_single:
 				if (playlist != null) {
 					setRepeatMode(RepeatMode.ONE_TRACK, null);
 					consumed = true;
 				}
 				break;
 				
-			case R.id.repeat_mode_all:
+			case com.mivorio.dev532887.app539953.R.id.repeat_mode_all:
 				if (playlist != null) {
 					setRepeatMode(RepeatMode.ALL_TRACKS, null);
 					consumed = true;
 				}
 				break;
 				
-			case R.id.goto_current_track:
-				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+			case com.mivorio.dev532887.app539953.R.id.goto_current_track:
+				Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.no_current_track, Toast.LENGTH_LONG).show();
 				consumed = true;
 				break;
 		}
@@ -334,20 +334,20 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	}
 
 	private void updateRepeatIndicator(RepeatMode newMode) {
-		ImageView repeatIndicator = (ImageView) findViewById(R.id.indicator_repeat);
+		ImageView repeatIndicator = (ImageView) findViewById(com.mivorio.dev532887.app539953.R.id.indicator_repeat);
 		if (repeatIndicator != null) {
 			switch (newMode) {
 				case OFF:
-					repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
+					repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev532887.app539953.R.drawable.ic_indicator_repeat_off));
 					break;
 				case ONE_TRACK:
-					repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_one));
+					repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev532887.app539953.R.drawable.ic_indicator_repeat_one));
 					break;
 				case ALL_TRACKS:
-					repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_all));
+					repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev532887.app539953.R.drawable.ic_indicator_repeat_all));
 					break;
 				default:
-					repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_repeat_off));
+					repeatIndicator.setImageDrawable(getResources().getDrawable(com.mivorio.dev532887.app539953.R.drawable.ic_indicator_repeat_off));
 					break;
 			}
 		}
@@ -425,7 +425,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	void updatePlayButtons(boolean playing) {
 		boolean showPause = playing && isPlayingCurrentPlaylist();
 		if (playButton == null) {
-			playButton = (ImageButton) findViewById(R.id.play);
+			playButton = (ImageButton) findViewById(com.mivorio.dev532887.app539953.R.id.play);
 		}
 		
 		if (playButton != null) {
@@ -437,7 +437,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (pauseButton == null) {
-			pauseButton = (ImageButton) findViewById(R.id.pause);
+			pauseButton = (ImageButton) findViewById(com.mivorio.dev532887.app539953.R.id.pause);
 		}
 
 		if (pauseButton != null) {
@@ -549,13 +549,13 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		String name;
 		switch (ringtoneType) {
 			case RingtoneManager.TYPE_RINGTONE:
-				name = getString(R.string.ringtone);
+				name = getString(com.mivorio.dev532887.app539953.R.string.ringtone);
 				break;
 			case RingtoneManager.TYPE_NOTIFICATION:
-				name = getString(R.string.notification_sound);
+				name = getString(com.mivorio.dev532887.app539953.R.string.notification_sound);
 				break;
 			case RingtoneManager.TYPE_ALARM:
-				name = getString(R.string.alarm_sound);
+				name = getString(com.mivorio.dev532887.app539953.R.string.alarm_sound);
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid type: " + ringtoneType);
@@ -571,7 +571,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 	private void setTotalTime(String totalTime) {
 		if (totalTimeView == null) {
-			totalTimeView = (TextView) findViewById(R.id.time_total);
+			totalTimeView = (TextView) findViewById(com.mivorio.dev532887.app539953.R.id.time_total);
 		}
 
 		if (totalTimeView != null) {
@@ -581,7 +581,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	
 	final void setCurrentTime(String currentTime) {
 		if (currentTimeView == null) {
-			currentTimeView = (TextView) findViewById(R.id.time_current);
+			currentTimeView = (TextView) findViewById(com.mivorio.dev532887.app539953.R.id.time_current);
 		}
 
 		if (currentTimeView != null) {
@@ -611,17 +611,17 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			Audio99607_PlaylistManager.setCurrentPlaylist(p);	 
 
 			// Tell the playlist manager to expand the playlist, using the file names supplied in the resources.
-			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", R.array.Audio99607_track_files);
-			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio99607_track_titles);
-			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio99607_track_descriptions);
-			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audio99607_track_types);
+			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILES_RES_ID", com.mivorio.dev532887.app539953.R.array.Audio99607_track_files);
+			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TITLES_RES_ID", com.mivorio.dev532887.app539953.R.array.Audio99607_track_titles);
+			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.DESCRIPTIONS_RES_ID", com.mivorio.dev532887.app539953.R.array.Audio99607_track_descriptions);
+			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.TRACK_TYPES_RES_ID", com.mivorio.dev532887.app539953.R.array.Audio99607_track_types);
 			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99607_playlist.json");
 			intent.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 			startService(intent);
 			
 			showProgressAction();
 		} else {
-			Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
 			bindListAdapter(getListView());
 		}
 	}
@@ -629,7 +629,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	final void setStatusText(String status) {
 		this.statusText = status;
 		if (trackTitleView == null) {
-			trackTitleView = (TextView) findViewById(R.id.track_title);
+			trackTitleView = (TextView) findViewById(com.mivorio.dev532887.app539953.R.id.track_title);
 		}
 		
 		if (trackTitleView != null) {
@@ -740,8 +740,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if ((audioService != null) && audioService.isPrepared()) {
 			String audioTitle = audioService.getNowPlayingText();
 			if ((audioTitle != null) && (audioTitle.length() > 0) && 
-				!audioTitle.equals(getString(R.string.no_track))) {
-				msg = getString(R.string.listening_to, audioTitle); 
+				!audioTitle.equals(getString(com.mivorio.dev532887.app539953.R.string.no_track))) {
+				msg = getString(com.mivorio.dev532887.app539953.R.string.listening_to, audioTitle); 
 			}
 			
 			AudioItem item = audioService.getCurrentItem();
@@ -757,7 +757,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (msg.length() == 0) {
-			msg = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+			msg = getString(com.mivorio.dev532887.app539953.R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
 		}
 		
 		Intent result = new Intent(Intent.ACTION_SEND);
@@ -772,7 +772,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	
 	private void showProgressAction() {
 		if (refreshMenuItem != null) {
-			refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
+			refreshMenuItem.setActionView(com.mivorio.dev532887.app539953.R.layout.actionbar_indeterminate_progress);
 			progressPending = false;
 		} else {
 			progressPending = true;
@@ -807,7 +807,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 	static void resetSeekBar(Audio99607 audio) {
 		if (audio.seekBar == null) {
-			audio.seekBar = (SeekBar) audio.findViewById(R.id.seekbar);
+			audio.seekBar = (SeekBar) audio.findViewById(com.mivorio.dev532887.app539953.R.id.seekbar);
 		}
 		if (audio.seekBar != null) {
 			audio.seekBar.setProgress(0);
@@ -816,7 +816,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final void refreshSeekBar() {
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = (SeekBar) findViewById(com.mivorio.dev532887.app539953.R.id.seekbar);
 		if (seekBar != null) {
 			if ((audioService != null) && isPlayingCurrentPlaylist()) {
 				seekBar.setEnabled(true);
@@ -912,7 +912,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (v != null) {
 			switch (v.getId()) {
-				case R.id.play:
+				case com.mivorio.dev532887.app539953.R.id.play:
 					if (audioService != null) {
 						audioService.setPlaylist(playlist);
 						audioService.syncPlaylist();
@@ -923,21 +923,21 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 					}
 					break;
 
-				case R.id.pause:
+				case com.mivorio.dev532887.app539953.R.id.pause:
 					if (audioService != null) {
 						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
 	
 					break;
 
-				case R.id.stop:
+				case com.mivorio.dev532887.app539953.R.id.stop:
 					if (audioService != null) {
 						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
 	
 					break;
 					
-				case R.id.prev:
+				case com.mivorio.dev532887.app539953.R.id.prev:
 					if (isPlayingCurrentPlaylist()) {
 						startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 					} else {
@@ -948,13 +948,13 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 						}
 					}
 					
 					break;
 					
-				case R.id.next:
+				case com.mivorio.dev532887.app539953.R.id.next:
 					if (isPlayingCurrentPlaylist()) {
 						startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 					} else {
@@ -966,31 +966,31 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							}
 
 						} else {
-							Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 						}
 					}
 					
 					break;
 
-				case R.id.indicator_shuffle_box:
+				case com.mivorio.dev532887.app539953.R.id.indicator_shuffle_box:
 					if (getPlaylistMode() == PlayOrder.SEQUENTIAL) {
-						setShuffleMode(PlayOrder.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+						setShuffleMode(PlayOrder.SHUFFLE, getString(com.mivorio.dev532887.app539953.R.string.audio_shuffle_is_on));
 					} else {
-						setShuffleMode(PlayOrder.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+						setShuffleMode(PlayOrder.SEQUENTIAL, getString(com.mivorio.dev532887.app539953.R.string.audio_shuffle_is_off));
 					}
 					break;
 
-				case R.id.indicator_repeat_box:
+				case com.mivorio.dev532887.app539953.R.id.indicator_repeat_box:
 					RepeatMode repeat = getRepeatMode();
 					switch (repeat) {
 						case OFF:
-							setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
+							setRepeatMode(RepeatMode.ONE_TRACK, getString(com.mivorio.dev532887.app539953.R.string.repeating_current_song));
 							break;
 						case ONE_TRACK:
-							setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeating_all_songs));
+							setRepeatMode(RepeatMode.ALL_TRACKS, getString(com.mivorio.dev532887.app539953.R.string.repeating_all_songs));
 							break;
 						case ALL_TRACKS:
-							setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_is_off));
+							setRepeatMode(RepeatMode.OFF, getString(com.mivorio.dev532887.app539953.R.string.repeat_is_off));
 							break;
 					}
 					break;
@@ -1039,17 +1039,17 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {
 								String msg = describeTrack(audioItem);
 								if (msg.length() == 0) {
-									msg = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+									msg = getString(com.mivorio.dev532887.app539953.R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
 								}
 
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
 								shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
 							} else {
-								Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
+								Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 							}
 						} else {
-							Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, com.mivorio.dev532887.app539953.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 						}
 						
 						if (shareIntent != null) {
@@ -1218,19 +1218,19 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.audio_list);
+		setContentView(com.mivorio.dev532887.app539953.R.layout.audio_list);
 		
-		ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
+		ViewStub stub = (ViewStub) findViewById(com.mivorio.dev532887.app539953.R.id.music_controls);
 		
 		// Set the layout before inflating, and clear the inflated ID.
 		if (stub != null) {
-			stub.setLayoutResource(R.layout.music_controls);
+			stub.setLayoutResource(com.mivorio.dev532887.app539953.R.layout.music_controls);
 			stub.setInflatedId(View.NO_ID);
 			View inflated = stub.inflate();
 			if (inflated == null) {
 				stub.setVisibility(View.GONE);
 			} else {
-				TextView statusText = (TextView) inflated.findViewById(R.id.track_title);
+				TextView statusText = (TextView) inflated.findViewById(com.mivorio.dev532887.app539953.R.id.track_title);
 				if (statusText != null) {
 					try {
 						statusText.setTextColor(ColorParser.parseColor("#bebebe"));
@@ -1242,7 +1242,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (playButton == null) {
-			playButton = (ImageButton) findViewById(R.id.play);
+			playButton = (ImageButton) findViewById(com.mivorio.dev532887.app539953.R.id.play);
 		}
 
 		if (playButton != null) {
@@ -1250,29 +1250,29 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (pauseButton == null) {
-			pauseButton = (ImageButton) findViewById(R.id.pause);
+			pauseButton = (ImageButton) findViewById(com.mivorio.dev532887.app539953.R.id.pause);
 		}
 
 		if (pauseButton != null) {
 			pauseButton.setOnClickListener(this);
 		}
 
-		ImageButton prev = (ImageButton) findViewById(R.id.prev);
+		ImageButton prev = (ImageButton) findViewById(com.mivorio.dev532887.app539953.R.id.prev);
 		if (prev != null) {
 			prev.setOnClickListener(this);
 		}
 
-		ImageButton next = (ImageButton) findViewById(R.id.next);
+		ImageButton next = (ImageButton) findViewById(com.mivorio.dev532887.app539953.R.id.next);
 		if (next != null) {
 			next.setOnClickListener(this);
 		}
 		
-		View shuffleBox = findViewById(R.id.indicator_shuffle_box);
+		View shuffleBox = findViewById(com.mivorio.dev532887.app539953.R.id.indicator_shuffle_box);
 		if (shuffleBox != null) {
 			shuffleBox.setOnClickListener(this);
 		}
 		
-		View repeatBox = findViewById(R.id.indicator_repeat_box);
+		View repeatBox = findViewById(com.mivorio.dev532887.app539953.R.id.indicator_repeat_box);
 		if (repeatBox != null) {
 			repeatBox.setOnClickListener(this);
 		}
@@ -1290,12 +1290,12 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		ListView listView = this.getListView();
 		registerForContextMenu(listView);
 
-		backgroundImage = (ImageView) findViewById(R.id.background_image);
+		backgroundImage = (ImageView) findViewById(com.mivorio.dev532887.app539953.R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.loadScaledBitmap(backgroundImage, getResources(), R.drawable.audio99607_background_image);
+			ImageLoader.loadScaledBitmap(backgroundImage, getResources(), com.mivorio.dev532887.app539953.R.drawable.audio99607_background_image);
 		}
 		
-		View frosting = findViewById(R.id.background_frosting);
+		View frosting = findViewById(com.mivorio.dev532887.app539953.R.id.background_frosting);
 		if (frosting != null) {
 			frosting.setBackgroundColor(0x7F333333);
 		}
@@ -1329,8 +1329,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		if (!playlistAvailable) {
 			// Determine if the expanded playlist is available.
 			playlistExpandable = Playlist.isExpandable(this,
-											R.array.Audio99607_track_types, 
-											R.array.Audio99607_track_files);
+											com.mivorio.dev532887.app539953.R.array.Audio99607_track_types, 
+											com.mivorio.dev532887.app539953.R.array.Audio99607_track_files);
 			if (playlistExpandable) {
 				// We'll have a refresh action so we can manually trigger the building
 				// of the playlist.
@@ -1343,10 +1343,10 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				playlist = new PlaylistBuilder(this)
 												.setName("Audio99607/playlist_539953_532887_99607")
 												.setTracks(this,
-													R.array.Audio99607_track_files,
-													R.array.Audio99607_track_titles,
-													R.array.Audio99607_track_descriptions,
-													R.array.Audio99607_track_types)
+													com.mivorio.dev532887.app539953.R.array.Audio99607_track_files,
+													com.mivorio.dev532887.app539953.R.array.Audio99607_track_titles,
+													com.mivorio.dev532887.app539953.R.array.Audio99607_track_descriptions,
+													com.mivorio.dev532887.app539953.R.array.Audio99607_track_types)
 												.setAdvanceMode(AdvanceMode.AUTOMATIC)
 												.setPlayOrder(getPlaylistMode())
 		 										.setRepeatMode(getRepeatMode())
@@ -1359,8 +1359,8 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			if (savedInstanceState == null) {
 				// An expanded playlist exists.  We'll have a Refresh action if the playlist is expandable.
 				needRefreshAction = playlistExpandable = Playlist.isExpandable(this,
-						R.array.Audio99607_track_types, 
-						R.array.Audio99607_track_files);
+						com.mivorio.dev532887.app539953.R.array.Audio99607_track_types, 
+						com.mivorio.dev532887.app539953.R.array.Audio99607_track_files);
 			}
 
 			if (Audio99607_PlaylistManager.isExpanding(this)) {
@@ -1372,7 +1372,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		// Set the music volume to control media only (not ringtone).
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		AnalyticsTracker.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
+		AnalyticsTracker.attach(this, (LinearLayout) findViewById(com.mivorio.dev532887.app539953.R.id.contentLayout));
 		WindowHelper.apply(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1393,27 +1393,27 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = playlist.getTrack(trackIndex);
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
-				menu.add(6, adapterMenuInfo.position, 0, R.string.audio_context_menu_track_info);
+				menu.add(6, adapterMenuInfo.position, 0, com.mivorio.dev532887.app539953.R.string.audio_context_menu_track_info);
 			} else {
-				menu.setHeaderTitle(R.string.audio_context_menu_title);
+				menu.setHeaderTitle(com.mivorio.dev532887.app539953.R.string.audio_context_menu_title);
 			}
 			
 			if (ringtoneEnabled) {
 				if (hasTelephony()) {
-					menu.add(1, adapterMenuInfo.position, 0, R.string.audio_context_menu_ringtone);
+					menu.add(1, adapterMenuInfo.position, 0, com.mivorio.dev532887.app539953.R.string.audio_context_menu_ringtone);
 				}
 			}
 			
 			if (notificationEnabled) {
-				menu.add(2, adapterMenuInfo.position, 0, R.string.audio_context_menu_notification_sound);
+				menu.add(2, adapterMenuInfo.position, 0, com.mivorio.dev532887.app539953.R.string.audio_context_menu_notification_sound);
 			}
 
 			if (alarmEnabled) {
-				menu.add(3, adapterMenuInfo.position, 0, R.string.audio_context_menu_alarm_sound);
+				menu.add(3, adapterMenuInfo.position, 0, com.mivorio.dev532887.app539953.R.string.audio_context_menu_alarm_sound);
 			}
 
 			if (shareEnabled) {
-				menu.add(4, adapterMenuInfo.position, 0, R.string.audio_context_menu_share);
+				menu.add(4, adapterMenuInfo.position, 0, com.mivorio.dev532887.app539953.R.string.audio_context_menu_share);
 			}
 		}
 	}
@@ -1429,10 +1429,10 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				
 			case 2:
 				LayoutInflater inflater = LayoutInflater.from(this);
-				trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
+				trackInfoView = inflater.inflate(com.mivorio.dev532887.app539953.R.layout.audio_track_info, null);
 				
 				dialog = new AlertDialog.Builder(this)
-				.setTitle(R.string.track_info_dialog_title)
+				.setTitle(com.mivorio.dev532887.app539953.R.string.track_info_dialog_title)
 				.setView(trackInfoView)
 				.setPositiveButton(android.R.string.ok, new AudioActivityAClickDismissListener(this))
 				.setOnCancelListener(new AudioActivityALoadCancelListener(this))
@@ -1441,7 +1441,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				
 			case 3:
 				dialog = new ProgressDialog(this);
-				((ProgressDialog) dialog).setMessage(getString(R.string.getting_track_info));
+				((ProgressDialog) dialog).setMessage(getString(com.mivorio.dev532887.app539953.R.string.getting_track_info));
 				((ProgressDialog) dialog).setIndeterminate(true);
 		        ((ProgressDialog) dialog).setOnCancelListener(new AudioActivityACancelTaskListener(this));
 				break;
@@ -1457,10 +1457,10 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(R.menu.audio_list_options_menu, menu);
+		inflater.inflate(com.mivorio.dev532887.app539953.R.menu.audio_list_options_menu, menu);
 
 		if (shareInMenuEnabled) {
-			final MenuItem shareItem = menu.findItem(R.id.share);
+			final MenuItem shareItem = menu.findItem(com.mivorio.dev532887.app539953.R.id.share);
 			if (shareItem != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider) shareItem.getActionProvider();
 		        if (shareProvider != null) {
@@ -1469,19 +1469,19 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		        }
 			}
 		} else {
-			menu.removeItem(R.id.share);
+			menu.removeItem(com.mivorio.dev532887.app539953.R.id.share);
 		}
 		
-		inflater.inflate(R.menu.default_options_menu, menu);
+		inflater.inflate(com.mivorio.dev532887.app539953.R.menu.default_options_menu, menu);
 
 		if (needRefreshAction) {
-			refreshMenuItem = menu.findItem(R.id.refresh);
+			refreshMenuItem = menu.findItem(com.mivorio.dev532887.app539953.R.id.refresh);
 			if (progressPending) {
 				showProgressAction();
 			}
 		} else {
 			refreshMenuItem = null;
-			menu.removeItem(R.id.refresh);
+			menu.removeItem(com.mivorio.dev532887.app539953.R.id.refresh);
 		}
 		
 		return super.onCreateOptionsMenu(menu);
@@ -1529,18 +1529,18 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 			case 2:
 				if (showingTrackInfo) {
 					if (trackInfoView != null) {
-						txt = (TextView) trackInfoView.findViewById(R.id.title_text);
+						txt = (TextView) trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.title_text);
 						if (txt != null) {
 							if ((trackInfoTitle != null) && (trackInfoTitle.length() > 0)) {
 								txt.setText(trackInfoTitle);
 							} else {
-								txt.setText(getString(R.string.track_has_no_title));
+								txt.setText(getString(com.mivorio.dev532887.app539953.R.string.track_has_no_title));
 							}
 						}
 						
-						View artistHeading = trackInfoView.findViewById(R.id.artist_heading);
-						View artistLine = trackInfoView.findViewById(R.id.artist_line);
-						txt = (TextView) trackInfoView.findViewById(R.id.artist_text);
+						View artistHeading = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.artist_heading);
+						View artistLine = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.artist_line);
+						txt = (TextView) trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.artist_text);
 						if ((trackInfoArtist != null) && (trackInfoArtist.length() > 0)) {
 							if (artistHeading != null) {
 								artistHeading.setVisibility(View.VISIBLE);
@@ -1564,9 +1564,9 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							}
 						}
 						
-						View albumHeading = trackInfoView.findViewById(R.id.album_heading);
-						View albumLine = trackInfoView.findViewById(R.id.album_line);
-						txt = (TextView) trackInfoView.findViewById(R.id.album_text);
+						View albumHeading = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.album_heading);
+						View albumLine = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.album_line);
+						txt = (TextView) trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.album_text);
 						if ((trackInfoAlbum != null) && (trackInfoAlbum.length() > 0)) {
 							if (albumHeading != null) {
 								albumHeading.setVisibility(View.VISIBLE);
@@ -1590,9 +1590,9 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							}
 						}
 						
-						View yearHeading = trackInfoView.findViewById(R.id.year_heading);
-						View yearLine = trackInfoView.findViewById(R.id.year_line);
-						txt = (TextView) trackInfoView.findViewById(R.id.year_text);
+						View yearHeading = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.year_heading);
+						View yearLine = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.year_line);
+						txt = (TextView) trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.year_text);
 						if ((trackInfoYear != null) && (trackInfoYear.length() > 0)) {
 							if (yearHeading != null) {
 								yearHeading.setVisibility(View.VISIBLE);
@@ -1616,9 +1616,9 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							}
 						}
 						
-						View scHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
-						View scLine = trackInfoView.findViewById(R.id.shoutcast_line);
-						txt = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
+						View scHeading = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.shoutcast_heading);
+						View scLine = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.shoutcast_line);
+						txt = (TextView) trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.shoutcast_text);
 						if ((trackInfoShoutcast != null) && (trackInfoShoutcast.length() > 0)) {
 							if (scHeading != null) {
 								scHeading.setVisibility(View.VISIBLE);
@@ -1642,9 +1642,9 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 							}
 						}
 						
-						View descHeading = trackInfoView.findViewById(R.id.description_heading);
-						View descLine = trackInfoView.findViewById(R.id.description_line);
-						txt = (TextView) trackInfoView.findViewById(R.id.description_text);
+						View descHeading = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.description_heading);
+						View descLine = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.description_line);
+						txt = (TextView) trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.description_text);
 						if ((trackInfoDescription != null) && (trackInfoDescription.length() > 0)) {
 							if (descHeading != null) {
 								descHeading.setVisibility(View.VISIBLE);
@@ -1656,7 +1656,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 								txt.setText(trackInfoDescription);
 								txt.setVisibility(View.VISIBLE);
 								
-								scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
+								scroller = (ScrollView) trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.scrollview);
 								if (scroller != null) {
 									scroller.post(new AudioActivityAScrollToRunnable(this, scroller));
 								}
@@ -1732,31 +1732,31 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem item = menu.findItem(R.id.shuffle_mode);
+		MenuItem item = menu.findItem(com.mivorio.dev532887.app539953.R.id.shuffle_mode);
 		if (item != null) {
 			SubMenu subMenu = item.getSubMenu();
 			if (subMenu != null) {
-				item = subMenu.findItem(getPlaylistMode() == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
+				item = subMenu.findItem(getPlaylistMode() == PlayOrder.SEQUENTIAL ? com.mivorio.dev532887.app539953.R.id.shuffle_mode_off : com.mivorio.dev532887.app539953.R.id.shuffle_mode_on);
 				if (item != null) {
 					item.setChecked(true);
 				}
 			}
 		}
 		
-		item = menu.findItem(R.id.repeat_mode);
+		item = menu.findItem(com.mivorio.dev532887.app539953.R.id.repeat_mode);
 		if (item != null) {
 			SubMenu subMenu = item.getSubMenu();
 			if (subMenu != null) {
 				int id;
 				switch (getRepeatMode()) {
 					case ONE_TRACK:
-						id = R.id.repeat_mode_single;
+						id = com.mivorio.dev532887.app539953.R.id.repeat_mode_single;
 						break;
 					case ALL_TRACKS:
-						id = R.id.repeat_mode_all;
+						id = com.mivorio.dev532887.app539953.R.id.repeat_mode_all;
 						break;
 					default:
-						id = R.id.repeat_mode_off;
+						id = com.mivorio.dev532887.app539953.R.id.repeat_mode_off;
 						break;
 				}
 				item = subMenu.findItem(id);
@@ -1824,7 +1824,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		if (showingTrackInfo) {
 			if (trackInfoView != null) {
-				View scroller = trackInfoView.findViewById(R.id.scrollview);
+				View scroller = trackInfoView.findViewById(com.mivorio.dev532887.app539953.R.id.scrollview);
 				if (scroller != null) {
 					trackInfoScrollY = scroller.getScrollY();
 					outState.putInt("TrackInfoScrollY", trackInfoScrollY);
