@@ -31,28 +31,28 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
           break;
         case Playing: 
           activity.updatePlayerControls();
-          Audio99601.access$3900(activity, true);
-          Audio99601.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           break;
         case Preparing: 
           if (activity.audioService != null) {
             activity.setTrackTitle(activity.audioService.getNowPlayingText());
           }
-          Audio99601.access$3900(activity, true);
-          Audio99601.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           if (activity.seekBar != null) {
             activity.seekBar.setProgress(0);
           }
           activity.setTimeText("0:00");
           break;
         case Paused: 
-          Audio99601.access$3900(activity, false);
-          Audio99601.access$6800(activity);
+          activity.updatePlayPauseButtons(false);
+          activity.startProgress();
           break;
         case Stopped: 
-          Audio99601.access$6500(activity);
-          Audio99601.access$3900(activity, false);
-          Audio99601.access$6100(activity);
+          activity.resetSeekBar();
+          activity.updatePlayPauseButtons(false);
+          activity.stopProgress();
           if ((activity.statusText != null) && (!activity.statusText.equals(activity.getString(R.string.no_track)))) {
             activity.setTrackTitle("");
           }
@@ -69,8 +69,7 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
         {
           int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
           activity.seekBar.setProgress(seekPosition);
-          String positionString = Audio99601.access$3000(seekPosition);
-          activity.setTimeText(positionString);
+          activity.setTimeText(TimeFormatter.format(seekPosition));
         }
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))

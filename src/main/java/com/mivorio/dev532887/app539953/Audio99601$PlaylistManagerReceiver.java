@@ -27,9 +27,9 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99601.access$3800(activity, activity.playlist);
-        Audio99601.access$3100(activity, activity.getListView());
-        Audio99601.access$7100(activity);
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
         activity.savePlaylist();
         if (resume)
         {
@@ -39,7 +39,7 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.updatePlayerControls();
         if ((activity.audioService != null) && (activity.canSeek()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
-          Audio99601.access$6800(activity);
+          activity.startProgress();
         }
         activity.refreshCache();
       }
@@ -59,9 +59,9 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99601.access$3800(activity, activity.playlist);
-        Audio99601.access$3100(activity, activity.getListView());
-        Audio99601.access$7100(activity);
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
         if (resume)
         {
           activity.audioService.setPlaylist(activity.playlist);

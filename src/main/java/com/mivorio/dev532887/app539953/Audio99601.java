@@ -235,7 +235,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
             }
 
             if (resumePending && playlist != null && audioService != null) {
-                access$7600(this);
+                playFirstTrackIfAutoPlay(this);
                 resumePending = false;
             }
         }
@@ -1611,80 +1611,12 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         AnalyticsTracker.onStop(this);
     }
 
-    static String access$3000(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static void access$3100(Audio99601 activity, ListView listView) {
-        activity.updateListAdapter(listView);
-    }
-
-    static void access$3200(Audio99601 activity, AudioItem item, LoadResult metadata) {
-        activity.setTrackInfo(item, metadata);
-    }
-
-    static boolean access$3400(Audio99601 activity, String url) {
-        return activity.isFileCached(url);
-    }
-
-    static void access$3700(Audio99601 activity, AudioItem item, LoadResult metadata) {
-        activity.showTrackInfoAsync(item, metadata);
-    }
-
-    static void access$3800(Audio99601 activity, Playlist newPlaylist) {
-        activity.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99601 activity, boolean isPlaying) {
-        activity.updatePlayPauseButtons(isPlaying);
-    }
-
     static void access$4000() {
     }
 
-    static boolean access$4100(Audio99601 activity, String url) {
-        return activity.isNewBadHtml(url);
-    }
-
-    static void access$4600(Audio99601 activity) {
-        activity.scrollPosition = 0;
-    }
-
-    static void access$5000(Audio99601 activity) {
-        activity.pendingItem = null;
-    }
-
-    static void access$5300(Audio99601 activity) {
-        activity.infoTask = null;
-    }
-
-    static void access$6100(Audio99601 activity) {
-        activity.stopProgress();
-    }
-
-    static void access$6500(Audio99601 activity) {
-        activity.resetSeekBar();
-    }
-
-    static void access$6800(Audio99601 activity) {
-        activity.startProgress();
-    }
-
-    static void access$7100(Audio99601 activity) {
-        activity.updateModeIndicators();
-    }
-
-    static void access$7600(Audio99601 activity) {
+    static void playFirstTrackIfAutoPlay(Audio99601 activity) {
         boolean servicePlaysPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
         if (activity.audioService.isAutoPlayAlways() || activity.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) activity.playTrack(0);
-    }
-
-    static void access$7700(Audio99601 activity) {
-        activity.resumePending = false;
-    }
-
-    static void access$7800(Audio99601 activity) {
-        activity.cacheService = null;
     }
 
     Runnable progressUpdater = new ProgressUpdater2(this);

@@ -11,7 +11,7 @@ final class AudioErrorListener implements LoadListener {
 
 	@Override
 	public final void onLoaded(final LoadResult result) {
-		Audio99601.access$3700(owner, item, result);
+		owner.showTrackInfoAsync(item, result);
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ final class AudioServiceConnection4 implements ServiceConnection {
 		
 		Audio99601.access$4000();
 		if (owner.audioService.getPlaybackState() == PlayerState.Paused) {
-			Audio99601.access$6800(owner);
+			owner.startProgress();
 		}
 		
 		if (owner.playlist != null && owner.audioService != null) {
@@ -41,11 +41,11 @@ final class AudioServiceConnection4 implements ServiceConnection {
 			}
 			owner.refreshCache();
 			if (owner.resumePending) {
-				Audio99601.access$7600(owner);
-				Audio99601.access$7700(owner);
+				Audio99601.playFirstTrackIfAutoPlay(owner);
+				owner.resumePending = false;
 			}
 		}
-		Audio99601.access$7100(owner);
+		owner.updateModeIndicators();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class CacheServiceConnection4 implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		owner.cacheServiceBound = false;
-		Audio99601.access$7800(owner);
+		owner.cacheService = null;
 		owner.refreshCache();
 	}
 }

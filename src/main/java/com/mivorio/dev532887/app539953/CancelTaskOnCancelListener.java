@@ -13,8 +13,8 @@ final class CancelTaskOnCancelListener implements android.content.DialogInterfac
     public final void onCancel(DialogInterface dialoginterface) {
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio99601.access$5300(activity);
-            Audio99601.access$5000(activity);
+            activity.infoTask = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

@@ -17,7 +17,7 @@ final class ProgressUpdater2 implements Runnable {
 					owner.setTimeText("0:00");
 				} else {
 					owner.seekBar.setProgress(time);
-					owner.setTimeText(Audio99601.access$3000(time));
+					owner.setTimeText(TimeFormatter.format(time));
 				}
 				
 				if (owner.audioService.isPlaying())

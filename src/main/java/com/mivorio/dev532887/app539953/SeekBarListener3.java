@@ -17,7 +17,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 			if (owner.canSeek())
 				owner.audioService.seekTo(progress);
 			
-			owner.setTimeText(Audio99601.access$3000(progress));
+			owner.setTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -13,10 +13,9 @@ final class TrackLoadRunnable implements Runnable {
 
 	public final void run() {
 		owner.removeDialog(3);
-		Audio99601.access$3200(owner, item, metadata);
-		Audio99601.access$4600(owner);
+		owner.setTrackInfo(item, metadata);
+		owner.scrollPosition = 0;
 		owner.infoDialogShown = true;
 		owner.showDialog(2);
-		Audio99601.access$4100(owner, item.getUrl());
 	}
 }
