@@ -1611,9 +1611,6 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         AnalyticsTracker.onStop(this);
     }
 
-    static void access$4000() {
-    }
-
     static void playFirstTrackIfAutoPlay(Audio99601 activity) {
         boolean servicePlaysPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
         if (activity.audioService.isAutoPlayAlways() || activity.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) activity.playTrack(0);

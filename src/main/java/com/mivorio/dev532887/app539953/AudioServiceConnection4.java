@@ -18,7 +18,6 @@ final class AudioServiceConnection4 implements ServiceConnection {
 		
 		owner.updatePlayerControls();
 		
-		Audio99601.access$4000();
 		if (owner.audioService.getPlaybackState() == PlayerState.Paused) {
 			owner.startProgress();
 		}

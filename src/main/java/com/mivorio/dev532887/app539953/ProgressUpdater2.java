@@ -22,8 +22,6 @@ final class ProgressUpdater2 implements Runnable {
 				
 				if (owner.audioService.isPlaying())
 					owner.seekBar.postDelayed(owner.progressUpdater, 1000);
-			} else {
-				Audio99601.access$4000();
 			}
 		}
 	}
