@@ -17,7 +17,7 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent)
   {
     String action = intent.getAction();
-    if (activity.canSeek())
+    if (activity.isServicePlayingPlaylist())
     {
       BaseAdapter localBaseAdapter;
       String nowPlayingText;

@@ -18,7 +18,7 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
     String action = intent.getAction();
     if ("com.mivorio.dev532887.app539953.Audio99601.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
+      boolean servicePlayingTheSamePlaylist = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlaylistMode();
       Playlist currentPlaylist = Audio99601_PlaylistManager.getCurrentPlaylist();
@@ -31,13 +31,13 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.updateListAdapter(activity.getListView());
         activity.updateModeIndicators();
         activity.savePlaylist();
-        if (resume)
+        if (servicePlayingTheSamePlaylist)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
         activity.updatePlayerControls();
-        if ((activity.audioService != null) && (activity.canSeek()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
+        if ((activity.audioService != null) && (activity.isServicePlayingPlaylist()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
           activity.startProgress();
         }
@@ -50,7 +50,7 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
     }
     else if ("com.mivorio.dev532887.app539953.Audio99601.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
+      boolean servicePlayingTheSamePlaylist = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlaylistMode();
       Playlist currentPlaylist = Audio99601_PlaylistManager.getCurrentPlaylist();
@@ -62,7 +62,7 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.updateServicePlaylist(activity.playlist);
         activity.updateListAdapter(activity.getListView());
         activity.updateModeIndicators();
-        if (resume)
+        if (servicePlayingTheSamePlaylist)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();

@@ -64,7 +64,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_RESET = GROUP_ID_BASE + 17;
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
-    boolean resumePending;
+    boolean needsInitialLoad;
     private Parcelable listState;
     private int listOffset;
 
@@ -73,14 +73,14 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     TextView blinkView;
 
     private TextView titleView;
-    volatile String failedAsset;
+    volatile String lastBadHtml;
     String statusText;
 
     String infoTitle;
     String infoAlbum;
     String infoArtist;
-    String infoGenre;
-    String infoComment;
+    String infoYear;
+    String infoShoutcast;
     String infoDescription;
     int scrollPosition;
 
@@ -234,9 +234,9 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 getListView().setSelectionFromTop(index, top);
             }
 
-            if (resumePending && playlist != null && audioService != null) {
+            if (needsInitialLoad && playlist != null && audioService != null) {
                 playFirstTrackIfAutoPlay(this);
-                resumePending = false;
+                needsInitialLoad = false;
             }
         }
     }
@@ -250,7 +250,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
             else {
                 infoTitle = item.getTitle();
             }
-            infoComment = new StringBuilder()
+            infoShoutcast = new StringBuilder()
                     .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
@@ -267,11 +267,11 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         }
         else {
             infoTitle = item.getTitle();
-            infoComment = "";
+            infoShoutcast = "";
         }
         infoArtist = "";
         infoAlbum = "";
-        infoGenre = "";
+        infoYear = "";
         infoDescription = item.getDescription();
     }
 
@@ -374,7 +374,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     }
 
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && canSeek();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     }
 
     private boolean isNewBadHtml(String newBadHtml) {
-        return newBadHtml != null && newBadHtml.equals(failedAsset) == false;
+        return newBadHtml != null && newBadHtml.equals(lastBadHtml) == false;
     }
 
     void playTrack(int position) {
@@ -588,7 +588,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean canSeek() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
@@ -657,7 +657,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     final void updatePlayerControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && canSeek()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -745,7 +745,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99601.this, audioService.getClass()));
                 }
                 else {
@@ -764,7 +764,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99601.this, audioService.getClass()));
                 }
                 else {
@@ -1028,14 +1028,14 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         boolean restoringTrackInfo = false;
         if (savedInstanceState != null) {
             infoDialogShown = savedInstanceState.getBoolean("ShowingTrackInfo");
-            failedAsset = savedInstanceState.getString("LastBad7Html");
+            lastBadHtml = savedInstanceState.getString("LastBad7Html");
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : infoDialogShown;
             infoTitle = savedInstanceState.getString("TrackInfoTitle");
             infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             infoArtist = savedInstanceState.getString("TrackInfoArtist");
-            infoGenre = savedInstanceState.getString("TrackInfoYear");
-            infoComment = savedInstanceState.getString("TrackInfoShoutcast");
+            infoYear = savedInstanceState.getString("TrackInfoYear");
+            infoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
             infoDescription = savedInstanceState.getString("TrackInfoDescription");
             scrollPosition = savedInstanceState.getInt("TrackInfoScrollY", 0);
             statusText = savedInstanceState.getString("StatusText");
@@ -1045,7 +1045,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        resumePending = savedInstanceState == null;
+        needsInitialLoad = savedInstanceState == null;
 
         if (Audio99601_PlaylistManager.isLoadingOrExpanding(Audio99601.this) == false) {
             playlistExpandable = Playlist.isExpandable(Audio99601.this, R.array.Audio99601_track_types, R.array.Audio99601_track_files);
@@ -1307,11 +1307,11 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.year_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.year_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.year_text);
-                if (infoGenre != null && infoGenre.length() > 0) {
+                if (infoYear != null && infoYear.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoGenre);
+                        contentText.setText(infoYear);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1323,11 +1323,11 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.shoutcast_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.shoutcast_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
-                if (infoComment != null && infoComment.length() > 0) {
+                if (infoShoutcast != null && infoShoutcast.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoComment);
+                        contentText.setText(infoShoutcast);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1481,7 +1481,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         this.listState = getListView().onSaveInstanceState();
         outState.putParcelable("listState", this.listState);
         if (pendingItem != null) outState.putParcelable("GettingTrackInfo", pendingItem);
-        outState.putString("LastBad7Html", failedAsset);
+        outState.putString("LastBad7Html", lastBadHtml);
         outState.putBoolean("ShowingTrackInfo", infoDialogShown);
         if (infoDialogShown && trackInfoView != null) {
             View scrollView = trackInfoView.findViewById(R.id.scrollview);
@@ -1493,8 +1493,8 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoTitle", infoTitle);
         outState.putString("TrackInfoAlbum", infoAlbum);
         outState.putString("TrackInfoArtist", infoArtist);
-        outState.putString("TrackInfoYear", infoGenre);
-        outState.putString("TrackInfoShoutcast", infoComment);
+        outState.putString("TrackInfoYear", infoYear);
+        outState.putString("TrackInfoShoutcast", infoShoutcast);
         outState.putString("TrackInfoDescription", infoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);

@@ -15,12 +15,12 @@ final class AudioErrorListener implements LoadListener {
 	}
 	
 	@Override
-	public final void onError(String asset, int error) {
-		String message = "onError: " + error + " for: " + asset;
+	public final void onError(String url, int error) {
+		String message = "onError: " + error + " for: " + url;
 		switch (error) {
 		case -3:
 		case -1:
-			owner.failedAsset = asset;
+			owner.lastBadHtml = url;
 			break;
 		}
 	}

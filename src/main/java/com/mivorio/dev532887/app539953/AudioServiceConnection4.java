@@ -39,9 +39,9 @@ final class AudioServiceConnection4 implements ServiceConnection {
 				}
 			}
 			owner.refreshCache();
-			if (owner.resumePending) {
+			if (owner.needsInitialLoad) {
 				Audio99601.playFirstTrackIfAutoPlay(owner);
-				owner.resumePending = false;
+				owner.needsInitialLoad = false;
 			}
 		}
 		owner.updateModeIndicators();

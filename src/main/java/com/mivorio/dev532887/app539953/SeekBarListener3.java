@@ -14,7 +14,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser && owner.audioService != null) {
-			if (owner.canSeek())
+			if (owner.isServicePlayingPlaylist())
 				owner.audioService.seekTo(progress);
 			
 			owner.setTimeText(TimeFormatter.format(progress));
