@@ -19,8 +19,6 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
     String action = intent.getAction();
     if (activity.isServicePlayingPlaylist())
     {
-      BaseAdapter localBaseAdapter;
-      String nowPlayingText;
       if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action))
       {
         String stateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
@@ -58,9 +56,9 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
           }
           break;
         }
-        localBaseAdapter = (BaseAdapter)activity.getListAdapter();
-        if (localBaseAdapter != null) {
-          localBaseAdapter.notifyDataSetChanged();
+        BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+        if (adapter != null) {
+          adapter.notifyDataSetChanged();
         }
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action))
@@ -74,7 +72,7 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
       {
-        nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+        String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
         if ((nowPlayingText != null) && (nowPlayingText.length() != 0))
         {
           if ((activity.audioService != null) && (activity.audioService.getPlaybackState() == PlayerState.Stopped) && (activity.statusText != null) && (!activity.statusText.equals(activity.getString(R.string.no_track)))) {
@@ -86,14 +84,11 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
         }
         activity.setTrackTitle(nowPlayingText);
       }
-      else if (!"com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action))
+      else if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action))
       {
-        if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action))
-        {
-          nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
-          if (nowPlayingText != null) {
-            activity.setTrackTitle(nowPlayingText);
-          }
+        String errorMessage = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
+        if (errorMessage != null) {
+          activity.setTrackTitle(errorMessage);
         }
       }
     }
