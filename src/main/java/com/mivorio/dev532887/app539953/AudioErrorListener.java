@@ -16,7 +16,6 @@ final class AudioErrorListener implements LoadListener {
 	
 	@Override
 	public final void onError(String url, int error) {
-		String message = "onError: " + error + " for: " + url;
 		switch (error) {
 		case -3:
 		case -1:

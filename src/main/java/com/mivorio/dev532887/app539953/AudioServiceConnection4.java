@@ -23,19 +23,19 @@ final class AudioServiceConnection4 implements ServiceConnection {
 		}
 		
 		if (owner.playlist != null && owner.audioService != null) {
-			Playlist p = owner.audioService.getPlaylist();
-			if (p == null || p.size() == 0) {
+			Playlist servicePlaylist = owner.audioService.getPlaylist();
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
 				owner.audioService.syncPlaylist();
 				owner.audioService.setSuspended(false);
-			} else if (owner.playlist.matches(p)) {
-				owner.playlist = p;
+			} else if (owner.playlist.matches(servicePlaylist)) {
+				owner.playlist = servicePlaylist;
 				owner.audioService.syncPlaylist();
 				owner.audioService.setSuspended(false);
 				owner.refreshCache();
 				PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
 				if (adapter != null) {
-					adapter.setPlaylist(p);
+					adapter.setPlaylist(servicePlaylist);
 				}
 			}
 			owner.refreshCache();

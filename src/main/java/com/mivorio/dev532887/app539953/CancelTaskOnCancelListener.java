@@ -2,15 +2,15 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class CancelTaskOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
 
     final Audio99601 activity;
 
-    CancelTaskOnCancelListener(Audio99601 audio99601) {
-        activity = audio99601;
+    CancelTaskOnCancelListener(Audio99601 activity) {
+        this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
             activity.infoTask = null;

@@ -2,15 +2,15 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class DismissOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+final class DismissOnCancelListener implements DialogInterface.OnCancelListener {
 
     final Audio99601 activity;
 
-    DismissOnCancelListener(Audio99601 audio99601) {
-        activity = audio99601;
+    DismissOnCancelListener(Audio99601 activity) {
+        this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         activity.infoDialogShown = false;
     }
 }

@@ -2,15 +2,15 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class DismissOnClickListener implements android.content.DialogInterface.OnClickListener {
+final class DismissOnClickListener implements DialogInterface.OnClickListener {
 
     final Audio99601 activity;
 
-    DismissOnClickListener(Audio99601 audio99601) {
-        activity = audio99601;
+    DismissOnClickListener(Audio99601 activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.infoDialogShown = false;
     }
 }

@@ -5,9 +5,9 @@ final class PlayTrackRunnable implements Runnable {
     final Audio99601 activity;
     final AudioItem item;
 
-    PlayTrackRunnable(Audio99601 audio99601, AudioItem audioitem) {
-        activity = audio99601;
-        item = audioitem;
+    PlayTrackRunnable(Audio99601 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     public final void run() {

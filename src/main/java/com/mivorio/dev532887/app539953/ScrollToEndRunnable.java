@@ -7,9 +7,9 @@ final class ScrollToEndRunnable implements Runnable {
     final Audio99601 activity;
     final ScrollView scrollView;
 
-    ScrollToEndRunnable(Audio99601 audio99601, ScrollView scrollview) {
-        activity = audio99601;
-        scrollView = scrollview;
+    ScrollToEndRunnable(Audio99601 activity, ScrollView scrollView) {
+        this.activity = activity;
+        this.scrollView = scrollView;
     }
 
     public final void run() {

@@ -6,8 +6,8 @@ final class TrackInfoErrorToast implements Runnable {
 
     final Audio99601 activity;
 
-    TrackInfoErrorToast(Audio99601 audio99601) {
-        activity = audio99601;
+    TrackInfoErrorToast(Audio99601 activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -5,10 +5,10 @@ final class TrackLoadRunnable implements Runnable {
 	final AudioItem item;
 	final LoadResult metadata;
 	
-	TrackLoadRunnable(Audio99601 owner, AudioItem item, LoadResult loadResult) {
+	TrackLoadRunnable(Audio99601 owner, AudioItem item, LoadResult metadata) {
 		this.owner = owner;
 		this.item = item;
-		metadata = loadResult;
+		this.metadata = metadata;
 	}
 
 	public final void run() {
