@@ -17,8 +17,8 @@ final class AudioErrorListener implements LoadListener {
 	@Override
 	public final void onError(String url, int error) {
 		switch (error) {
-		case -3:
-		case -1:
+		case StreamInfoTask.ERROR_BAD_HTML:
+		case StreamInfoTask.ERROR_UNREACHABLE:
 			owner.lastBadHtml = url;
 			break;
 		}

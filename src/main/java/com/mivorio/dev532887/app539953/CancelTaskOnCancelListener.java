@@ -15,7 +15,7 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
             activity.infoTask.cancel(true);
             activity.infoTask = null;
             activity.pendingItem = null;
-            activity.removeDialog(3);
+            activity.removeDialog(Audio99601.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

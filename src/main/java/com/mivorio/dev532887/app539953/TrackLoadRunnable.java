@@ -12,10 +12,10 @@ final class TrackLoadRunnable implements Runnable {
 	}
 
 	public final void run() {
-		owner.removeDialog(3);
+		owner.removeDialog(Audio99601.DIALOG_GETTING_TRACK_INFO);
 		owner.setTrackInfo(item, metadata);
 		owner.scrollPosition = 0;
 		owner.infoDialogShown = true;
-		owner.showDialog(2);
+		owner.showDialog(Audio99601.DIALOG_TRACK_INFO);
 	}
 }
