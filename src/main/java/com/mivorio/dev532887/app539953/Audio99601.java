@@ -836,10 +836,10 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99601.this, themeId));
                                 }
@@ -1004,9 +1004,9 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99601.this);
