@@ -80,7 +80,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
               if (null != audio.seekBar) {
                  final int time = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                  audio.seekBar.setProgress(time);
-                 audio.setPositionText(Audio99602.formatTime(time));
+                 audio.setPositionText(TimeFormatter.format(time));
               }
               else {
                  audio.updateSeekBar();

@@ -240,8 +240,8 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             }
 
             if (autoPlay && playlist != null && audioService != null) {
-                access$7600(this);
-                access$7700(this);
+                playFirstTrackIfAutoPlay(this);
+                autoPlay = false;
             }
         }
     }
@@ -1664,69 +1664,12 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     final void updateTitleBar() {
     }
 
-    static String formatTime(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static String access$3000(int time) {
-        return formatTime(time);
-    }
-
-    static void access$3200(Audio99602 audio, AudioItem item, LoadResult metadata) {
-        audio.setTrackInfo(item, metadata);
-    }
-
-    static boolean access$3400(Audio99602 audio, String url) {
-        return audio.isFileCached(url);
-    }
-
-    static void access$3700(Audio99602 audio, AudioItem item, LoadResult metadata) {
-        audio.showTrackInfoAsync(item, metadata);
-    }
-
     static void access$4000() {
     }
 
-    static boolean access$4100(Audio99602 audio, String url) {
-        return audio.isNewBadHtml(url);
-    }
-
-    static void access$4600(Audio99602 audio) {
-        audio.scrollPosition = 0;
-    }
-
-    static boolean access$4800(Audio99602 audio) {
-        audio.refreshListView();
-        return false;
-    }
-
-    static void access$5000(Audio99602 audio) {
-        audio.pendingItem = null;
-    }
-
-    static void access$5300(Audio99602 audio) {
-        audio.infoTask = null;
-    }
-
-    static void access$6800(Audio99602 audio) {
-        audio.showPausedPosition();
-    }
-
-    static void access$7100(Audio99602 audio) {
-        audio.restoreListPosition();
-    }
-
-    static void access$7600(Audio99602 audio) {
+    static void playFirstTrackIfAutoPlay(Audio99602 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
         if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);
-    }
-
-    static void access$7700(Audio99602 audio) {
-        audio.autoPlay = false;
-    }
-
-    static void access$7800(Audio99602 audio) {
-        audio.cacheService = null;
     }
 
     Runnable progressUpdater = new ProgressUpdateRunnable(this);

@@ -19,38 +19,34 @@ final class AudioServiceConnection implements ServiceConnection {
         Audio99602 audio99602 = activity;
         Audio99602.access$4000();
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
-            Audio99602.access$6800(activity);
+            activity.showPausedPosition();
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.syncPlaylist();
-                AudioService audioservice = activity.audioService;
-                audio99602 = activity;
-                audioservice.setSuspended(Audio99602.access$4800(audio99602));
+                activity.refreshListView();
+                activity.audioService.setSuspended(false);
             } else
             if (activity.playlist.matches(playlist)) {
                 activity.playlist = playlist;
                 activity.audioService.syncPlaylist();
-                AudioService audioservice1 = activity.audioService;
-                audio99602 = activity;
-                audioservice1.setSuspended(Audio99602.access$4800(audio99602));
-                Audio99602 audio99602_1 = activity;
-                Audio99602.access$4800(audio99602_1);
+                activity.refreshListView();
+                activity.audioService.setSuspended(false);
+                activity.refreshListView();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
-            audio99602 = activity;
-            Audio99602.access$4800(audio99602);
+            activity.refreshListView();
             if (activity.autoPlay) {
-                Audio99602.access$7600(activity);
-                Audio99602.access$7700(activity);
+                Audio99602.playFirstTrackIfAutoPlay(activity);
+                activity.autoPlay = false;
             }
         }
-        Audio99602.access$7100(activity);
+        activity.restoreListPosition();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {

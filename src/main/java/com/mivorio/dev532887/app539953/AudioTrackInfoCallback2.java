@@ -12,7 +12,7 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
 
     public final void onDetailsLoaded(TrackInfo trackinfo) {
         activity.removeDialog(3);
-        Audio99602.access$5000(activity);
+        activity.pendingItem = null;
         activity.infoTitle = item.getTitle();
         if (trackinfo != null) {
             activity.infoArtist = trackinfo.getArtist();
@@ -26,9 +26,9 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
         }
         activity.infoComment = "";
         activity.infoDescription = item.getDescription();
-        Audio99602.access$4600(activity);
+        activity.scrollPosition = 0;
         activity.infoDialogShown = true;
-        Audio99602.access$5300(activity);
+        activity.infoTask = null;
         activity.showDialog(2);
     }
 }

@@ -36,7 +36,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         if (activity.cacheService.hasItem(s)) {
                             CacheItem cacheitem = activity.cacheService.getItem(s);
                             // A cached entry is kept only while storage is available and its file is usable
-                            if (cacheitem.isCached() && !(flag && Audio99602.access$3400(activity, s))) {
+                            if (cacheitem.isCached() && !(flag && activity.isFileCached(s))) {
                                 activity.cacheService.setCached(s, false);
                                 j1 = 1;
                             }
@@ -80,7 +80,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         String s1 = audioitem3.getUrl();
                         if (activity.cacheService.hasItem(s1)) {
                             CacheItem cacheitem1 = activity.cacheService.getItem(s1);
-                            if (cacheitem1.isCached() && !(flag && Audio99602.access$3400(activity, s1))) {
+                            if (cacheitem1.isCached() && !(flag && activity.isFileCached(s1))) {
                                 activity.cacheService.setCached(s1, false);
                                 j1 = 1;
                             }

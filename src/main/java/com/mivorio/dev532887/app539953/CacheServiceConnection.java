@@ -16,14 +16,12 @@ final class CacheServiceConnection implements ServiceConnection {
         activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio99602_cache.dat");
-        Audio99602 audio99602 = activity;
-        Audio99602.access$4800(audio99602);
+        activity.refreshListView();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.cacheServiceBound = false;
-        Audio99602.access$7800(activity);
-        Audio99602 audio99602 = activity;
-        Audio99602.access$4800(audio99602);
+        activity.cacheService = null;
+        activity.refreshListView();
     }
 }

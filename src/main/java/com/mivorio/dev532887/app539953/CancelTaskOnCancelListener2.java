@@ -13,8 +13,8 @@ final class CancelTaskOnCancelListener2 implements android.content.DialogInterfa
     public final void onCancel(DialogInterface dialoginterface) {
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio99602.access$5300(activity);
-            Audio99602.access$5000(activity);
+            activity.infoTask = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

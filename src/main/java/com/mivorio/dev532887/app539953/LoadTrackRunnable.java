@@ -14,10 +14,9 @@ final class LoadTrackRunnable implements Runnable {
 
     public final void run() {
         activity.removeDialog(3);
-        Audio99602.access$3200(activity, item, playlist);
-        Audio99602.access$4600(activity);
+        activity.setTrackInfo(item, playlist);
+        activity.scrollPosition = 0;
         activity.infoDialogShown = true;
         activity.showDialog(2);
-        Audio99602.access$4100(activity, item.getUrl());
     }
 }

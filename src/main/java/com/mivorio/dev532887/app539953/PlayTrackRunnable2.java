@@ -12,15 +12,15 @@ final class PlayTrackRunnable2 implements Runnable {
 
     public final void run() {
         activity.removeDialog(3);
-        Audio99602.access$5000(activity);
-        Audio99602.access$5300(activity);
+        activity.pendingItem = null;
+        activity.infoTask = null;
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoGenre = "";
         activity.infoComment = "";
         activity.infoDescription = item.getDescription();
-        Audio99602.access$4600(activity);
+        activity.scrollPosition = 0;
         activity.infoDialogShown = true;
         activity.showDialog(2);
     }

@@ -23,6 +23,6 @@ final class PlaybackErrorListener implements LoadListener {
     }
 
     public final void onLoaded(LoadResult loadresult) {
-        Audio99602.access$3700(activity, item, loadresult);
+        activity.showTrackInfoAsync(item, loadresult);
     }
 }

@@ -14,7 +14,7 @@ final class ProgressUpdateRunnable implements Runnable {
                 int i = activity.audioService.getCurrentPosition();
                 if (i != -1) {
                     activity.seekBar.setProgress(i);
-                    activity.setTimeText(Audio99602.access$3000(i));
+                    activity.setTimeText(TimeFormatter.format(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);

@@ -15,7 +15,7 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
             if (activity.canSeek()) {
                 activity.audioService.seekTo(i);
             }
-            activity.setTimeText(Audio99602.access$3000(i));
+            activity.setTimeText(TimeFormatter.format(i));
         }
     }
 
