@@ -56,7 +56,6 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                     break;
                     
                  case Playing:
-                    audio.updateTrackDetails();
                     audio.updateNowPlayingViews();
                     audio.setPlayButtonState(true);
                     audio.updateButtons();
@@ -82,12 +81,8 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                  audio.seekBar.setProgress(time);
                  audio.setPositionText(TimeFormatter.format(time));
               }
-              else {
-                 audio.updateSeekBar();
-              }
            }
            else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-              audio.updateTitleBar();
               String text = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
               if ((null == text) || (0 == text.length())) {
                  text = audio.getString(R.string.no_track);

@@ -35,9 +35,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
                audio.audioService.setPlaylist(audio.playlist);
                audio.audioService.syncPlaylist();
             }
-            audio.updateTrackDetails();
             audio.updateNowPlayingViews();
-            audio.updateSeekBar();
 
             if ((null != audio.audioService) && audio.isActive() && (PlayerState.Paused == audio.audioService.getPlaybackState())) {
                audio.showPausedPosition();

@@ -1654,19 +1654,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         return canSeek();
     }
 
-    final void updateSeekBar() {
-        access$4000();
-    }
-
-    final void updateTrackDetails() {
-    }
-
-    final void updateTitleBar() {
-    }
-
-    static void access$4000() {
-    }
-
     static void playFirstTrackIfAutoPlay(Audio99602 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
         if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);

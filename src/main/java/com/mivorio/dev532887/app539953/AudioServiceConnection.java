@@ -16,8 +16,6 @@ final class AudioServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.audioServiceBound = true;
         activity.refreshControls();
-        Audio99602 audio99602 = activity;
-        Audio99602.access$4000();
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
             activity.showPausedPosition();
         }

@@ -23,10 +23,6 @@ final class ProgressUpdateRunnable implements Runnable {
                 if (activity.audioService.isPlaying()) {
                     activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
                 }
-            } else
-            {
-                Audio99602 audio99602 = activity;
-                Audio99602.access$4000();
             }
         }
     }
