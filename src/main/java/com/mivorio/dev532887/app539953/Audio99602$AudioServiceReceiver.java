@@ -22,7 +22,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-       if (!audio.isActive()) {
+       if (!audio.canSeek()) {
        }
        else {
            if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
@@ -40,7 +40,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                     if (null != audio.seekBar) {
                        audio.seekBar.setProgress(0);
                     }
-                    audio.setPositionText("0:00");
+                    audio.setTimeText("0:00");
                     
                     break;
                     
@@ -56,7 +56,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                     break;
                     
                  case Playing:
-                    audio.updateNowPlayingViews();
+                    audio.refreshControls();
                     audio.setPlayButtonState(true);
                     audio.updateButtons();
                     break;
@@ -79,7 +79,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
               if (null != audio.seekBar) {
                  final int time = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                  audio.seekBar.setProgress(time);
-                 audio.setPositionText(TimeFormatter.format(time));
+                 audio.setTimeText(TimeFormatter.format(time));
               }
            }
            else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

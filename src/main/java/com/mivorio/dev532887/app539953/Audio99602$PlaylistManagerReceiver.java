@@ -35,9 +35,9 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
                audio.audioService.setPlaylist(audio.playlist);
                audio.audioService.syncPlaylist();
             }
-            audio.updateNowPlayingViews();
+            audio.refreshControls();
 
-            if ((null != audio.audioService) && audio.isActive() && (PlayerState.Paused == audio.audioService.getPlaybackState())) {
+            if ((null != audio.audioService) && audio.canSeek() && (PlayerState.Paused == audio.audioService.getPlaybackState())) {
                audio.showPausedPosition();
             }
 

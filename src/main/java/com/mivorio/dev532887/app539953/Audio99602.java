@@ -1642,18 +1642,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         AudioService service = audioService;
     }
 
-    final void setPositionText(String timeAsText) {
-        setTimeText(timeAsText);
-    }
-
-    final void updateNowPlayingViews() {
-        refreshControls();
-    }
-
-    final boolean isActive() {
-        return canSeek();
-    }
-
     static void playFirstTrackIfAutoPlay(Audio99602 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
         if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);
