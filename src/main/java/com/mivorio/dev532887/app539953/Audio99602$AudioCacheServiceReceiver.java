@@ -12,6 +12,6 @@ public class Audio99602$AudioCacheServiceReceiver extends BroadcastReceiver {
    Audio99602 audio;
    @Override
    public void onReceive(Context context, Intent intent) {
-      audio.refreshListView();
+      audio.refreshCache();
    }
 }

@@ -22,7 +22,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-       if (!audio.canSeek()) {
+       if (!audio.isServicePlayingPlaylist()) {
        }
        else {
            if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
@@ -35,7 +35,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                   	    audio.setNowPlayingText(audio.audioService.getNowPlayingText());
                     }
                     audio.setPlayButtonState(true);
-                    audio.updateButtons();
+                    audio.stopProgress();
                     
                     if (null != audio.seekBar) {
                        audio.seekBar.setProgress(0);
@@ -47,7 +47,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                  case Stopped:
                     audio.resetSeekBar();
                     audio.setPlayButtonState(false);
-                    audio.updateButtons();
+                    audio.stopProgress();
                     if ((null == audio.nowPlayingText) || audio.nowPlayingText.equals(audio.getString(R.string.no_track))) {
                     }
                     else {
@@ -58,7 +58,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                  case Playing:
                     audio.refreshControls();
                     audio.setPlayButtonState(true);
-                    audio.updateButtons();
+                    audio.stopProgress();
                     break;
                     
                  case Paused:

@@ -15,7 +15,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
    public void onReceive(Context context, Intent intent) {
       final String action = intent.getAction();
       if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-         boolean reload = ((null != audio.audioService) && ((null == audio.audioService.getPlaylist()) || audio.audioService.getPlaylist().matches(audio.playlist)));
+         boolean servicePlayingTheSamePlaylist = ((null != audio.audioService) && ((null == audio.audioService.getPlaylist()) || audio.audioService.getPlaylist().matches(audio.playlist)));
          RepeatMode mode = audio.getRepeatMode();
          PlayOrder order = audio.getPlayOrder();
 
@@ -24,29 +24,29 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
             audio.playlist = playlist;
             audio.playlist.setRepeatMode(mode);
             audio.playlist.setPlayOrder(order);
-            audio.setupAdapter(audio.playlist);
+            audio.updateServicePlaylist(audio.playlist);
 
             audio.setupListView(audio.getListView());
-            audio.restoreListPosition();
+            audio.updateModeIndicators();
 
-            audio.onPlaylistLoaded();
+            audio.savePlaylist();
 
-            if (reload) {
+            if (servicePlayingTheSamePlaylist) {
                audio.audioService.setPlaylist(audio.playlist);
                audio.audioService.syncPlaylist();
             }
             audio.refreshControls();
 
-            if ((null != audio.audioService) && audio.canSeek() && (PlayerState.Paused == audio.audioService.getPlaybackState())) {
+            if ((null != audio.audioService) && audio.isServicePlayingPlaylist() && (PlayerState.Paused == audio.audioService.getPlaybackState())) {
                audio.showPausedPosition();
             }
 
-            audio.refreshListView();
+            audio.refreshCache();
          }
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
-         audio.onPlaylistNotLoaded();
+         audio.expandPlaylist();
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         boolean reload = ((null != audio.audioService) && ((null == audio.audioService.getPlaylist()) || audio.audioService.getPlaylist().matches(audio.playlist)));
+         boolean servicePlayingTheSamePlaylist = ((null != audio.audioService) && ((null == audio.audioService.getPlaylist()) || audio.audioService.getPlaylist().matches(audio.playlist)));
          RepeatMode mode = audio.getRepeatMode();
          PlayOrder order = audio.getPlayOrder();
 
@@ -55,20 +55,20 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
             audio.playlist = playlist;
             audio.playlist.setRepeatMode(mode);
             audio.playlist.setPlayOrder(order);
-            audio.setupAdapter(audio.playlist);
+            audio.updateServicePlaylist(audio.playlist);
 
             audio.setupListView(audio.getListView());
-            audio.restoreListPosition();
+            audio.updateModeIndicators();
 
-            if (reload) {
+            if (servicePlayingTheSamePlaylist) {
                audio.audioService.setPlaylist(audio.playlist);
                audio.audioService.syncPlaylist();
             }
 
-            audio.refreshListView();
+            audio.refreshCache();
          }
 
-         audio.onExpandFinished();
+         audio.hideRefreshProgress();
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
       } else if ("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.broadcast.ERROR".equals(action)) {
          final String status = intent.getStringExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.STATUS");
@@ -76,7 +76,7 @@ public class Audio99602$PlaylistManagerReceiver extends BroadcastReceiver {
             PlaylistStatus type = PlaylistStatus.valueOf(status);
             switch (type) {
                case ERROR_EXPANDING:
-                  audio.onExpandFinished();
+                  audio.hideRefreshProgress();
                   break;
 
                default:

@@ -66,7 +66,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_RESET = GROUP_ID_BASE + 17;
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
-    boolean autoPlay;
+    boolean needsInitialLoad;
     private boolean retainingInstance;
     private Parcelable listState;
     private int listOffset;
@@ -82,8 +82,8 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     String infoTitle;
     String infoAlbum;
     String infoArtist;
-    String infoGenre;
-    String infoComment;
+    String infoYear;
+    String infoShoutcast;
     String infoDescription;
     int scrollPosition;
 
@@ -239,9 +239,9 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 getListView().setSelectionFromTop(index, top);
             }
 
-            if (autoPlay && playlist != null && audioService != null) {
+            if (needsInitialLoad && playlist != null && audioService != null) {
                 playFirstTrackIfAutoPlay(this);
-                autoPlay = false;
+                needsInitialLoad = false;
             }
         }
     }
@@ -255,7 +255,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             else {
                 infoTitle = item.getTitle();
             }
-            infoComment = new StringBuilder()
+            infoShoutcast = new StringBuilder()
                     .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
@@ -272,11 +272,11 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
         else {
             infoTitle = item.getTitle();
-            infoComment = "";
+            infoShoutcast = "";
         }
         infoArtist = "";
         infoAlbum = "";
-        infoGenre = "";
+        infoYear = "";
         infoDescription = item.getDescription();
     }
 
@@ -373,13 +373,13 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void restoreListPosition() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }
 
     void setPlayButtonState(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && canSeek();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void setupAdapter(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -497,7 +497,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (blinkView != null) blinkView.setText(timeAsText);
     }
 
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99602_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -593,13 +593,13 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean canSeek() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
     }
 
-    void updateButtons() {
+    void stopProgress() {
         if (progressHelper != null && blinkView != null) {
             progressHelper.stop();
             blinkView.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         setTimeText("0:00");
     }
 
-    final void onExpandFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
@@ -662,7 +662,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     final void refreshControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && canSeek()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -699,7 +699,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void onPlaylistLoaded() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.action.SAVE", null,
                 Audio99602.this, Audio99602_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99602_playlist.json");
@@ -713,7 +713,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void refreshListView() {
+    void refreshCache() {
         trackInfoTask = new CacheRefreshTask2();
         trackInfoTask.activity = this;
         trackInfoTask.execute();
@@ -755,7 +755,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99602.this, audioService.getClass()));
                 }
                 else {
@@ -774,7 +774,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99602.this, audioService.getClass()));
                 }
                 else {
@@ -1046,8 +1046,8 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             infoTitle = savedInstanceState.getString("TrackInfoTitle");
             infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             infoArtist = savedInstanceState.getString("TrackInfoArtist");
-            infoGenre = savedInstanceState.getString("TrackInfoYear");
-            infoComment = savedInstanceState.getString("TrackInfoShoutcast");
+            infoYear = savedInstanceState.getString("TrackInfoYear");
+            infoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
             infoDescription = savedInstanceState.getString("TrackInfoDescription");
             scrollPosition = savedInstanceState.getInt("TrackInfoScrollY", 0);
             nowPlayingText = savedInstanceState.getString("StatusText");
@@ -1057,7 +1057,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        autoPlay = savedInstanceState == null;
+        needsInitialLoad = savedInstanceState == null;
 
         if (Audio99602_PlaylistManager.isLoadingOrExpanding(Audio99602.this) == false) {
             playlistExpandable = Playlist.isExpandable(Audio99602.this, R.array.Audio99602_track_types, R.array.Audio99602_track_files);
@@ -1232,7 +1232,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1326,11 +1326,11 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.year_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.year_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.year_text);
-                if (infoGenre != null && infoGenre.length() > 0) {
+                if (infoYear != null && infoYear.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoGenre);
+                        contentText.setText(infoYear);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1342,11 +1342,11 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.shoutcast_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.shoutcast_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
-                if (infoComment != null && infoComment.length() > 0) {
+                if (infoShoutcast != null && infoShoutcast.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoComment);
+                        contentText.setText(infoShoutcast);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1470,7 +1470,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99602_PlaylistManager.getStatus(Audio99602.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1518,8 +1518,8 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoTitle", infoTitle);
         outState.putString("TrackInfoAlbum", infoAlbum);
         outState.putString("TrackInfoArtist", infoArtist);
-        outState.putString("TrackInfoYear", infoGenre);
-        outState.putString("TrackInfoShoutcast", infoComment);
+        outState.putString("TrackInfoYear", infoYear);
+        outState.putString("TrackInfoShoutcast", infoShoutcast);
         outState.putString("TrackInfoDescription", infoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1600,7 +1600,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99602_PlaylistManager.isSavingOrExpanding(this)) {
-            onPlaylistLoaded();
+            savePlaylist();
         }
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -1633,7 +1633,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onExpandFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 

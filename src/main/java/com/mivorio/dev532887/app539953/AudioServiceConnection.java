@@ -24,27 +24,27 @@ final class AudioServiceConnection implements ServiceConnection {
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.syncPlaylist();
-                activity.refreshListView();
+                activity.refreshCache();
                 activity.audioService.setSuspended(false);
             } else
             if (activity.playlist.matches(playlist)) {
                 activity.playlist = playlist;
                 activity.audioService.syncPlaylist();
-                activity.refreshListView();
+                activity.refreshCache();
                 activity.audioService.setSuspended(false);
-                activity.refreshListView();
+                activity.refreshCache();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
             }
-            activity.refreshListView();
-            if (activity.autoPlay) {
+            activity.refreshCache();
+            if (activity.needsInitialLoad) {
                 Audio99602.playFirstTrackIfAutoPlay(activity);
-                activity.autoPlay = false;
+                activity.needsInitialLoad = false;
             }
         }
-        activity.restoreListPosition();
+        activity.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {

@@ -17,14 +17,14 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
         if (trackinfo != null) {
             activity.infoArtist = trackinfo.getArtist();
             activity.infoAlbum = trackinfo.getAlbum();
-            activity.infoGenre = trackinfo.getYear();
+            activity.infoYear = trackinfo.getYear();
         } else
         {
             activity.infoArtist = "";
             activity.infoAlbum = "";
-            activity.infoGenre = "";
+            activity.infoYear = "";
         }
-        activity.infoComment = "";
+        activity.infoShoutcast = "";
         activity.infoDescription = item.getDescription();
         activity.scrollPosition = 0;
         activity.infoDialogShown = true;

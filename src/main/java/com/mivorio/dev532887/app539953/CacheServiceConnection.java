@@ -16,12 +16,12 @@ final class CacheServiceConnection implements ServiceConnection {
         activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio99602_cache.dat");
-        activity.refreshListView();
+        activity.refreshCache();
     }
 
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.cacheServiceBound = false;
         activity.cacheService = null;
-        activity.refreshListView();
+        activity.refreshCache();
     }
 }

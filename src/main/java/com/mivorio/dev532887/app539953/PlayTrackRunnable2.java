@@ -17,8 +17,8 @@ final class PlayTrackRunnable2 implements Runnable {
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
-        activity.infoGenre = "";
-        activity.infoComment = "";
+        activity.infoYear = "";
+        activity.infoShoutcast = "";
         activity.infoDescription = item.getDescription();
         activity.scrollPosition = 0;
         activity.infoDialogShown = true;

@@ -12,7 +12,7 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
 
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         if (flag && activity.audioService != null) {
-            if (activity.canSeek()) {
+            if (activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(i);
             }
             activity.setTimeText(TimeFormatter.format(i));
