@@ -22,9 +22,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-       if (!audio.isServicePlayingPlaylist()) {
-       }
-       else {
+       if (audio.isServicePlayingPlaylist()) {
            if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
               final String state = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
               intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
@@ -48,9 +46,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                     audio.resetSeekBar();
                     audio.setPlayButtonState(false);
                     audio.stopProgress();
-                    if ((null == audio.nowPlayingText) || audio.nowPlayingText.equals(audio.getString(R.string.no_track))) {
-                    }
-                    else {
+                    if ((null != audio.nowPlayingText) && !audio.nowPlayingText.equals(audio.getString(R.string.no_track))) {
                        audio.setNowPlayingText("");
                     }
                     break;
