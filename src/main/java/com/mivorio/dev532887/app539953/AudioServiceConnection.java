@@ -8,34 +8,34 @@ final class AudioServiceConnection implements ServiceConnection {
 
     final Audio99602 activity;
 
-    AudioServiceConnection(Audio99602 audio99602) {
-        activity = audio99602;
+    AudioServiceConnection(Audio99602 activity) {
+        this.activity = activity;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.audioService = (AudioService)((ServiceBinder)service).getService();
         activity.audioServiceBound = true;
         activity.refreshControls();
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
             activity.showPausedPosition();
         }
         if (activity.playlist != null && activity.audioService != null) {
-            Playlist playlist = activity.audioService.getPlaylist();
-            if (playlist == null || playlist.size() == 0) {
+            Playlist servicePlaylist = activity.audioService.getPlaylist();
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.syncPlaylist();
                 activity.refreshCache();
                 activity.audioService.setSuspended(false);
             } else
-            if (activity.playlist.matches(playlist)) {
-                activity.playlist = playlist;
+            if (activity.playlist.matches(servicePlaylist)) {
+                activity.playlist = servicePlaylist;
                 activity.audioService.syncPlaylist();
                 activity.refreshCache();
                 activity.audioService.setSuspended(false);
                 activity.refreshCache();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null) {
-                    adapter.setPlaylist(playlist);
+                    adapter.setPlaylist(servicePlaylist);
                 }
             }
             activity.refreshCache();
@@ -47,7 +47,7 @@ final class AudioServiceConnection implements ServiceConnection {
         activity.updateModeIndicators();
     }
 
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         activity.audioServiceBound = false;
     }
 }

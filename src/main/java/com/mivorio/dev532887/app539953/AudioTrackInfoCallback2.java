@@ -5,19 +5,19 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
     final Audio99602 activity;
     final AudioItem item;
 
-    AudioTrackInfoCallback2(Audio99602 audio99602, AudioItem audioitem) {
-        activity = audio99602;
-        item = audioitem;
+    AudioTrackInfoCallback2(Audio99602 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
-    public final void onDetailsLoaded(TrackInfo trackinfo) {
+    public final void onDetailsLoaded(TrackInfo trackInfo) {
         activity.removeDialog(3);
         activity.pendingItem = null;
         activity.infoTitle = item.getTitle();
-        if (trackinfo != null) {
-            activity.infoArtist = trackinfo.getArtist();
-            activity.infoAlbum = trackinfo.getAlbum();
-            activity.infoYear = trackinfo.getYear();
+        if (trackInfo != null) {
+            activity.infoArtist = trackInfo.getArtist();
+            activity.infoAlbum = trackInfo.getAlbum();
+            activity.infoYear = trackInfo.getYear();
         } else
         {
             activity.infoArtist = "";

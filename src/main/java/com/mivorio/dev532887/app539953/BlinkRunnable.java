@@ -4,12 +4,11 @@ final class BlinkRunnable implements Runnable {
 
     final Audio99602 activity;
 
-    BlinkRunnable(Audio99602 audio99602) {
-        activity = audio99602;
+    BlinkRunnable(Audio99602 activity) {
+        this.activity = activity;
     }
 
     public final void run() {
-        boolean flag = false;
         if (activity.blinkView != null) {
             if (activity.blinkVisible) {
                 activity.blinkView.setVisibility(0);
@@ -17,14 +16,7 @@ final class BlinkRunnable implements Runnable {
             {
                 activity.blinkView.setVisibility(4);
             }
-            Audio99602 audio99602 = activity;
-            boolean flag1;
-            if (!activity.blinkVisible) {
-                flag1 = true;
-            } else {
-                flag1 = flag;
-            }
-            audio99602.blinkVisible = flag1;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

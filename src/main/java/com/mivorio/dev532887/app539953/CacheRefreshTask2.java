@@ -7,102 +7,95 @@ final class CacheRefreshTask2 extends AsyncTask {
 
     Audio99602 activity;
 
-    CacheRefreshTask2() {
-    }
-
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         if (activity.playlist != null && activity.cacheService != null) {
-            boolean flag = CacheSettings.isExternalStorageReadable();
-            boolean flag1 = CacheSettings.isExternalStorageWritable();
-            int j1;
+            boolean storageReadable = CacheSettings.isExternalStorageReadable();
+            boolean storageWritable = CacheSettings.isExternalStorageWritable();
+            boolean changed = false;
             if (activity.audioService != null) {
-                boolean flag2;
-                AudioItem audioitem;
-                int i1;
+                boolean servicePlaysPlaylist;
+                AudioItem currentItem;
                 if (activity.playlist.matches(activity.audioService.getPlaylist())) {
-                    flag2 = true;
-                    audioitem = activity.audioService.getCurrentItem();
+                    servicePlaysPlaylist = true;
+                    currentItem = activity.audioService.getCurrentItem();
                 } else {
-                    flag2 = false;
-                    audioitem = AudioItem.empty();
+                    servicePlaysPlaylist = false;
+                    currentItem = AudioItem.empty();
                 }
-                i1 = activity.playlist.size();
-                j1 = 0;
-                for (int k = 0; k < i1 && !isCancelled(); k++) {
-                    AudioItem audioitem1 = activity.playlist.getTrack(k);
-                    if (audioitem1 != null) {
-                        String s = audioitem1.getUrl();
-                        boolean flag3 = audioitem1.isSameAs(audioitem);
-                        if (activity.cacheService.hasItem(s)) {
-                            CacheItem cacheitem = activity.cacheService.getItem(s);
+                int count = activity.playlist.size();
+                for (int i = 0; i < count && !isCancelled(); i++) {
+                    AudioItem item = activity.playlist.getTrack(i);
+                    if (item != null) {
+                        String url = item.getUrl();
+                        boolean isCurrentItem = item.isSameAs(currentItem);
+                        if (activity.cacheService.hasItem(url)) {
+                            CacheItem cacheItem = activity.cacheService.getItem(url);
                             // A cached entry is kept only while storage is available and its file is usable
-                            if (cacheitem.isCached() && !(flag && activity.isFileCached(s))) {
-                                activity.cacheService.setCached(s, false);
-                                j1 = 1;
+                            if (cacheItem.isCached() && !(storageReadable && activity.isFileCached(url))) {
+                                activity.cacheService.setCached(url, false);
+                                changed = true;
                             }
-                            CacheState cachestate = cacheitem.getState();
-                            if (flag1 && cachestate == CacheState.QUEUED) {
-                                if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLiveStream()) {
-                                    activity.cacheService.download(audioitem1.getUrl(), false, false);
+                            CacheState state = cacheItem.getState();
+                            if (storageWritable && state == CacheState.QUEUED) {
+                                if (item.isDownloadable() && !item.getTrackType().isLiveStream()) {
+                                    activity.cacheService.download(item.getUrl(), false, false);
                                 }
                             } else
-                            if (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) {
-                                if (!flag2 || !flag3) {
-                                    activity.cacheService.setStatus(s, CacheState.STOPPED);
-                                    j1 = 1;
+                            if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
+                                if (!servicePlaysPlaylist || !isCurrentItem) {
+                                    activity.cacheService.setStatus(url, CacheState.STOPPED);
+                                    changed = true;
                                 }
                             }
                         }
-                        if (flag2 && flag3) {
+                        if (servicePlaysPlaylist && isCurrentItem) {
                             if (activity.audioService.isPlaying()) {
                                 if (activity.audioService.isStreaming()) {
-                                    activity.cacheService.setStatus(s, CacheState.STREAMING);
-                                    j1 = 1;
+                                    activity.cacheService.setStatus(url, CacheState.STREAMING);
+                                    changed = true;
                                 } else {
-                                    activity.cacheService.setStatus(s, CacheState.PLAYING);
-                                    j1 = 1;
+                                    activity.cacheService.setStatus(url, CacheState.PLAYING);
+                                    changed = true;
                                 }
                             } else
                             if (activity.audioService.isPaused()) {
-                                activity.cacheService.setStatus(s, CacheState.PAUSED);
-                                j1 = 1;
+                                activity.cacheService.setStatus(url, CacheState.PAUSED);
+                                changed = true;
                             }
                         }
                     }
                 }
 
             } else {
-                int k = activity.playlist.size();
-                j1 = 0;
-                for (int l = 0; l < k && !isCancelled(); l++) {
-                    AudioItem audioitem3 = activity.playlist.getTrack(l);
-                    if (audioitem3 != null) {
-                        String s1 = audioitem3.getUrl();
-                        if (activity.cacheService.hasItem(s1)) {
-                            CacheItem cacheitem1 = activity.cacheService.getItem(s1);
-                            if (cacheitem1.isCached() && !(flag && activity.isFileCached(s1))) {
-                                activity.cacheService.setCached(s1, false);
-                                j1 = 1;
+                int count = activity.playlist.size();
+                for (int i = 0; i < count && !isCancelled(); i++) {
+                    AudioItem item = activity.playlist.getTrack(i);
+                    if (item != null) {
+                        String url = item.getUrl();
+                        if (activity.cacheService.hasItem(url)) {
+                            CacheItem cacheItem = activity.cacheService.getItem(url);
+                            if (cacheItem.isCached() && !(storageReadable && activity.isFileCached(url))) {
+                                activity.cacheService.setCached(url, false);
+                                changed = true;
                             }
                         }
                     }
                 }
 
             }
-            return new Boolean(j1 != 0);
+            return Boolean.valueOf(changed);
         }
-        return new Boolean(false);
+        return Boolean.FALSE;
     }
 
     protected final void onCancelled() {
     }
 
-    protected final void onPostExecute(Object obj) {
-        Object obj1 = (Boolean)obj;
-        if (!isCancelled() && ((Boolean) (obj1)).booleanValue()) {
-            obj1 = (BaseAdapter)activity.getListAdapter();
-            if (obj1 != null) {
-                ((BaseAdapter) (obj1)).notifyDataSetChanged();
+    protected final void onPostExecute(Object result) {
+        if (!isCancelled() && ((Boolean) result).booleanValue()) {
+            BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -8,18 +8,18 @@ final class CacheServiceConnection implements ServiceConnection {
 
     final Audio99602 activity;
 
-    CacheServiceConnection(Audio99602 audio99602) {
-        activity = audio99602;
+    CacheServiceConnection(Audio99602 activity) {
+        this.activity = activity;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio99602_cache.dat");
         activity.refreshCache();
     }
 
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         activity.cacheServiceBound = false;
         activity.cacheService = null;
         activity.refreshCache();

@@ -2,15 +2,15 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class DismissOnCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+final class DismissOnCancelListener2 implements DialogInterface.OnCancelListener {
 
     final Audio99602 activity;
 
-    DismissOnCancelListener2(Audio99602 audio99602) {
-        activity = audio99602;
+    DismissOnCancelListener2(Audio99602 activity) {
+        this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         activity.infoDialogShown = false;
     }
 }

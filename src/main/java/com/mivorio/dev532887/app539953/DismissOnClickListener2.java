@@ -2,15 +2,15 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class DismissOnClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class DismissOnClickListener2 implements DialogInterface.OnClickListener {
 
     final Audio99602 activity;
 
-    DismissOnClickListener2(Audio99602 audio99602) {
-        activity = audio99602;
+    DismissOnClickListener2(Audio99602 activity) {
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.infoDialogShown = false;
     }
 }

@@ -4,17 +4,17 @@ final class LoadTrackRunnable implements Runnable {
 
     final Audio99602 activity;
     final AudioItem item;
-    final LoadResult playlist;
+    final LoadResult metadata;
 
-    LoadTrackRunnable(Audio99602 audio99602, AudioItem audioitem, LoadResult loadresult) {
-        activity = audio99602;
-        item = audioitem;
-        playlist = loadresult;
+    LoadTrackRunnable(Audio99602 activity, AudioItem item, LoadResult metadata) {
+        this.activity = activity;
+        this.item = item;
+        this.metadata = metadata;
     }
 
     public final void run() {
         activity.removeDialog(3);
-        activity.setTrackInfo(item, playlist);
+        activity.setTrackInfo(item, metadata);
         activity.scrollPosition = 0;
         activity.infoDialogShown = true;
         activity.showDialog(2);

@@ -5,9 +5,9 @@ final class PlayTrackRunnable2 implements Runnable {
     final Audio99602 activity;
     final AudioItem item;
 
-    PlayTrackRunnable2(Audio99602 audio99602, AudioItem audioitem) {
-        activity = audio99602;
-        item = audioitem;
+    PlayTrackRunnable2(Audio99602 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     public final void run() {

@@ -5,24 +5,23 @@ final class PlaybackErrorListener implements LoadListener {
     final Audio99602 activity;
     final AudioItem item;
 
-    PlaybackErrorListener(Audio99602 audio99602, AudioItem audioitem) {
-        activity = audio99602;
-        item = audioitem;
+    PlaybackErrorListener(Audio99602 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
-    public final void onError(String s, int i) {
-        String s1 = "onError: " + i + " for: " + s;
-        switch (i) {
+    public final void onError(String url, int error) {
+        switch (error) {
         case -3:
         case -1:
-            activity.failedUrl = s;
+            activity.failedUrl = url;
             break;
         default:
             break;
         }
     }
 
-    public final void onLoaded(LoadResult loadresult) {
-        activity.showTrackInfoAsync(item, loadresult);
+    public final void onLoaded(LoadResult result) {
+        activity.showTrackInfoAsync(item, result);
     }
 }

@@ -4,20 +4,20 @@ final class ProgressUpdateRunnable implements Runnable {
 
     final Audio99602 activity;
 
-    ProgressUpdateRunnable(Audio99602 audio99602) {
-        activity = audio99602;
+    ProgressUpdateRunnable(Audio99602 activity) {
+        this.activity = activity;
     }
 
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int i = activity.audioService.getCurrentPosition();
-                if (i != -1) {
-                    activity.seekBar.setProgress(i);
-                    activity.setTimeText(TimeFormatter.format(i));
+                int position = activity.audioService.getCurrentPosition();
+                if (position != -1) {
+                    activity.seekBar.setProgress(position);
+                    activity.setTimeText(TimeFormatter.format(position));
                 } else
                 {
-                    activity.seekBar.setProgress(i);
+                    activity.seekBar.setProgress(position);
                     activity.setTimeText("0:00");
                 }
                 if (activity.audioService.isPlaying()) {

@@ -7,9 +7,9 @@ final class ScrollToEndRunnable2 implements Runnable {
     final Audio99602 activity;
     final ScrollView scrollView;
 
-    ScrollToEndRunnable2(Audio99602 audio99602, ScrollView scrollview) {
-        activity = audio99602;
-        scrollView = scrollview;
+    ScrollToEndRunnable2(Audio99602 activity, ScrollView scrollView) {
+        this.activity = activity;
+        this.scrollView = scrollView;
     }
 
     public final void run() {

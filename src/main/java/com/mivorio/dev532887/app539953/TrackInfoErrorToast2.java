@@ -6,8 +6,8 @@ final class TrackInfoErrorToast2 implements Runnable {
 
     final Audio99602 activity;
 
-    TrackInfoErrorToast2(Audio99602 audio99602) {
-        activity = audio99602;
+    TrackInfoErrorToast2(Audio99602 activity) {
+        this.activity = activity;
     }
 
     public final void run() {
