@@ -47,8 +47,8 @@ import java.io.IOException;
 public class Audio99602 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ADVERTISEMENT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int GROUP_ID_BASE = 1;
     static final int GROUP_ID_RINGTONE = GROUP_ID_BASE;
@@ -990,7 +990,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
     }
 
     public final void onDetailsLoaded(TrackInfo trackInfo) {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
         activity.pendingItem = null;
         activity.infoTitle = item.getTitle();
         if (trackInfo != null) {
@@ -29,6 +29,6 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
         activity.scrollPosition = 0;
         activity.infoDialogShown = true;
         activity.infoTask = null;
-        activity.showDialog(2);
+        activity.showDialog(Audio99602.DIALOG_TRACK_INFO);
     }
 }

@@ -1,5 +1,7 @@
 package com.mivorio.dev532887.app539953;
 
+import android.view.View;
+
 final class BlinkRunnable implements Runnable {
 
     final Audio99602 activity;
@@ -11,10 +13,10 @@ final class BlinkRunnable implements Runnable {
     public final void run() {
         if (activity.blinkView != null) {
             if (activity.blinkVisible) {
-                activity.blinkView.setVisibility(0);
+                activity.blinkView.setVisibility(View.VISIBLE);
             } else
             {
-                activity.blinkView.setVisibility(4);
+                activity.blinkView.setVisibility(View.INVISIBLE);
             }
             activity.blinkVisible = !activity.blinkVisible;
         }

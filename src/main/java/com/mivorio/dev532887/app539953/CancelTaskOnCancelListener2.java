@@ -15,7 +15,7 @@ final class CancelTaskOnCancelListener2 implements DialogInterface.OnCancelListe
             activity.infoTask.cancel(true);
             activity.infoTask = null;
             activity.pendingItem = null;
-            activity.removeDialog(3);
+            activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -13,10 +13,10 @@ final class LoadTrackRunnable implements Runnable {
     }
 
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
         activity.setTrackInfo(item, metadata);
         activity.scrollPosition = 0;
         activity.infoDialogShown = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio99602.DIALOG_TRACK_INFO);
     }
 }

@@ -11,7 +11,7 @@ final class PlayTrackRunnable2 implements Runnable {
     }
 
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
         activity.pendingItem = null;
         activity.infoTask = null;
         activity.infoTitle = item.getTitle();
@@ -22,6 +22,6 @@ final class PlayTrackRunnable2 implements Runnable {
         activity.infoDescription = item.getDescription();
         activity.scrollPosition = 0;
         activity.infoDialogShown = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio99602.DIALOG_TRACK_INFO);
     }
 }

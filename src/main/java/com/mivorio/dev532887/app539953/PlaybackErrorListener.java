@@ -12,8 +12,8 @@ final class PlaybackErrorListener implements LoadListener {
 
     public final void onError(String url, int error) {
         switch (error) {
-        case -3:
-        case -1:
+        case StreamInfoTask.ERROR_BAD_HTML:
+        case StreamInfoTask.ERROR_UNREACHABLE:
             activity.failedUrl = url;
             break;
         default:
