@@ -847,10 +847,10 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99602.this, themeId));
                                 }
@@ -1015,9 +1015,9 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99602.this);
@@ -1040,7 +1040,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             infoDialogShown = savedInstanceState.getBoolean("ShowingTrackInfo");
             failedUrl = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + failedUrl;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : infoDialogShown;
             infoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1194,7 +1193,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1262,9 +1260,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99602.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1639,7 +1634,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     static void playFirstTrackIfAutoPlay(Audio99602 audio) {
