@@ -17,10 +17,8 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent)
   {
     String action = intent.getAction();
-    if (activity.canSeek())
+    if (activity.isServicePlayingPlaylist())
     {
-      BaseAdapter localBaseAdapter;
-      String nowPlayingText;
       if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action))
       {
         String stateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
@@ -31,36 +29,36 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
           break;
         case Playing: 
           activity.updatePlayerControls();
-          Audio99601.access$3900(activity, true);
-          Audio99601.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           break;
         case Preparing: 
           if (activity.audioService != null) {
             activity.setTrackTitle(activity.audioService.getNowPlayingText());
           }
-          Audio99601.access$3900(activity, true);
-          Audio99601.access$6100(activity);
+          activity.updatePlayPauseButtons(true);
+          activity.stopProgress();
           if (activity.seekBar != null) {
             activity.seekBar.setProgress(0);
           }
           activity.setTimeText("0:00");
           break;
         case Paused: 
-          Audio99601.access$3900(activity, false);
-          Audio99601.access$6800(activity);
+          activity.updatePlayPauseButtons(false);
+          activity.startProgress();
           break;
         case Stopped: 
-          Audio99601.access$6500(activity);
-          Audio99601.access$3900(activity, false);
-          Audio99601.access$6100(activity);
+          activity.resetSeekBar();
+          activity.updatePlayPauseButtons(false);
+          activity.stopProgress();
           if ((activity.statusText != null) && (!activity.statusText.equals(activity.getString(R.string.no_track)))) {
             activity.setTrackTitle("");
           }
           break;
         }
-        localBaseAdapter = (BaseAdapter)activity.getListAdapter();
-        if (localBaseAdapter != null) {
-          localBaseAdapter.notifyDataSetChanged();
+        BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+        if (adapter != null) {
+          adapter.notifyDataSetChanged();
         }
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action))
@@ -69,13 +67,12 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
         {
           int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
           activity.seekBar.setProgress(seekPosition);
-          String positionString = Audio99601.access$3000(seekPosition);
-          activity.setTimeText(positionString);
+          activity.setTimeText(TimeFormatter.format(seekPosition));
         }
       }
       else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
       {
-        nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
+        String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
         if ((nowPlayingText != null) && (nowPlayingText.length() != 0))
         {
           if ((activity.audioService != null) && (activity.audioService.getPlaybackState() == PlayerState.Stopped) && (activity.statusText != null) && (!activity.statusText.equals(activity.getString(R.string.no_track)))) {
@@ -87,14 +84,11 @@ public class Audio99601$AudioServiceReceiver extends BroadcastReceiver {
         }
         activity.setTrackTitle(nowPlayingText);
       }
-      else if (!"com.mivorio.dev532887.app539953.broadcast.TRACK_CHANGED".equals(action))
+      else if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action))
       {
-        if ("com.mivorio.dev532887.app539953.broadcast.ERROR".equals(action))
-        {
-          nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
-          if (nowPlayingText != null) {
-            activity.setTrackTitle(nowPlayingText);
-          }
+        String errorMessage = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.ERROR_MESSAGE");
+        if (errorMessage != null) {
+          activity.setTrackTitle(errorMessage);
         }
       }
     }

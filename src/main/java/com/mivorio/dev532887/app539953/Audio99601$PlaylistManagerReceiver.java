@@ -18,7 +18,7 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
     String action = intent.getAction();
     if ("com.mivorio.dev532887.app539953.Audio99601.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
+      boolean servicePlayingTheSamePlaylist = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlaylistMode();
       Playlist currentPlaylist = Audio99601_PlaylistManager.getCurrentPlaylist();
@@ -27,19 +27,19 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99601.access$3800(activity, activity.playlist);
-        Audio99601.access$3100(activity, activity.getListView());
-        Audio99601.access$7100(activity);
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
         activity.savePlaylist();
-        if (resume)
+        if (servicePlayingTheSamePlaylist)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();
         }
         activity.updatePlayerControls();
-        if ((activity.audioService != null) && (activity.canSeek()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
+        if ((activity.audioService != null) && (activity.isServicePlayingPlaylist()) && (activity.audioService.getPlaybackState() == PlayerState.Paused))
         {
-          Audio99601.access$6800(activity);
+          activity.startProgress();
         }
         activity.refreshCache();
       }
@@ -50,7 +50,7 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
     }
     else if ("com.mivorio.dev532887.app539953.Audio99601.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     {
-      boolean resume = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
+      boolean servicePlayingTheSamePlaylist = (activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || (activity.audioService.getPlaylist().matches(activity.playlist)));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getPlaylistMode();
       Playlist currentPlaylist = Audio99601_PlaylistManager.getCurrentPlaylist();
@@ -59,10 +59,10 @@ public class Audio99601$PlaylistManagerReceiver extends BroadcastReceiver {
         activity.playlist = currentPlaylist;
         activity.playlist.setRepeatMode(repeatMode);
         activity.playlist.setPlayOrder(playOrder);
-        Audio99601.access$3800(activity, activity.playlist);
-        Audio99601.access$3100(activity, activity.getListView());
-        Audio99601.access$7100(activity);
-        if (resume)
+        activity.updateServicePlaylist(activity.playlist);
+        activity.updateListAdapter(activity.getListView());
+        activity.updateModeIndicators();
+        if (servicePlayingTheSamePlaylist)
         {
           activity.audioService.setPlaylist(activity.playlist);
           activity.audioService.syncPlaylist();

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -45,8 +43,8 @@ import java.io.IOException;
 public class Audio99601 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ADVERTISEMENT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int GROUP_ID_BASE = 1;
     static final int GROUP_ID_RINGTONE = GROUP_ID_BASE;
@@ -64,7 +62,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_RESET = GROUP_ID_BASE + 17;
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
-    boolean resumePending;
+    boolean needsInitialLoad;
     private Parcelable listState;
     private int listOffset;
 
@@ -73,14 +71,14 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     TextView blinkView;
 
     private TextView titleView;
-    volatile String failedAsset;
+    volatile String lastBadHtml;
     String statusText;
 
     String infoTitle;
     String infoAlbum;
     String infoArtist;
-    String infoGenre;
-    String infoComment;
+    String infoYear;
+    String infoShoutcast;
     String infoDescription;
     int scrollPosition;
 
@@ -234,9 +232,9 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 getListView().setSelectionFromTop(index, top);
             }
 
-            if (resumePending && playlist != null && audioService != null) {
-                access$7600(this);
-                resumePending = false;
+            if (needsInitialLoad && playlist != null && audioService != null) {
+                playFirstTrackIfAutoPlay(this);
+                needsInitialLoad = false;
             }
         }
     }
@@ -250,7 +248,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
             else {
                 infoTitle = item.getTitle();
             }
-            infoComment = new StringBuilder()
+            infoShoutcast = new StringBuilder()
                     .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
@@ -267,11 +265,11 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         }
         else {
             infoTitle = item.getTitle();
-            infoComment = "";
+            infoShoutcast = "";
         }
         infoArtist = "";
         infoAlbum = "";
-        infoGenre = "";
+        infoYear = "";
         infoDescription = item.getDescription();
     }
 
@@ -374,7 +372,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     }
 
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && canSeek();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -393,7 +391,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     }
 
     private boolean isNewBadHtml(String newBadHtml) {
-        return newBadHtml != null && newBadHtml.equals(failedAsset) == false;
+        return newBadHtml != null && newBadHtml.equals(lastBadHtml) == false;
     }
 
     void playTrack(int position) {
@@ -588,7 +586,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean canSeek() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
@@ -657,7 +655,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     final void updatePlayerControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && canSeek()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -745,7 +743,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99601.this, audioService.getClass()));
                 }
                 else {
@@ -764,7 +762,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99601.this, audioService.getClass()));
                 }
                 else {
@@ -836,10 +834,10 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99601.this, themeId));
                                 }
@@ -979,7 +977,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1004,9 +1002,9 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99601.this);
@@ -1028,14 +1026,14 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         boolean restoringTrackInfo = false;
         if (savedInstanceState != null) {
             infoDialogShown = savedInstanceState.getBoolean("ShowingTrackInfo");
-            failedAsset = savedInstanceState.getString("LastBad7Html");
+            lastBadHtml = savedInstanceState.getString("LastBad7Html");
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : infoDialogShown;
             infoTitle = savedInstanceState.getString("TrackInfoTitle");
             infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             infoArtist = savedInstanceState.getString("TrackInfoArtist");
-            infoGenre = savedInstanceState.getString("TrackInfoYear");
-            infoComment = savedInstanceState.getString("TrackInfoShoutcast");
+            infoYear = savedInstanceState.getString("TrackInfoYear");
+            infoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
             infoDescription = savedInstanceState.getString("TrackInfoDescription");
             scrollPosition = savedInstanceState.getInt("TrackInfoScrollY", 0);
             statusText = savedInstanceState.getString("StatusText");
@@ -1045,7 +1043,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        resumePending = savedInstanceState == null;
+        needsInitialLoad = savedInstanceState == null;
 
         if (Audio99601_PlaylistManager.isLoadingOrExpanding(Audio99601.this) == false) {
             playlistExpandable = Playlist.isExpandable(Audio99601.this, R.array.Audio99601_track_types, R.array.Audio99601_track_files);
@@ -1307,11 +1305,11 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.year_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.year_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.year_text);
-                if (infoGenre != null && infoGenre.length() > 0) {
+                if (infoYear != null && infoYear.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoGenre);
+                        contentText.setText(infoYear);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1323,11 +1321,11 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.shoutcast_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.shoutcast_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
-                if (infoComment != null && infoComment.length() > 0) {
+                if (infoShoutcast != null && infoShoutcast.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoComment);
+                        contentText.setText(infoShoutcast);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1481,7 +1479,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         this.listState = getListView().onSaveInstanceState();
         outState.putParcelable("listState", this.listState);
         if (pendingItem != null) outState.putParcelable("GettingTrackInfo", pendingItem);
-        outState.putString("LastBad7Html", failedAsset);
+        outState.putString("LastBad7Html", lastBadHtml);
         outState.putBoolean("ShowingTrackInfo", infoDialogShown);
         if (infoDialogShown && trackInfoView != null) {
             View scrollView = trackInfoView.findViewById(R.id.scrollview);
@@ -1493,8 +1491,8 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoTitle", infoTitle);
         outState.putString("TrackInfoAlbum", infoAlbum);
         outState.putString("TrackInfoArtist", infoArtist);
-        outState.putString("TrackInfoYear", infoGenre);
-        outState.putString("TrackInfoShoutcast", infoComment);
+        outState.putString("TrackInfoYear", infoYear);
+        outState.putString("TrackInfoShoutcast", infoShoutcast);
         outState.putString("TrackInfoDescription", infoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1611,80 +1609,9 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         AnalyticsTracker.onStop(this);
     }
 
-    static String access$3000(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static void access$3100(Audio99601 activity, ListView listView) {
-        activity.updateListAdapter(listView);
-    }
-
-    static void access$3200(Audio99601 activity, AudioItem item, LoadResult metadata) {
-        activity.setTrackInfo(item, metadata);
-    }
-
-    static boolean access$3400(Audio99601 activity, String url) {
-        return activity.isFileCached(url);
-    }
-
-    static void access$3700(Audio99601 activity, AudioItem item, LoadResult metadata) {
-        activity.showTrackInfoAsync(item, metadata);
-    }
-
-    static void access$3800(Audio99601 activity, Playlist newPlaylist) {
-        activity.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99601 activity, boolean isPlaying) {
-        activity.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4000() {
-    }
-
-    static boolean access$4100(Audio99601 activity, String url) {
-        return activity.isNewBadHtml(url);
-    }
-
-    static void access$4600(Audio99601 activity) {
-        activity.scrollPosition = 0;
-    }
-
-    static void access$5000(Audio99601 activity) {
-        activity.pendingItem = null;
-    }
-
-    static void access$5300(Audio99601 activity) {
-        activity.infoTask = null;
-    }
-
-    static void access$6100(Audio99601 activity) {
-        activity.stopProgress();
-    }
-
-    static void access$6500(Audio99601 activity) {
-        activity.resetSeekBar();
-    }
-
-    static void access$6800(Audio99601 activity) {
-        activity.startProgress();
-    }
-
-    static void access$7100(Audio99601 activity) {
-        activity.updateModeIndicators();
-    }
-
-    static void access$7600(Audio99601 activity) {
+    static void playFirstTrackIfAutoPlay(Audio99601 activity) {
         boolean servicePlaysPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
         if (activity.audioService.isAutoPlayAlways() || activity.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) activity.playTrack(0);
-    }
-
-    static void access$7700(Audio99601 activity) {
-        activity.resumePending = false;
-    }
-
-    static void access$7800(Audio99601 activity) {
-        activity.cacheService = null;
     }
 
     Runnable progressUpdater = new ProgressUpdater2(this);

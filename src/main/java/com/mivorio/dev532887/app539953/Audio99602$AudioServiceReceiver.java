@@ -22,9 +22,7 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-       if (!audio.isActive()) {
-       }
-       else {
+       if (audio.isServicePlayingPlaylist()) {
            if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
               final String state = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
               intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
@@ -35,31 +33,28 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
                   	    audio.setNowPlayingText(audio.audioService.getNowPlayingText());
                     }
                     audio.setPlayButtonState(true);
-                    audio.updateButtons();
+                    audio.stopProgress();
                     
                     if (null != audio.seekBar) {
                        audio.seekBar.setProgress(0);
                     }
-                    audio.setPositionText("0:00");
+                    audio.setTimeText("0:00");
                     
                     break;
                     
                  case Stopped:
                     audio.resetSeekBar();
                     audio.setPlayButtonState(false);
-                    audio.updateButtons();
-                    if ((null == audio.nowPlayingText) || audio.nowPlayingText.equals(audio.getString(R.string.no_track))) {
-                    }
-                    else {
+                    audio.stopProgress();
+                    if ((null != audio.nowPlayingText) && !audio.nowPlayingText.equals(audio.getString(R.string.no_track))) {
                        audio.setNowPlayingText("");
                     }
                     break;
                     
                  case Playing:
-                    audio.updateTrackDetails();
-                    audio.updateNowPlayingViews();
+                    audio.refreshControls();
                     audio.setPlayButtonState(true);
-                    audio.updateButtons();
+                    audio.stopProgress();
                     break;
                     
                  case Paused:
@@ -80,14 +75,10 @@ public class Audio99602$AudioServiceReceiver extends BroadcastReceiver {
               if (null != audio.seekBar) {
                  final int time = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
                  audio.seekBar.setProgress(time);
-                 audio.setPositionText(Audio99602.formatTime(time));
-              }
-              else {
-                 audio.updateSeekBar();
+                 audio.setTimeText(TimeFormatter.format(time));
               }
            }
            else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-              audio.updateTitleBar();
               String text = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
               if ((null == text) || (0 == text.length())) {
                  text = audio.getString(R.string.no_track);

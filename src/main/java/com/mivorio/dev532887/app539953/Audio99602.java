@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -47,8 +45,8 @@ import java.io.IOException;
 public class Audio99602 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ADVERTISEMENT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int GROUP_ID_BASE = 1;
     static final int GROUP_ID_RINGTONE = GROUP_ID_BASE;
@@ -66,7 +64,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     static final int GROUP_ID_RESET = GROUP_ID_BASE + 17;
     static final int GROUP_ID_DELETE_FILE = GROUP_ID_BASE + 18;
 
-    boolean autoPlay;
+    boolean needsInitialLoad;
     private boolean retainingInstance;
     private Parcelable listState;
     private int listOffset;
@@ -82,8 +80,8 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     String infoTitle;
     String infoAlbum;
     String infoArtist;
-    String infoGenre;
-    String infoComment;
+    String infoYear;
+    String infoShoutcast;
     String infoDescription;
     int scrollPosition;
 
@@ -239,9 +237,9 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 getListView().setSelectionFromTop(index, top);
             }
 
-            if (autoPlay && playlist != null && audioService != null) {
-                access$7600(this);
-                access$7700(this);
+            if (needsInitialLoad && playlist != null && audioService != null) {
+                playFirstTrackIfAutoPlay(this);
+                needsInitialLoad = false;
             }
         }
     }
@@ -255,7 +253,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             else {
                 infoTitle = item.getTitle();
             }
-            infoComment = new StringBuilder()
+            infoShoutcast = new StringBuilder()
                     .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
@@ -272,11 +270,11 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
         else {
             infoTitle = item.getTitle();
-            infoComment = "";
+            infoShoutcast = "";
         }
         infoArtist = "";
         infoAlbum = "";
-        infoGenre = "";
+        infoYear = "";
         infoDescription = item.getDescription();
     }
 
@@ -373,13 +371,13 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void restoreListPosition() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }
 
     void setPlayButtonState(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && canSeek();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -424,7 +422,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void setupAdapter(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -497,7 +495,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (blinkView != null) blinkView.setText(timeAsText);
     }
 
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99602_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -593,13 +591,13 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean canSeek() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
     }
 
-    void updateButtons() {
+    void stopProgress() {
         if (progressHelper != null && blinkView != null) {
             progressHelper.stop();
             blinkView.setVisibility(View.VISIBLE);
@@ -654,7 +652,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         setTimeText("0:00");
     }
 
-    final void onExpandFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
@@ -662,7 +660,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     final void refreshControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && canSeek()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -699,7 +697,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void onPlaylistLoaded() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99602.PlaylistManager.action.SAVE", null,
                 Audio99602.this, Audio99602_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99602_playlist.json");
@@ -713,7 +711,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void refreshListView() {
+    void refreshCache() {
         trackInfoTask = new CacheRefreshTask2();
         trackInfoTask.activity = this;
         trackInfoTask.execute();
@@ -755,7 +753,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99602.this, audioService.getClass()));
                 }
                 else {
@@ -774,7 +772,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99602.this, audioService.getClass()));
                 }
                 else {
@@ -847,10 +845,10 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99602.this, themeId));
                                 }
@@ -990,7 +988,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1015,9 +1013,9 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99602.this);
@@ -1040,14 +1038,13 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (savedInstanceState != null) {
             infoDialogShown = savedInstanceState.getBoolean("ShowingTrackInfo");
             failedUrl = savedInstanceState.getString("LastBad7Html");
-            String logMessage = "got mLastBad7Html: " + failedUrl;
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             restoringTrackInfo = pendingItem != null ? true : infoDialogShown;
             infoTitle = savedInstanceState.getString("TrackInfoTitle");
             infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             infoArtist = savedInstanceState.getString("TrackInfoArtist");
-            infoGenre = savedInstanceState.getString("TrackInfoYear");
-            infoComment = savedInstanceState.getString("TrackInfoShoutcast");
+            infoYear = savedInstanceState.getString("TrackInfoYear");
+            infoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
             infoDescription = savedInstanceState.getString("TrackInfoDescription");
             scrollPosition = savedInstanceState.getInt("TrackInfoScrollY", 0);
             nowPlayingText = savedInstanceState.getString("StatusText");
@@ -1057,7 +1054,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        autoPlay = savedInstanceState == null;
+        needsInitialLoad = savedInstanceState == null;
 
         if (Audio99602_PlaylistManager.isLoadingOrExpanding(Audio99602.this) == false) {
             playlistExpandable = Playlist.isExpandable(Audio99602.this, R.array.Audio99602_track_types, R.array.Audio99602_track_files);
@@ -1194,7 +1191,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1232,7 +1228,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1262,9 +1258,6 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99602.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1326,11 +1319,11 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.year_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.year_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.year_text);
-                if (infoGenre != null && infoGenre.length() > 0) {
+                if (infoYear != null && infoYear.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoGenre);
+                        contentText.setText(infoYear);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1342,11 +1335,11 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.shoutcast_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.shoutcast_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
-                if (infoComment != null && infoComment.length() > 0) {
+                if (infoShoutcast != null && infoShoutcast.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoComment);
+                        contentText.setText(infoShoutcast);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1470,7 +1463,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99602_PlaylistManager.getStatus(Audio99602.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1518,8 +1511,8 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoTitle", infoTitle);
         outState.putString("TrackInfoAlbum", infoAlbum);
         outState.putString("TrackInfoArtist", infoArtist);
-        outState.putString("TrackInfoYear", infoGenre);
-        outState.putString("TrackInfoShoutcast", infoComment);
+        outState.putString("TrackInfoYear", infoYear);
+        outState.putString("TrackInfoShoutcast", infoShoutcast);
         outState.putString("TrackInfoDescription", infoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1600,7 +1593,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99602_PlaylistManager.isSavingOrExpanding(this)) {
-            onPlaylistLoaded();
+            savePlaylist();
         }
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -1633,100 +1626,17 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onExpandFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
-    final void setPositionText(String timeAsText) {
-        setTimeText(timeAsText);
-    }
-
-    final void updateNowPlayingViews() {
-        refreshControls();
-    }
-
-    final boolean isActive() {
-        return canSeek();
-    }
-
-    final void updateSeekBar() {
-        access$4000();
-    }
-
-    final void updateTrackDetails() {
-    }
-
-    final void updateTitleBar() {
-    }
-
-    static String formatTime(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static String access$3000(int time) {
-        return formatTime(time);
-    }
-
-    static void access$3200(Audio99602 audio, AudioItem item, LoadResult metadata) {
-        audio.setTrackInfo(item, metadata);
-    }
-
-    static boolean access$3400(Audio99602 audio, String url) {
-        return audio.isFileCached(url);
-    }
-
-    static void access$3700(Audio99602 audio, AudioItem item, LoadResult metadata) {
-        audio.showTrackInfoAsync(item, metadata);
-    }
-
-    static void access$4000() {
-    }
-
-    static boolean access$4100(Audio99602 audio, String url) {
-        return audio.isNewBadHtml(url);
-    }
-
-    static void access$4600(Audio99602 audio) {
-        audio.scrollPosition = 0;
-    }
-
-    static boolean access$4800(Audio99602 audio) {
-        audio.refreshListView();
-        return false;
-    }
-
-    static void access$5000(Audio99602 audio) {
-        audio.pendingItem = null;
-    }
-
-    static void access$5300(Audio99602 audio) {
-        audio.infoTask = null;
-    }
-
-    static void access$6800(Audio99602 audio) {
-        audio.showPausedPosition();
-    }
-
-    static void access$7100(Audio99602 audio) {
-        audio.restoreListPosition();
-    }
-
-    static void access$7600(Audio99602 audio) {
+    static void playFirstTrackIfAutoPlay(Audio99602 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
         if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);
-    }
-
-    static void access$7700(Audio99602 audio) {
-        audio.autoPlay = false;
-    }
-
-    static void access$7800(Audio99602 audio) {
-        audio.cacheService = null;
     }
 
     Runnable progressUpdater = new ProgressUpdateRunnable(this);

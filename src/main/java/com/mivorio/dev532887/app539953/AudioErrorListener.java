@@ -11,16 +11,15 @@ final class AudioErrorListener implements LoadListener {
 
 	@Override
 	public final void onLoaded(final LoadResult result) {
-		Audio99601.access$3700(owner, item, result);
+		owner.showTrackInfoAsync(item, result);
 	}
 	
 	@Override
-	public final void onError(String asset, int error) {
-		String message = "onError: " + error + " for: " + asset;
+	public final void onError(String url, int error) {
 		switch (error) {
-		case -3:
-		case -1:
-			owner.failedAsset = asset;
+		case StreamInfoTask.ERROR_BAD_HTML:
+		case StreamInfoTask.ERROR_UNREACHABLE:
+			owner.lastBadHtml = url;
 			break;
 		}
 	}

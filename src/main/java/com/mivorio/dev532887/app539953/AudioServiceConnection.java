@@ -8,52 +8,46 @@ final class AudioServiceConnection implements ServiceConnection {
 
     final Audio99602 activity;
 
-    AudioServiceConnection(Audio99602 audio99602) {
-        activity = audio99602;
+    AudioServiceConnection(Audio99602 activity) {
+        this.activity = activity;
     }
 
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.audioService = (AudioService)((ServiceBinder)service).getService();
         activity.audioServiceBound = true;
         activity.refreshControls();
-        Audio99602 audio99602 = activity;
-        Audio99602.access$4000();
         if (activity.audioService.getPlaybackState() == PlayerState.Paused) {
-            Audio99602.access$6800(activity);
+            activity.showPausedPosition();
         }
         if (activity.playlist != null && activity.audioService != null) {
-            Playlist playlist = activity.audioService.getPlaylist();
-            if (playlist == null || playlist.size() == 0) {
+            Playlist servicePlaylist = activity.audioService.getPlaylist();
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.syncPlaylist();
-                AudioService audioservice = activity.audioService;
-                audio99602 = activity;
-                audioservice.setSuspended(Audio99602.access$4800(audio99602));
+                activity.refreshCache();
+                activity.audioService.setSuspended(false);
             } else
-            if (activity.playlist.matches(playlist)) {
-                activity.playlist = playlist;
+            if (activity.playlist.matches(servicePlaylist)) {
+                activity.playlist = servicePlaylist;
                 activity.audioService.syncPlaylist();
-                AudioService audioservice1 = activity.audioService;
-                audio99602 = activity;
-                audioservice1.setSuspended(Audio99602.access$4800(audio99602));
-                Audio99602 audio99602_1 = activity;
-                Audio99602.access$4800(audio99602_1);
+                activity.refreshCache();
+                activity.audioService.setSuspended(false);
+                activity.refreshCache();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if (adapter != null) {
-                    adapter.setPlaylist(playlist);
+                    adapter.setPlaylist(servicePlaylist);
                 }
             }
-            audio99602 = activity;
-            Audio99602.access$4800(audio99602);
-            if (activity.autoPlay) {
-                Audio99602.access$7600(activity);
-                Audio99602.access$7700(activity);
+            activity.refreshCache();
+            if (activity.needsInitialLoad) {
+                Audio99602.playFirstTrackIfAutoPlay(activity);
+                activity.needsInitialLoad = false;
             }
         }
-        Audio99602.access$7100(activity);
+        activity.updateModeIndicators();
     }
 
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         activity.audioServiceBound = false;
     }
 }

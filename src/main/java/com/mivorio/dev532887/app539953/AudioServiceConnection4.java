@@ -18,34 +18,33 @@ final class AudioServiceConnection4 implements ServiceConnection {
 		
 		owner.updatePlayerControls();
 		
-		Audio99601.access$4000();
 		if (owner.audioService.getPlaybackState() == PlayerState.Paused) {
-			Audio99601.access$6800(owner);
+			owner.startProgress();
 		}
 		
 		if (owner.playlist != null && owner.audioService != null) {
-			Playlist p = owner.audioService.getPlaylist();
-			if (p == null || p.size() == 0) {
+			Playlist servicePlaylist = owner.audioService.getPlaylist();
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				owner.audioService.setPlaylist(owner.playlist);
 				owner.audioService.syncPlaylist();
 				owner.audioService.setSuspended(false);
-			} else if (owner.playlist.matches(p)) {
-				owner.playlist = p;
+			} else if (owner.playlist.matches(servicePlaylist)) {
+				owner.playlist = servicePlaylist;
 				owner.audioService.syncPlaylist();
 				owner.audioService.setSuspended(false);
 				owner.refreshCache();
 				PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
 				if (adapter != null) {
-					adapter.setPlaylist(p);
+					adapter.setPlaylist(servicePlaylist);
 				}
 			}
 			owner.refreshCache();
-			if (owner.resumePending) {
-				Audio99601.access$7600(owner);
-				Audio99601.access$7700(owner);
+			if (owner.needsInitialLoad) {
+				Audio99601.playFirstTrackIfAutoPlay(owner);
+				owner.needsInitialLoad = false;
 			}
 		}
-		Audio99601.access$7100(owner);
+		owner.updateModeIndicators();
 	}
 
 	@Override

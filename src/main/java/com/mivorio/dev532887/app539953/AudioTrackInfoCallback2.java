@@ -5,30 +5,30 @@ final class AudioTrackInfoCallback2 implements DetailsListener {
     final Audio99602 activity;
     final AudioItem item;
 
-    AudioTrackInfoCallback2(Audio99602 audio99602, AudioItem audioitem) {
-        activity = audio99602;
-        item = audioitem;
+    AudioTrackInfoCallback2(Audio99602 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
-    public final void onDetailsLoaded(TrackInfo trackinfo) {
-        activity.removeDialog(3);
-        Audio99602.access$5000(activity);
+    public final void onDetailsLoaded(TrackInfo trackInfo) {
+        activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
+        activity.pendingItem = null;
         activity.infoTitle = item.getTitle();
-        if (trackinfo != null) {
-            activity.infoArtist = trackinfo.getArtist();
-            activity.infoAlbum = trackinfo.getAlbum();
-            activity.infoGenre = trackinfo.getYear();
+        if (trackInfo != null) {
+            activity.infoArtist = trackInfo.getArtist();
+            activity.infoAlbum = trackInfo.getAlbum();
+            activity.infoYear = trackInfo.getYear();
         } else
         {
             activity.infoArtist = "";
             activity.infoAlbum = "";
-            activity.infoGenre = "";
+            activity.infoYear = "";
         }
-        activity.infoComment = "";
+        activity.infoShoutcast = "";
         activity.infoDescription = item.getDescription();
-        Audio99602.access$4600(activity);
+        activity.scrollPosition = 0;
         activity.infoDialogShown = true;
-        Audio99602.access$5300(activity);
-        activity.showDialog(2);
+        activity.infoTask = null;
+        activity.showDialog(Audio99602.DIALOG_TRACK_INFO);
     }
 }

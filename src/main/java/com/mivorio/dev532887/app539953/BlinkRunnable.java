@@ -1,30 +1,24 @@
 package com.mivorio.dev532887.app539953;
 
+import android.view.View;
+
 final class BlinkRunnable implements Runnable {
 
     final Audio99602 activity;
 
-    BlinkRunnable(Audio99602 audio99602) {
-        activity = audio99602;
+    BlinkRunnable(Audio99602 activity) {
+        this.activity = activity;
     }
 
     public final void run() {
-        boolean flag = false;
         if (activity.blinkView != null) {
             if (activity.blinkVisible) {
-                activity.blinkView.setVisibility(0);
+                activity.blinkView.setVisibility(View.VISIBLE);
             } else
             {
-                activity.blinkView.setVisibility(4);
+                activity.blinkView.setVisibility(View.INVISIBLE);
             }
-            Audio99602 audio99602 = activity;
-            boolean flag1;
-            if (!activity.blinkVisible) {
-                flag1 = true;
-            } else {
-                flag1 = flag;
-            }
-            audio99602.blinkVisible = flag1;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

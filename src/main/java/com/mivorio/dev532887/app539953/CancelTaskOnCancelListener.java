@@ -2,20 +2,20 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class CancelTaskOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
 
     final Audio99601 activity;
 
-    CancelTaskOnCancelListener(Audio99601 audio99601) {
-        activity = audio99601;
+    CancelTaskOnCancelListener(Audio99601 activity) {
+        this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio99601.access$5300(activity);
-            Audio99601.access$5000(activity);
-            activity.removeDialog(3);
+            activity.infoTask = null;
+            activity.pendingItem = null;
+            activity.removeDialog(Audio99601.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -2,20 +2,20 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class CancelTaskOnCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+final class CancelTaskOnCancelListener2 implements DialogInterface.OnCancelListener {
 
     final Audio99602 activity;
 
-    CancelTaskOnCancelListener2(Audio99602 audio99602) {
-        activity = audio99602;
+    CancelTaskOnCancelListener2(Audio99602 activity) {
+        this.activity = activity;
     }
 
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio99602.access$5300(activity);
-            Audio99602.access$5000(activity);
-            activity.removeDialog(3);
+            activity.infoTask = null;
+            activity.pendingItem = null;
+            activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -4,20 +4,19 @@ final class LoadTrackRunnable implements Runnable {
 
     final Audio99602 activity;
     final AudioItem item;
-    final LoadResult playlist;
+    final LoadResult metadata;
 
-    LoadTrackRunnable(Audio99602 audio99602, AudioItem audioitem, LoadResult loadresult) {
-        activity = audio99602;
-        item = audioitem;
-        playlist = loadresult;
+    LoadTrackRunnable(Audio99602 activity, AudioItem item, LoadResult metadata) {
+        this.activity = activity;
+        this.item = item;
+        this.metadata = metadata;
     }
 
     public final void run() {
-        activity.removeDialog(3);
-        Audio99602.access$3200(activity, item, playlist);
-        Audio99602.access$4600(activity);
+        activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
+        activity.setTrackInfo(item, metadata);
+        activity.scrollPosition = 0;
         activity.infoDialogShown = true;
-        activity.showDialog(2);
-        Audio99602.access$4100(activity, item.getUrl());
+        activity.showDialog(Audio99602.DIALOG_TRACK_INFO);
     }
 }

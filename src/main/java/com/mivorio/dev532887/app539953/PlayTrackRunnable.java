@@ -5,23 +5,23 @@ final class PlayTrackRunnable implements Runnable {
     final Audio99601 activity;
     final AudioItem item;
 
-    PlayTrackRunnable(Audio99601 audio99601, AudioItem audioitem) {
-        activity = audio99601;
-        item = audioitem;
+    PlayTrackRunnable(Audio99601 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     public final void run() {
-        activity.removeDialog(3);
-        Audio99601.access$5000(activity);
-        Audio99601.access$5300(activity);
+        activity.removeDialog(Audio99601.DIALOG_GETTING_TRACK_INFO);
+        activity.pendingItem = null;
+        activity.infoTask = null;
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
-        activity.infoGenre = "";
-        activity.infoComment = "";
+        activity.infoYear = "";
+        activity.infoShoutcast = "";
         activity.infoDescription = item.getDescription();
-        Audio99601.access$4600(activity);
+        activity.scrollPosition = 0;
         activity.infoDialogShown = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio99601.DIALOG_TRACK_INFO);
     }
 }

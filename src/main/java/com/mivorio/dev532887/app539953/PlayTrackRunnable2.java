@@ -5,23 +5,23 @@ final class PlayTrackRunnable2 implements Runnable {
     final Audio99602 activity;
     final AudioItem item;
 
-    PlayTrackRunnable2(Audio99602 audio99602, AudioItem audioitem) {
-        activity = audio99602;
-        item = audioitem;
+    PlayTrackRunnable2(Audio99602 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     public final void run() {
-        activity.removeDialog(3);
-        Audio99602.access$5000(activity);
-        Audio99602.access$5300(activity);
+        activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
+        activity.pendingItem = null;
+        activity.infoTask = null;
         activity.infoTitle = item.getTitle();
         activity.infoArtist = "";
         activity.infoAlbum = "";
-        activity.infoGenre = "";
-        activity.infoComment = "";
+        activity.infoYear = "";
+        activity.infoShoutcast = "";
         activity.infoDescription = item.getDescription();
-        Audio99602.access$4600(activity);
+        activity.scrollPosition = 0;
         activity.infoDialogShown = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio99602.DIALOG_TRACK_INFO);
     }
 }

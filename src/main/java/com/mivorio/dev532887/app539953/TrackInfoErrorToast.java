@@ -6,12 +6,12 @@ final class TrackInfoErrorToast implements Runnable {
 
     final Audio99601 activity;
 
-    TrackInfoErrorToast(Audio99601 audio99601) {
-        activity = audio99601;
+    TrackInfoErrorToast(Audio99601 activity) {
+        this.activity = activity;
     }
 
     public final void run() {
-        activity.removeDialog(3);
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        activity.removeDialog(Audio99601.DIALOG_GETTING_TRACK_INFO);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -6,12 +6,12 @@ final class TrackInfoErrorToast2 implements Runnable {
 
     final Audio99602 activity;
 
-    TrackInfoErrorToast2(Audio99602 audio99602) {
-        activity = audio99602;
+    TrackInfoErrorToast2(Audio99602 activity) {
+        this.activity = activity;
     }
 
     public final void run() {
-        activity.removeDialog(3);
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        activity.removeDialog(Audio99602.DIALOG_GETTING_TRACK_INFO);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

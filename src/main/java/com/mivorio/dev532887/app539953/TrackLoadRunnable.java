@@ -5,18 +5,17 @@ final class TrackLoadRunnable implements Runnable {
 	final AudioItem item;
 	final LoadResult metadata;
 	
-	TrackLoadRunnable(Audio99601 owner, AudioItem item, LoadResult loadResult) {
+	TrackLoadRunnable(Audio99601 owner, AudioItem item, LoadResult metadata) {
 		this.owner = owner;
 		this.item = item;
-		metadata = loadResult;
+		this.metadata = metadata;
 	}
 
 	public final void run() {
-		owner.removeDialog(3);
-		Audio99601.access$3200(owner, item, metadata);
-		Audio99601.access$4600(owner);
+		owner.removeDialog(Audio99601.DIALOG_GETTING_TRACK_INFO);
+		owner.setTrackInfo(item, metadata);
+		owner.scrollPosition = 0;
 		owner.infoDialogShown = true;
-		owner.showDialog(2);
-		Audio99601.access$4100(owner, item.getUrl());
+		owner.showDialog(Audio99601.DIALOG_TRACK_INFO);
 	}
 }
