@@ -12,12 +12,12 @@ final class AltBlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.activity.timeCurrentView != null) {
-            if (activity.showTimeOnNextBlink) {
+            if (activity.blinkVisible) {
                 this.activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 this.activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            activity.showTimeOnNextBlink = !activity.showTimeOnNextBlink;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

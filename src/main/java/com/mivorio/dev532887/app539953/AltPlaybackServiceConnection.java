@@ -55,7 +55,7 @@ final class AltPlaybackServiceConnection implements ServiceConnection {
 
             // If this is initial load, restore state
             if (activity.needsInitialLoad) {
-                activity.autoPlayFirstTrack();
+                activity.playFirstTrackIfAutoPlay();
                 activity.needsInitialLoad = false;
             }
         }

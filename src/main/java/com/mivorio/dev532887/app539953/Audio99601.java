@@ -82,11 +82,11 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     String infoDescription;
     int scrollPosition;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99601$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private CacheRefreshTask trackInfoTask;
+    private CacheRefreshTask cacheStateTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -593,8 +593,8 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && blinkView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && blinkView != null) {
+            timeBlinker.stop();
             blinkView.setVisibility(View.VISIBLE);
         }
     }
@@ -701,15 +701,15 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
     }
 
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
     void refreshCache() {
-        trackInfoTask = new CacheRefreshTask();
-        trackInfoTask.activity = this;
-        trackInfoTask.execute();
+        cacheStateTask = new CacheRefreshTask();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
 
     @Override
@@ -1010,7 +1010,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99601.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99601.this, bar, themeId);
         }
 
@@ -1515,7 +1515,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (cacheServiceBound == false) {
-            bindService(new Intent(Audio99601.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(Audio99601.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1574,9 +1574,9 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99601_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (audioServiceBound) {
             unbindService(audioServiceConnection);
@@ -1596,7 +1596,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
         if (cacheServiceBound) {
-            unbindService(playlistServiceConnection);
+            unbindService(cacheServiceConnection);
             cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
@@ -1618,7 +1618,7 @@ public class Audio99601 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection audioServiceConnection = new AudioServiceConnection4(this);
 
-    private ServiceConnection playlistServiceConnection = new CacheServiceConnection4(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection4(this);
 
-    Blinker progressHelper = new Blinker(new BlinkRunnable4(this));
+    Blinker timeBlinker = new Blinker(new BlinkRunnable4(this));
 }

@@ -85,11 +85,11 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     String infoDescription;
     int scrollPosition;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99602$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private CacheRefreshTask2 trackInfoTask;
+    private CacheRefreshTask2 cacheStateTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -598,8 +598,8 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && blinkView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && blinkView != null) {
+            timeBlinker.stop();
             blinkView.setVisibility(View.VISIBLE);
         }
     }
@@ -706,15 +706,15 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
     }
 
     void showPausedPosition() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
     void refreshCache() {
-        trackInfoTask = new CacheRefreshTask2();
-        trackInfoTask.activity = this;
-        trackInfoTask.execute();
+        cacheStateTask = new CacheRefreshTask2();
+        cacheStateTask.activity = this;
+        cacheStateTask.execute();
     }
 
     @Override
@@ -1021,7 +1021,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99602.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99602.this, bar, themeId);
         }
 
@@ -1536,7 +1536,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (cacheServiceBound == false) {
-            bindService(new Intent(Audio99602.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+            bindService(new Intent(Audio99602.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1595,9 +1595,9 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99602_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (audioServiceBound) {
             unbindService(audioServiceConnection);
@@ -1617,7 +1617,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
         if (cacheServiceBound) {
-            unbindService(playlistServiceConnection);
+            unbindService(cacheServiceConnection);
             cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
@@ -1643,7 +1643,7 @@ public class Audio99602 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
 
-    private ServiceConnection playlistServiceConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
 
-    Blinker progressHelper = new Blinker(new BlinkRunnable(this));
+    Blinker timeBlinker = new Blinker(new BlinkRunnable(this));
 }

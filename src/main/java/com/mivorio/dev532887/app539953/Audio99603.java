@@ -147,7 +147,7 @@ public class Audio99603 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean showTimeOnNextBlink = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99603$AudioServiceReceiver audioServiceReceiver;
     private Audio99603$SetRingtoneReceiver ringtoneReceiver;

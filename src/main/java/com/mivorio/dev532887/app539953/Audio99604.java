@@ -115,7 +115,7 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean showTimeOnNextBlink = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99604$AudioServiceReceiver audioServiceReceiver;
     private Audio99604$SetRingtoneReceiver ringtoneReceiver;
@@ -241,13 +241,13 @@ public class Audio99604 extends SherlockListActivity implements View.OnClickList
             }
             
             if (needsInitialLoad && playlist != null && audioService != null) {
-                autoPlayFirstTrack();
+                playFirstTrackIfAutoPlay();
                 needsInitialLoad = false;
             }
         }
     }
 
-    void autoPlayFirstTrack() {
+    void playFirstTrackIfAutoPlay() {
         boolean servicePlaysPlaylist = playlist.matches(audioService.getPlaylist());
         if (audioService.isAutoPlayAlways() || audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) playTrack(0);
     }

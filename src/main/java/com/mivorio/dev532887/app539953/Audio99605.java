@@ -87,7 +87,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     String trackInfoDescription;
     int trackInfoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99605$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
@@ -99,7 +99,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
 
     int themeId = -1;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -609,8 +609,8 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -736,8 +736,8 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
     }
 
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
@@ -1046,7 +1046,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99605.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99605.this, bar, themeId);
         }
 
@@ -1631,7 +1631,7 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
+        if (cacheServiceBound == false) {
             bindService(new Intent(Audio99605.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -1712,9 +1712,9 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
+        if (cacheServiceBound) {
             unbindService(cacheServiceConnection);
-            serviceReady = false;
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1789,20 +1789,20 @@ public class Audio99605 extends SherlockListActivity implements View.OnClickList
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-            serviceReady = true;
+            cacheServiceBound = true;
             cacheService.requestLoad("Audio99605_cache.dat");
             refreshCache();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceReady = false;
+            cacheServiceBound = false;
             cacheService = null;
             refreshCache();
         }
     };
 
-    Blinker progressHelper = new Blinker(new Runnable() {
+    Blinker timeBlinker = new Blinker(new Runnable() {
 
         @Override
         public void run() {

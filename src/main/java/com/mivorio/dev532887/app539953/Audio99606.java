@@ -88,11 +88,11 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     String trackInfoDescription;
     int trackInfoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99606$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private AsyncTask<Object, Object, Boolean> cacheStatusTask;
+    private AsyncTask<Object, Object, Boolean> cacheStateTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -100,7 +100,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
 
     int themeId = -1;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -610,8 +610,8 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -737,13 +737,13 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
     }
 
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
     void updateCacheStatus() {
-        cacheStatusTask = new AsyncTask<Object, Object, Boolean>() {
+        cacheStateTask = new AsyncTask<Object, Object, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Object... params) {
@@ -805,7 +805,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
                 }
             }
         };
-        cacheStatusTask.execute();
+        cacheStateTask.execute();
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99606.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99606.this, bar, themeId);
         }
 
@@ -1692,7 +1692,7 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
+        if (cacheServiceBound == false) {
             bindService(new Intent(Audio99606.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -1752,9 +1752,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99606_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (cacheStatusTask != null) {
-            cacheStatusTask.cancel(true);
-            cacheStatusTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1773,9 +1773,9 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
+        if (cacheServiceBound) {
             unbindService(cacheServiceConnection);
-            serviceReady = false;
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1850,20 +1850,20 @@ public class Audio99606 extends SherlockListActivity implements View.OnClickList
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-            serviceReady = true;
+            cacheServiceBound = true;
             audioCacheService.requestLoad("Audio99606_cache.dat");
             updateCacheStatus();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceReady = false;
+            cacheServiceBound = false;
             audioCacheService = null;
             updateCacheStatus();
         }
     };
 
-    Blinker progressHelper = new Blinker(new Runnable() {
+    Blinker timeBlinker = new Blinker(new Runnable() {
 
         @Override
         public void run() {

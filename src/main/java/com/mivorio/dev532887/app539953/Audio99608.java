@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audio99608 extends SherlockListActivity implements View.OnClickListener {
-	private static HomeUpHelper themeHelper = new HomeUpHelper();
+	private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 	int themeId = -1;
 	
 	private String describeTrack(AudioItem item) {
@@ -557,7 +557,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		return name;
 	}
 
-	boolean blinkPhase = false;
+	boolean blinkVisible = false;
 
 	TextView currentTimeView;
 	private TextView totalTimeView;
@@ -1331,7 +1331,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 		
 		ActionBar actionBar = getSupportActionBar(); 
 		if (actionBar != null) {
-			ActionBarHelper.setHomeButton(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+			ActionBarHelper.setHomeButton(actionBar, false, homeUpHelper.shouldUseHomeAsUp(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 

@@ -12,12 +12,12 @@ final class AudioActivityBBlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (audio.currentTimeView != null) {
-            if (audio.blinkPhase) {
+            if (audio.blinkVisible) {
                 audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            audio.blinkPhase = !audio.blinkPhase;
+            audio.blinkVisible = !audio.blinkVisible;
         }
     }
 }
