@@ -47,7 +47,6 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 						break;
 
 					case Playing:
-						Audio99609.access$3300();
 						owner.updateControls();
 						Audio99609.access$3900(owner, true);
 						Audio99609.access$6100(owner);
@@ -74,12 +73,8 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(seekPosition);
 					owner.setElapsedTime(Audio99609.access$3000(seekPosition));
-				} else {
-					Audio99609.access$4000();
 				}
 			} else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio99609.access$4400();
-				
 				// Get the now playing text.
 				String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
 

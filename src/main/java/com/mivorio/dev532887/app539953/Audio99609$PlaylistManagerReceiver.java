@@ -44,10 +44,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 					owner.audioService.syncPlaylist();
 				}
 
-				Audio99609.access$3300();
 				owner.updateControls();
-
-				Audio99609.access$4000();
 
 				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
 					Audio99609.access$6800(owner);

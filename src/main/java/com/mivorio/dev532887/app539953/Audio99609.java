@@ -1642,10 +1642,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         audio.setTrackInfo(item, result);
     }
 
-    // #3300, #4000 and #4400: the project shows no job for them (Audio99603 and Audio99607 drop these calls)
-    static void access$3300() {
-    }
-
     static boolean access$3400(Audio99609 audio, String url) {
         return audio.isFileCached(url);
     }
@@ -1660,16 +1656,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
 
     static void access$3900(Audio99609 audio, boolean isPlaying) {
         audio.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4000() {
-    }
-
-    static boolean access$4100(Audio99609 audio, String url) {
-        return audio.isNewBadHtml(url);
-    }
-
-    static void access$4400() {
     }
 
     static void access$4600(Audio99609 audio) {

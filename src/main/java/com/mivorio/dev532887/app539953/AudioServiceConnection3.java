@@ -17,7 +17,6 @@ final class AudioServiceConnection3 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         audio.audioServiceBound = true;
         audio.updateControls();
-        Audio99609.access$4000();
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
             Audio99609.access$6800(audio);
         }

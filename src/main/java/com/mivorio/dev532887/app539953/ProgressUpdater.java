@@ -22,8 +22,6 @@ final class ProgressUpdater implements Runnable {
                 if (audio.audioService.isPlaying()) {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
-            } else {
-                Audio99609.access$4000();
             }
         }
     }

@@ -18,6 +18,5 @@ final class ShowTrackInfoRunnable implements Runnable {
         Audio99609.access$4600(audio);
         audio.infoDialogShown = true;
         audio.showDialog(2);
-        Audio99609.access$4100(audio, item.getUrl());
     }
 }
