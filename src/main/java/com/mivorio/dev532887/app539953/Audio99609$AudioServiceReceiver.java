@@ -29,8 +29,8 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 						if (owner.audioService != null) {
 							owner.setTrackTitle(owner.audioService.getNowPlayingText());
 						}
-						Audio99609.access$3900(owner, true);
-						Audio99609.access$6100(owner);
+						owner.updatePlayPauseButtons(true);
+						owner.stopProgress();
 						if (owner.seekBar != null) {
 							owner.seekBar.setProgress(0);
 						}
@@ -38,9 +38,9 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 						break;
 
 					case Stopped:
-						Audio99609.access$6500(owner);
-						Audio99609.access$3900(owner, false);
-						Audio99609.access$6100(owner);
+						owner.resetSeekBar();
+						owner.updatePlayPauseButtons(false);
+						owner.stopProgress();
 						if (owner.trackTitle != null && !owner.trackTitle.equals(owner.getString(R.string.no_track))) {
 							owner.setTrackTitle("");
 						}
@@ -48,13 +48,13 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 
 					case Playing:
 						owner.updateControls();
-						Audio99609.access$3900(owner, true);
-						Audio99609.access$6100(owner);
+						owner.updatePlayPauseButtons(true);
+						owner.stopProgress();
 						break;
 
 					case Paused:
-						Audio99609.access$3900(owner, false);
-						Audio99609.access$6800(owner);
+						owner.updatePlayPauseButtons(false);
+						owner.startProgress();
 						break;
 
 					default:
@@ -72,7 +72,7 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 				if (owner.seekBar != null) {
 					int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(seekPosition);
-					owner.setElapsedTime(Audio99609.access$3000(seekPosition));
+					owner.setElapsedTime(TimeFormatter.format(seekPosition));
 				}
 			} else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				// Get the now playing text.

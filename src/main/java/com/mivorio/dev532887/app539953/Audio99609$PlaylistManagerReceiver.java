@@ -33,9 +33,9 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist = playlist;
 				owner.playlist.setRepeatMode(originalRepeatMode);
 				owner.playlist.setPlayOrder(originalPlayOrder);
-				Audio99609.access$3800(owner, owner.playlist);
-				Audio99609.access$3100(owner, owner.getListView());
-				Audio99609.access$7100(owner);
+				owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
 
 				owner.updateTrackCount();
 
@@ -47,7 +47,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.updateControls();
 
 				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
-					Audio99609.access$6800(owner);
+					owner.startProgress();
 				}
 				owner.refreshCache();
 			}
@@ -72,9 +72,9 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist = playlist;
 				owner.playlist.setRepeatMode(originalRepeatMode);
 				owner.playlist.setPlayOrder(originalPlayOrder);
-				Audio99609.access$3800(owner, owner.playlist);
-				Audio99609.access$3100(owner, owner.getListView());
-				Audio99609.access$7100(owner);
+				owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
 
 				if (setPlaylistOnAudioService) {
 					owner.audioService.setPlaylist(owner.playlist);

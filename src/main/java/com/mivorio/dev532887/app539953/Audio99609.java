@@ -215,7 +215,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    private void updateListAdapter(ListView listView) {
+    void updateListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99609));
@@ -233,13 +233,13 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             }
 
             if (autoPlay && playlist != null && audioService != null) {
-                access$7600(this);
+                autoPlayFirstTrack(this);
                 autoPlay = false;
             }
         }
     }
 
-    private void setTrackInfo(AudioItem item, LoadResult metadata) {
+    void setTrackInfo(AudioItem item, LoadResult metadata) {
         if (metadata != null && metadata != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (metadata.getStreamTitle().length() > 0) {
@@ -273,7 +273,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         infoDescription = item.getDescription();
     }
 
-    private void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
+    void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         trackInfoTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -366,12 +366,12 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void updateModeIndicators() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }
 
-    private void updatePlayPauseButtons(boolean isPlaying) {
+    void updatePlayPauseButtons(boolean isPlaying) {
         boolean controllingPlaylist = isPlaying && canSeek();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
@@ -385,7 +385,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private boolean isFileCached(String url) {
+    boolean isFileCached(String url) {
         return cacheService != null && url != null && url.length() > 0
                 && new File(cacheService.getFilePath(url)).exists();
     }
@@ -417,7 +417,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void updateServicePlaylist(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -592,7 +592,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             && playlist.matches(audioService.getPlaylist());
     }
 
-    private void stopProgress() {
+    void stopProgress() {
         if (progressHelper != null && blinkView != null) {
             progressHelper.stop();
             blinkView.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void resetSeekBar() {
+    void resetSeekBar() {
         if (seekBar == null) seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) seekBar.setProgress(0);
         setPositionText("0:00");
@@ -700,7 +700,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    private void startProgress() {
+    void startProgress() {
         if (progressHelper != null) {
             progressHelper.start();
         }
@@ -1630,72 +1630,8 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         return canSeek();
     }
 
-    static String access$3000(int millis) {
-        return TimeFormatter.format(millis);
-    }
-
-    static void access$3100(Audio99609 audio, ListView listView) {
-        audio.updateListAdapter(listView);
-    }
-
-    static void access$3200(Audio99609 audio, AudioItem item, LoadResult result) {
-        audio.setTrackInfo(item, result);
-    }
-
-    static boolean access$3400(Audio99609 audio, String url) {
-        return audio.isFileCached(url);
-    }
-
-    static void access$3700(Audio99609 audio, AudioItem item, LoadResult result) {
-        audio.showTrackInfoAsync(item, result);
-    }
-
-    static void access$3800(Audio99609 audio, Playlist playlist) {
-        audio.updateServicePlaylist(playlist);
-    }
-
-    static void access$3900(Audio99609 audio, boolean isPlaying) {
-        audio.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4600(Audio99609 audio) {
-        audio.infoScrollY = 0;
-    }
-
-    static void access$5000(Audio99609 audio) {
-        audio.pendingItem = null;
-    }
-
-    static void access$5300(Audio99609 audio) {
-        audio.trackInfoTask = null;
-    }
-
-    static void access$6100(Audio99609 audio) {
-        audio.stopProgress();
-    }
-
-    static void access$6500(Audio99609 audio) {
-        audio.resetSeekBar();
-    }
-
-    static void access$6800(Audio99609 audio) {
-        audio.startProgress();
-    }
-
-    static void access$7100(Audio99609 audio) {
-        audio.updateModeIndicators();
-    }
-
-    static void access$7600(Audio99609 audio) {
+    static void autoPlayFirstTrack(Audio99609 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
         if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);
-    }
-
-    static void access$7700(Audio99609 audio) {
-        audio.autoPlay = false;
-    }
-
-    static void access$7800(Audio99609 audio) {
-        audio.cacheService = null;
     }
 }

@@ -18,7 +18,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
         audio.audioServiceBound = true;
         audio.updateControls();
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
-            Audio99609.access$6800(audio);
+            audio.startProgress();
         }
         if (audio.playlist != null && audio.audioService != null) {
             playlist = audio.audioService.getPlaylist();
@@ -42,11 +42,11 @@ final class AudioServiceConnection3 implements ServiceConnection {
             }
             audio.refreshCache();
             if (audio.autoPlay) {
-                Audio99609.access$7600(audio);
-                Audio99609.access$7700(audio);
+                Audio99609.autoPlayFirstTrack(audio);
+                audio.autoPlay = false;
             }
         }
-        Audio99609.access$7100(audio);
+        audio.updateModeIndicators();
     }
 
     @Override

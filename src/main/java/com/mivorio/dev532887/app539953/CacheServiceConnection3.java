@@ -22,7 +22,7 @@ final class CacheServiceConnection3 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         audio.cacheServiceBound = false;
-        Audio99609.access$7800(audio);
+        audio.cacheService = null;
         audio.refreshCache();
     }
 }

@@ -13,8 +13,8 @@ final class CancelTaskListener implements android.content.DialogInterface.OnCanc
     public final void onCancel(DialogInterface dialoginterface) {
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            Audio99609.access$5300(audio);
-            Audio99609.access$5000(audio);
+            audio.trackInfoTask = null;
+            audio.pendingItem = null;
             audio.removeDialog(3);
         }
     }

@@ -32,7 +32,7 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                         if (audio.cacheService.hasItem(key))
                         {
                             CacheItem item = audio.cacheService.getItem(key);
-                            if (item.isCached() && (!autoRemoveListen || !Audio99609.access$3400(audio, key)))
+                            if (item.isCached() && (!autoRemoveListen || !audio.isFileCached(key)))
                             {
                                 audio.cacheService.setCached(key, false);
                                 result = true;
@@ -84,7 +84,7 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                             if (audio.cacheService.hasItem(key))
                             {
                                 CacheItem item = audio.cacheService.getItem(key);
-                                if (item.isCached() && (!autoRemoveListen || !Audio99609.access$3400(audio, key)))
+                                if (item.isCached() && (!autoRemoveListen || !audio.isFileCached(key)))
                                 {
                                     audio.cacheService.setCached(key, false);
                                     result = true;

@@ -11,7 +11,7 @@ final class PlaybackListener implements LoadListener {
 
     @Override
     public final void onLoaded(LoadResult loadresult) {
-        Audio99609.access$3700(audio, item, loadresult);
+        audio.showTrackInfoAsync(item, loadresult);
     }
 
     @Override

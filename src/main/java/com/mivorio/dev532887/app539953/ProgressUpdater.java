@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
                 int i = audio.audioService.getCurrentPosition();
                 if (i != -1) {
                     audio.seekBar.setProgress(i);
-                    audio.setPositionText(Audio99609.access$3000(i));
+                    audio.setPositionText(TimeFormatter.format(i));
                 } else {
                     audio.seekBar.setProgress(i);
                     audio.setPositionText("0:00");

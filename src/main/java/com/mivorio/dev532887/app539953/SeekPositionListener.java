@@ -15,7 +15,7 @@ final class SeekPositionListener implements android.widget.SeekBar.OnSeekBarChan
             if (audio.canSeek()) {
                 audio.audioService.seekTo(i);
             }
-            audio.setPositionText(Audio99609.access$3000(i));
+            audio.setPositionText(TimeFormatter.format(i));
         }
     }
 

@@ -12,15 +12,15 @@ final class ShowEmptyInfoRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio99609.access$5000(audio);
-        Audio99609.access$5300(audio);
+        audio.pendingItem = null;
+        audio.trackInfoTask = null;
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
         audio.infoComment = "";
         audio.infoDescription = item.getDescription();
-        Audio99609.access$4600(audio);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
         audio.showDialog(2);
     }

@@ -14,8 +14,8 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio99609.access$3200(audio, item, response);
-        Audio99609.access$4600(audio);
+        audio.setTrackInfo(item, response);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
         audio.showDialog(2);
     }

@@ -12,7 +12,7 @@ final class TrackInfoLoadedListener implements DetailsListener {
     @Override
     public final void onDetailsLoaded(TrackInfo trackinfo) {
         audio.removeDialog(3);
-        Audio99609.access$5000(audio);
+        audio.pendingItem = null;
         audio.infoTitle = item.getTitle();
         if (trackinfo != null) {
             audio.infoArtist = trackinfo.getArtist();
@@ -25,9 +25,9 @@ final class TrackInfoLoadedListener implements DetailsListener {
         }
         audio.infoComment = "";
         audio.infoDescription = item.getDescription();
-        Audio99609.access$4600(audio);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
-        Audio99609.access$5300(audio);
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }
