@@ -18,7 +18,7 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		
-		if (owner.isServiceBound()) {
+		if (owner.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
 				String playerStateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
 				intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
@@ -34,7 +34,7 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 						if (owner.seekBar != null) {
 							owner.seekBar.setProgress(0);
 						}
-						owner.setElapsedTime("0:00");
+						owner.setPositionText("0:00");
 						break;
 
 					case Stopped:
@@ -72,7 +72,7 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 				if (owner.seekBar != null) {
 					int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(seekPosition);
-					owner.setElapsedTime(TimeFormatter.format(seekPosition));
+					owner.setPositionText(TimeFormatter.format(seekPosition));
 				}
 			} else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				// Get the now playing text.

@@ -37,7 +37,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.updateListAdapter(owner.getListView());
 				owner.updateModeIndicators();
 
-				owner.updateTrackCount();
+				owner.savePlaylist();
 
 				if (setPlaylistOnAudioService) {
 					owner.audioService.setPlaylist(owner.playlist);
@@ -46,14 +46,14 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				owner.updateControls();
 
-				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
+				if (owner.audioService != null && owner.isServicePlayingPlaylist() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
 					owner.startProgress();
 				}
 				owner.refreshCache();
 			}
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 
-			owner.onPlaylistNotLoaded();
+			owner.expandPlaylist();
 
         } else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean setPlaylistOnAudioService = owner.audioService != null
@@ -83,7 +83,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				owner.refreshCache();
 			}
-			owner.onExpandingFinished();
+			owner.hideRefreshProgress();
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 			// Nothing to update after saving
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.ERROR".equals(action)) {
@@ -94,7 +94,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				switch (status) {
 					case ERROR_EXPANDING:
-						owner.onExpandingFinished();
+						owner.hideRefreshProgress();
 						break;
 					default:
 						break;

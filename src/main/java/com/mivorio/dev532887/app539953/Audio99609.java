@@ -372,7 +372,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     }
 
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && canSeek();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         if (blinkView != null) blinkView.setText(timeAsText);
     }
 
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99609_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -586,7 +586,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean canSeek() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
@@ -647,7 +647,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         setPositionText("0:00");
     }
 
-    final void onExpandingFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
@@ -655,7 +655,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     final void updateControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && canSeek()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -692,7 +692,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void updateTrackCount() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.action.SAVE", null,
                 Audio99609.this, Audio99609_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99609_playlist.json");
@@ -743,7 +743,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99609.this, audioService.getClass()));
                 }
                 else {
@@ -762,7 +762,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99609.this, audioService.getClass()));
                 }
                 else {
@@ -1217,7 +1217,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1454,7 +1454,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99609_PlaylistManager.getStatus(Audio99609.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1577,7 +1577,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99609_PlaylistManager.isSavingOrExpanding(this)) {
-            updateTrackCount();
+            savePlaylist();
         }
         if (cacheSyncTask != null) {
             cacheSyncTask.cancel(true);
@@ -1610,7 +1610,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onExpandingFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1621,14 +1621,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
     Blinker progressHelper = new Blinker(new BlinkRunnable3(this));
-
-    final void setElapsedTime(String timeAsText) {
-        setPositionText(timeAsText);
-    }
-
-    final boolean isServiceBound() {
-        return canSeek();
-    }
 
     static void autoPlayFirstTrack(Audio99609 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());

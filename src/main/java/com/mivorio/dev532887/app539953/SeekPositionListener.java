@@ -12,7 +12,7 @@ final class SeekPositionListener implements android.widget.SeekBar.OnSeekBarChan
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         if (flag && audio.audioService != null) {
-            if (audio.canSeek()) {
+            if (audio.isServicePlayingPlaylist()) {
                 audio.audioService.seekTo(i);
             }
             audio.setPositionText(TimeFormatter.format(i));
