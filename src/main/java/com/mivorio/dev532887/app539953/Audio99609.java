@@ -78,11 +78,11 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     String infoAlbum;
     String infoArtist;
     String infoYear;
-    String infoComment;
+    String infoShoutcast;
     String infoDescription;
     int infoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99609$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
@@ -248,7 +248,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             else {
                 infoTitle = item.getTitle();
             }
-            infoComment = new StringBuilder()
+            infoShoutcast = new StringBuilder()
                     .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
@@ -265,7 +265,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         else {
             infoTitle = item.getTitle();
-            infoComment = "";
+            infoShoutcast = "";
         }
         infoArtist = "";
         infoAlbum = "";
@@ -593,8 +593,8 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && blinkView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && blinkView != null) {
+            timeBlinker.stop();
             blinkView.setVisibility(View.VISIBLE);
         }
     }
@@ -701,8 +701,8 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     }
 
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
@@ -1011,7 +1011,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99609.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99609.this, bar, themeId);
         }
 
@@ -1034,7 +1034,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             infoArtist = savedInstanceState.getString("TrackInfoArtist");
             infoYear = savedInstanceState.getString("TrackInfoYear");
-            infoComment = savedInstanceState.getString("TrackInfoShoutcast");
+            infoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
             infoDescription = savedInstanceState.getString("TrackInfoDescription");
             infoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
             trackTitle = savedInstanceState.getString("StatusText");
@@ -1326,11 +1326,11 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.shoutcast_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.shoutcast_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
-                if (infoComment != null && infoComment.length() > 0) {
+                if (infoShoutcast != null && infoShoutcast.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoComment);
+                        contentText.setText(infoShoutcast);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1497,7 +1497,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoAlbum", infoAlbum);
         outState.putString("TrackInfoArtist", infoArtist);
         outState.putString("TrackInfoYear", infoYear);
-        outState.putString("TrackInfoShoutcast", infoComment);
+        outState.putString("TrackInfoShoutcast", infoShoutcast);
         outState.putString("TrackInfoDescription", infoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1620,7 +1620,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
-    Blinker progressHelper = new Blinker(new BlinkRunnable3(this));
+    Blinker timeBlinker = new Blinker(new BlinkRunnable3(this));
 
     static void autoPlayFirstTrack(Audio99609 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());

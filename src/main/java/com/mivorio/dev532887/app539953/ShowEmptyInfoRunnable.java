@@ -18,7 +18,7 @@ final class ShowEmptyInfoRunnable implements Runnable {
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
-        audio.infoComment = "";
+        audio.infoShoutcast = "";
         audio.infoDescription = item.getDescription();
         audio.infoScrollY = 0;
         audio.infoDialogShown = true;

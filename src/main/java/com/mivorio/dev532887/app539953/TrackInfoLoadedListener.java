@@ -23,7 +23,7 @@ final class TrackInfoLoadedListener implements DetailsListener {
             audio.infoAlbum = "";
             audio.infoYear = "";
         }
-        audio.infoComment = "";
+        audio.infoShoutcast = "";
         audio.infoDescription = item.getDescription();
         audio.infoScrollY = 0;
         audio.infoDialogShown = true;
