@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 
 public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 	final Audio99609 owner;
 
 	public Audio99609$AudioServiceReceiver(Audio99609 audio) {
-		super();
 		owner = audio;
 	}
 
@@ -21,7 +19,6 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 		if (owner.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
 				String playerStateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-				intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 
 				PlayerState playerState = PlayerState.valueOf(playerStateName);
 				switch (playerState) {
@@ -62,10 +59,9 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 							
 				}
 				
-				ListAdapter adapter = owner.getListAdapter();
+				BaseAdapter adapter = (BaseAdapter) owner.getListAdapter();
 				if (adapter != null) {
-					BaseAdapter baseAdapter = (BaseAdapter)adapter;
-					baseAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 
 			} else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action)) {

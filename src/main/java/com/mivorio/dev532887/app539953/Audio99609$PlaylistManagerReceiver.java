@@ -8,7 +8,6 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 	final Audio99609 owner;
 
 	public Audio99609$PlaylistManagerReceiver(Audio99609 audio) {
-		super();
 		owner = audio;
 	}
 	

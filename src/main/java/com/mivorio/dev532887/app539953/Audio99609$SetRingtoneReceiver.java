@@ -8,7 +8,6 @@ public class Audio99609$SetRingtoneReceiver extends BroadcastReceiver {
 	final Audio99609 owner;
 
 	public Audio99609$SetRingtoneReceiver(Audio99609 audio) {
-		super();
 		owner = audio;
 	}
 	
