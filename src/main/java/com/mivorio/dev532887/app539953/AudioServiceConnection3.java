@@ -12,33 +12,30 @@ final class AudioServiceConnection3 implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        Playlist playlist;
-        audio.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.audioServiceBound = true;
         audio.updateControls();
         if (audio.audioService.getPlaybackState() == PlayerState.Paused) {
             audio.startProgress();
         }
         if (audio.playlist != null && audio.audioService != null) {
-            playlist = audio.audioService.getPlaylist();
-            if (playlist != null && playlist.size() != 0) {
-                if (audio.playlist.matches(playlist)) {
-                    audio.playlist = playlist;
+            Playlist servicePlaylist = audio.audioService.getPlaylist();
+            if (servicePlaylist != null && servicePlaylist.size() != 0) {
+                if (audio.playlist.matches(servicePlaylist)) {
+                    audio.playlist = servicePlaylist;
                     audio.audioService.syncPlaylist();
-                    AudioService audioservice = audio.audioService;
-                    audioservice.setSuspended(false);
+                    audio.audioService.setSuspended(false);
                     audio.refreshCache();
-                    PlaylistAdapter playlistadapter = (PlaylistAdapter) audio.getListAdapter();
-                    if (playlistadapter != null) {
-                        playlistadapter.setPlaylist(playlist);
+                    PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(servicePlaylist);
                     }
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.syncPlaylist();
-                AudioService audioservice1 = audio.audioService;
-                audioservice1.setSuspended(false);
+                audio.audioService.setSuspended(false);
             }
             audio.refreshCache();
             if (audio.autoPlay) {
@@ -50,7 +47,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         audio.audioServiceBound = false;
     }
 }

@@ -1,5 +1,7 @@
 package com.mivorio.dev532887.app539953;
 
+import android.view.View;
+
 final class BlinkRunnable3 implements Runnable {
     final Audio99609 audio;
 
@@ -9,17 +11,13 @@ final class BlinkRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        boolean flag = true;
         if (audio.blinkView != null) {
             if (audio.blinkShowNext) {
-                audio.blinkView.setVisibility(0);
+                audio.blinkView.setVisibility(View.VISIBLE);
             } else {
-                audio.blinkView.setVisibility(4);
+                audio.blinkView.setVisibility(View.INVISIBLE);
             }
-            if (audio.blinkShowNext) {
-                flag = false;
-            }
-            audio.blinkShowNext = flag;
+            audio.blinkShowNext = !audio.blinkShowNext;
         }
     }
 }

@@ -12,15 +12,15 @@ final class CacheServiceConnection3 implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        audio.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         audio.cacheServiceBound = true;
         audio.cacheService.requestLoad("Audio99609_cache.dat");
         audio.refreshCache();
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         audio.cacheServiceBound = false;
         audio.cacheService = null;
         audio.refreshCache();

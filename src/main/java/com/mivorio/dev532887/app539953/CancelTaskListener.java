@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class CancelTaskListener implements android.content.DialogInterface.OnCancelListener {
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
     final Audio99609 audio;
 
     CancelTaskListener(Audio99609 activity) {
@@ -10,12 +10,12 @@ final class CancelTaskListener implements android.content.DialogInterface.OnCanc
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
             audio.trackInfoTask = null;
             audio.pendingItem = null;
-            audio.removeDialog(3);
+            audio.removeDialog(Audio99609.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements android.content.DialogInterface.OnCancelListener {
+final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
     final Audio99609 audio;
 
     DialogCancelListener2(Audio99609 activity) {
@@ -10,7 +10,7 @@ final class DialogCancelListener2 implements android.content.DialogInterface.OnC
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         audio.infoDialogShown = false;
     }
 }

@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class DialogClickListener2 implements DialogInterface.OnClickListener {
     final Audio99609 audio;
 
     DialogClickListener2(Audio99609 activity) {
@@ -10,7 +10,7 @@ final class DialogClickListener2 implements android.content.DialogInterface.OnCl
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         audio.infoDialogShown = false;
     }
 }

@@ -4,23 +4,22 @@ final class PlaybackListener implements LoadListener {
     final Audio99609 audio;
     final AudioItem item;
 
-    PlaybackListener(Audio99609 activity, AudioItem audioitem) {
+    PlaybackListener(Audio99609 activity, AudioItem item) {
         audio = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override
-    public final void onLoaded(LoadResult loadresult) {
-        audio.showTrackInfoAsync(item, loadresult);
+    public final void onLoaded(LoadResult result) {
+        audio.showTrackInfoAsync(item, result);
     }
 
     @Override
-    public final void onError(String s, int i) {
-        String message = "onError: " + i + " for: " + s;
-        switch (i) {
-        case -3:
-        case -1:
-            audio.failedItemKey = s;
+    public final void onError(String url, int error) {
+        switch (error) {
+        case StreamInfoTask.ERROR_BAD_HTML:
+        case StreamInfoTask.ERROR_UNREACHABLE:
+            audio.failedItemKey = url;
             break;
         }
     }

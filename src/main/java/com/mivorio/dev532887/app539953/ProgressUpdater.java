@@ -11,12 +11,12 @@ final class ProgressUpdater implements Runnable {
     public final void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int i = audio.audioService.getCurrentPosition();
-                if (i != -1) {
-                    audio.seekBar.setProgress(i);
-                    audio.setPositionText(TimeFormatter.format(i));
+                int position = audio.audioService.getCurrentPosition();
+                if (position != -1) {
+                    audio.seekBar.setProgress(position);
+                    audio.setPositionText(TimeFormatter.format(position));
                 } else {
-                    audio.seekBar.setProgress(i);
+                    audio.seekBar.setProgress(position);
                     audio.setPositionText("0:00");
                 }
                 if (audio.audioService.isPlaying()) {

@@ -6,9 +6,9 @@ final class ScrollRunnable2 implements Runnable {
     final Audio99609 audio;
     final ScrollView view;
 
-    ScrollRunnable2(Audio99609 activity, ScrollView scrollview) {
+    ScrollRunnable2(Audio99609 activity, ScrollView scrollView) {
         audio = activity;
-        view = scrollview;
+        view = scrollView;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.widget.SeekBar;
 
-final class SeekPositionListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+final class SeekPositionListener implements SeekBar.OnSeekBarChangeListener {
     final Audio99609 audio;
 
     SeekPositionListener(Audio99609 activity) {
@@ -10,20 +10,20 @@ final class SeekPositionListener implements android.widget.SeekBar.OnSeekBarChan
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        if (flag && audio.audioService != null) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && audio.audioService != null) {
             if (audio.isServicePlayingPlaylist()) {
-                audio.audioService.seekTo(i);
+                audio.audioService.seekTo(progress);
             }
-            audio.setPositionText(TimeFormatter.format(i));
+            audio.setPositionText(TimeFormatter.format(progress));
         }
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

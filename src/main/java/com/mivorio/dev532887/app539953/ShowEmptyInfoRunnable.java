@@ -4,14 +4,14 @@ final class ShowEmptyInfoRunnable implements Runnable {
     final Audio99609 audio;
     final AudioItem item;
 
-    ShowEmptyInfoRunnable(Audio99609 activity, AudioItem audioitem) {
+    ShowEmptyInfoRunnable(Audio99609 activity, AudioItem item) {
         audio = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio99609.DIALOG_GETTING_TRACK_INFO);
         audio.pendingItem = null;
         audio.trackInfoTask = null;
         audio.infoTitle = item.getTitle();
@@ -22,6 +22,6 @@ final class ShowEmptyInfoRunnable implements Runnable {
         audio.infoDescription = item.getDescription();
         audio.infoScrollY = 0;
         audio.infoDialogShown = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio99609.DIALOG_TRACK_INFO);
     }
 }

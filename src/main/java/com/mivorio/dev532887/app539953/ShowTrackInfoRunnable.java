@@ -5,18 +5,18 @@ final class ShowTrackInfoRunnable implements Runnable {
     final AudioItem item;
     final LoadResult response;
 
-    ShowTrackInfoRunnable(Audio99609 activity, AudioItem audioitem, LoadResult loadresult) {
+    ShowTrackInfoRunnable(Audio99609 activity, AudioItem item, LoadResult response) {
         audio = activity;
-        item = audioitem;
-        response = loadresult;
+        this.item = item;
+        this.response = response;
     }
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio99609.DIALOG_GETTING_TRACK_INFO);
         audio.setTrackInfo(item, response);
         audio.infoScrollY = 0;
         audio.infoDialogShown = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio99609.DIALOG_TRACK_INFO);
     }
 }

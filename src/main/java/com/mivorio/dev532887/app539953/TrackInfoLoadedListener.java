@@ -4,20 +4,20 @@ final class TrackInfoLoadedListener implements DetailsListener {
     final Audio99609 audio;
     final AudioItem item;
 
-    TrackInfoLoadedListener(Audio99609 activity, AudioItem audioitem) {
+    TrackInfoLoadedListener(Audio99609 activity, AudioItem item) {
         audio = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override
-    public final void onDetailsLoaded(TrackInfo trackinfo) {
-        audio.removeDialog(3);
+    public final void onDetailsLoaded(TrackInfo info) {
+        audio.removeDialog(Audio99609.DIALOG_GETTING_TRACK_INFO);
         audio.pendingItem = null;
         audio.infoTitle = item.getTitle();
-        if (trackinfo != null) {
-            audio.infoArtist = trackinfo.getArtist();
-            audio.infoAlbum = trackinfo.getAlbum();
-            audio.infoYear = trackinfo.getYear();
+        if (info != null) {
+            audio.infoArtist = info.getArtist();
+            audio.infoAlbum = info.getAlbum();
+            audio.infoYear = info.getYear();
         } else {
             audio.infoArtist = "";
             audio.infoAlbum = "";
@@ -28,6 +28,6 @@ final class TrackInfoLoadedListener implements DetailsListener {
         audio.infoScrollY = 0;
         audio.infoDialogShown = true;
         audio.trackInfoTask = null;
-        audio.showDialog(2);
+        audio.showDialog(Audio99609.DIALOG_TRACK_INFO);
     }
 }
