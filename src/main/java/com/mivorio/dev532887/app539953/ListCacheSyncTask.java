@@ -11,45 +11,45 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(Object... objs) {
+    protected final Boolean doInBackground(Object... params) {
         boolean result = false;
 
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean autoRemoveListen = CacheSettings.isExternalStorageReadable();
-            boolean autoDownloadNext = CacheSettings.isExternalStorageWritable();
+            boolean storageReadable = CacheSettings.isExternalStorageReadable();
+            boolean storageWritable = CacheSettings.isExternalStorageWritable();
             if (audio.audioService != null)
             {
-                boolean playlistLoaded = audio.playlist.matches(audio.audioService.getPlaylist());
-                AudioItem currentItem = playlistLoaded ? audio.audioService.getCurrentItem() : AudioItem.empty();
-                int k = audio.playlist.size();
-                for (int i = 0; !isCancelled() && i < k; ++ i)
+                boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
+                AudioItem currentItem = servicePlaysPlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
+                int count = audio.playlist.size();
+                for (int index = 0; !isCancelled() && index < count; ++index)
                 {
-                    AudioItem audioItem = audio.playlist.getTrack(i);
+                    AudioItem audioItem = audio.playlist.getTrack(index);
                     if (audioItem != null)
                     {
                         String key = audioItem.getUrl();
                         boolean isCurrentItem = audioItem.isSameAs(currentItem);
                         if (audio.cacheService.hasItem(key))
                         {
-                            CacheItem item = audio.cacheService.getItem(key);
-                            if (item.isCached() && (!autoRemoveListen || !audio.isFileCached(key)))
+                            CacheItem cacheItem = audio.cacheService.getItem(key);
+                            if (cacheItem.isCached() && (!storageReadable || !audio.isFileCached(key)))
                             {
                                 audio.cacheService.setCached(key, false);
                                 result = true;
                             }
-                            CacheState cacheState = item.getState();
-                            if (autoDownloadNext && cacheState == CacheState.QUEUED) {
+                            CacheState cacheState = cacheItem.getState();
+                            if (storageWritable && cacheState == CacheState.QUEUED) {
                                 if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
                                     audio.cacheService.download(audioItem.getUrl(), false, false);
                                 }
                             }
-                            else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playlistLoaded || !isCurrentItem))
+                            else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!servicePlaysPlaylist || !isCurrentItem))
                            {
                                audio.cacheService.setStatus(key, CacheState.STOPPED);
                                result = true;
                             }
                         }
-                        if (playlistLoaded && isCurrentItem)
+                        if (servicePlaysPlaylist && isCurrentItem)
                         {
                             if (audio.audioService.isPlaying())
                             {
@@ -74,17 +74,17 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
             }
             else
             {
-                int n = audio.playlist.size();
-                for (int l = 0; !isCancelled() && l < n; l++)
+                int count = audio.playlist.size();
+                for (int index = 0; !isCancelled() && index < count; index++)
                 {
-                    AudioItem audioItem = audio.playlist.getTrack(l);
+                    AudioItem audioItem = audio.playlist.getTrack(index);
                         if (audioItem != null)
                         {
                             String key = audioItem.getUrl();
                             if (audio.cacheService.hasItem(key))
                             {
-                                CacheItem item = audio.cacheService.getItem(key);
-                                if (item.isCached() && (!autoRemoveListen || !audio.isFileCached(key)))
+                                CacheItem cacheItem = audio.cacheService.getItem(key);
+                                if (cacheItem.isCached() && (!storageReadable || !audio.isFileCached(key)))
                                 {
                                     audio.cacheService.setCached(key, false);
                                     result = true;
@@ -94,11 +94,7 @@ final class ListCacheSyncTask extends AsyncTask<Object, Integer, Boolean> {
                 }
             }
         }
-        else if (audio.playlist != null)
-       {
-           AudioCacheService service = audio.cacheService;
-        }
-         return new Boolean(result);
+        return Boolean.valueOf(result);
     }
     @Override
     protected final void onPostExecute(Boolean result) {
