@@ -58,7 +58,6 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				}
 				break;
 			case Playing:
-				Audio99610.access$3300();
 				owner.updateTrackInfo();
 				Audio99610.access$3900(owner, true);
 				Audio99610.access$6100(owner);
@@ -85,14 +84,9 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				owner.seekBar.setProgress(position);
 				owner.setElapsedTimeText(Audio99610.access$3000(position));
 			}
-			else
-			{
-				Audio99610.access$4000();
-			}
 		}
 		else if("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) 
 		{
-			Audio99610.access$4400();
 			String nowPlaying = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
 			if(nowPlaying == null || nowPlaying.length() == 0) 
 			{

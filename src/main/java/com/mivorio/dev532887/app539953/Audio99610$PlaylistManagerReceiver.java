@@ -42,9 +42,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 					owner.audioService.syncPlaylist();
 				}
 				
-				Audio99610.access$3300();
 				owner.updateTrackInfo();
-				Audio99610.access$4000();
 				if(owner.audioService != null && owner.isActive() && owner.audioService.getPlaybackState() == PlayerState.Paused) 
 				{
 					Audio99610.access$6800(owner);

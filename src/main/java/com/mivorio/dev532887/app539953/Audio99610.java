@@ -1857,25 +1857,12 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         activity.setTrackInfo(item, metadata);
     }
 
-    static void access$3300() {
-    }
-
     static void access$3800(Audio99610 activity, Playlist newPlaylist) {
         activity.updateServicePlaylist(newPlaylist);
     }
 
     static void access$3900(Audio99610 activity, boolean isPlaying) {
         activity.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4000() {
-    }
-
-    static boolean access$4100(Audio99610 activity, String url) {
-        return activity.isNewBadHtml(url);
-    }
-
-    static void access$4400() {
     }
 
     static void access$4600(Audio99610 activity) {

@@ -18,6 +18,5 @@ final class ShowTrackInfoAltRunnable implements Runnable {
         Audio99610.access$4600(audio);
         audio.infoDialogShown = true;
         audio.showDialog(2);
-        Audio99610.access$4100(audio, item.getUrl());
     }
 }
