@@ -15,7 +15,7 @@ final class AltSeekPositionListener implements android.widget.SeekBar.OnSeekBarC
             if (audio.canSeek()) {
                 audio.audioService.seekTo(i);
             }
-            audio.setElapsedTimeText(Audio99610.access$3000(i));
+            audio.setElapsedTimeText(TimeFormatter.format(i));
         }
     }
 

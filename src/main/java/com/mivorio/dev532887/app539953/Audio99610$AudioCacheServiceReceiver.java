@@ -13,6 +13,6 @@ public class Audio99610$AudioCacheServiceReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		Audio99610.access$4800(owner);
+		owner.refreshCache();
 	}
 }

@@ -38,8 +38,8 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				{
 					owner.setNowPlayingText(owner.audioService.getNowPlayingText());
 				}
-				Audio99610.access$3900(owner, true);
-				Audio99610.access$6100(owner);
+				owner.updatePlayPauseButtons(true);
+				owner.stopProgress();
 				
 				if(owner.seekBar != null) 
 				{
@@ -49,9 +49,9 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				owner.setElapsedTimeText("0:00");
 				break;
 			case Stopped:
-				Audio99610.access$6500(owner);
-				Audio99610.access$3900(owner, false);
-				Audio99610.access$6100(owner);
+				owner.resetSeekBar();
+				owner.updatePlayPauseButtons(false);
+				owner.stopProgress();
 				if(owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track))) 
 				{
 					owner.setNowPlayingText("");
@@ -59,12 +59,12 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				break;
 			case Playing:
 				owner.updateTrackInfo();
-				Audio99610.access$3900(owner, true);
-				Audio99610.access$6100(owner);
+				owner.updatePlayPauseButtons(true);
+				owner.stopProgress();
 				break;
 			case Paused:
-				Audio99610.access$3900(owner, false);
-				Audio99610.access$6800(owner);
+				owner.updatePlayPauseButtons(false);
+				owner.startProgress();
 				break;
 			default:
 				break;
@@ -82,7 +82,7 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 			{
 				final int position = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
 				owner.seekBar.setProgress(position);
-				owner.setElapsedTimeText(Audio99610.access$3000(position));
+				owner.setElapsedTimeText(TimeFormatter.format(position));
 			}
 		}
 		else if("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) 

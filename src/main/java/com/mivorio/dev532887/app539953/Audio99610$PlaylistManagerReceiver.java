@@ -31,9 +31,9 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 	        	owner.playlist = playlist;
 	        	owner.playlist.setRepeatMode(repeatMode);
 	        	owner.playlist.setPlayOrder(playOrder);
-	        	Audio99610.access$3800(owner, owner.playlist);
-				Audio99610.access$3100(owner, owner.getListView());
-				Audio99610.access$7100(owner);
+	        	owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
 				owner.updateViews();
 				if(playerWaitingOnPlaylist) 
 				{
@@ -45,9 +45,9 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 				owner.updateTrackInfo();
 				if(owner.audioService != null && owner.isActive() && owner.audioService.getPlaybackState() == PlayerState.Paused) 
 				{
-					Audio99610.access$6800(owner);
+					owner.startProgress();
 				}
-				Audio99610.access$4800(owner);
+				owner.refreshCache();
 	        }
 		}
 		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
@@ -66,16 +66,16 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 	        	owner.playlist.setRepeatMode(repeatMode);
 	        	owner.playlist.setPlayOrder(playOrder);
 	        	
-	        	Audio99610.access$3800(owner, owner.playlist);
-				Audio99610.access$3100(owner, owner.getListView());
-				Audio99610.access$7100(owner);
+	        	owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
 				if(playerWaitingOnPlaylist) 
 				{
 					// attach new playlist to audio service and start over
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.syncPlaylist();
 				}
-				Audio99610.access$4800(owner);
+				owner.refreshCache();
 	        }
 			
 	        owner.hideProgress();

@@ -1844,48 +1844,4 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             }
         }
     });
-
-    static String access$3000(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static void access$3100(Audio99610 activity, ListView listView) {
-        activity.updateListAdapter(listView);
-    }
-
-    static void access$3200(Audio99610 activity, AudioItem item, LoadResult metadata) {
-        activity.setTrackInfo(item, metadata);
-    }
-
-    static void access$3800(Audio99610 activity, Playlist newPlaylist) {
-        activity.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99610 activity, boolean isPlaying) {
-        activity.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4600(Audio99610 activity) {
-        activity.trackInfoScrollY = 0;
-    }
-
-    static void access$4800(Audio99610 activity) {
-        activity.refreshCache();
-    }
-
-    static void access$6100(Audio99610 activity) {
-        activity.stopProgress();
-    }
-
-    static void access$6500(Audio99610 activity) {
-        activity.resetSeekBar();
-    }
-
-    static void access$6800(Audio99610 activity) {
-        activity.startProgress();
-    }
-
-    static void access$7100(Audio99610 activity) {
-        activity.updateModeIndicators();
-    }
 }

@@ -14,8 +14,8 @@ final class ShowTrackInfoAltRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio99610.access$3200(audio, item, response);
-        Audio99610.access$4600(audio);
+        audio.setTrackInfo(item, response);
+        audio.trackInfoScrollY = 0;
         audio.infoDialogShown = true;
         audio.showDialog(2);
     }
