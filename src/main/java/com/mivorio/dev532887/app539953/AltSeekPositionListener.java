@@ -12,7 +12,7 @@ final class AltSeekPositionListener implements android.widget.SeekBar.OnSeekBarC
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         if (flag && audio.audioService != null) {
-            if (audio.canSeek()) {
+            if (audio.isServicePlayingPlaylist()) {
                 audio.audioService.seekTo(i);
             }
             audio.setElapsedTimeText(TimeFormatter.format(i));

@@ -19,9 +19,9 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 	{
 		final String action = intent.getAction();
 		
-		if(!owner.isActive()) 
+		if(!owner.isServicePlayingPlaylist()) 
 		{
-			// ignore broadcasts while the activity is not active
+			// the service isn't playing this playlist, so there is nothing to show
 			return;
 		}
 
@@ -58,7 +58,7 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				}
 				break;
 			case Playing:
-				owner.updateTrackInfo();
+				owner.updateSeekBar();
 				owner.updatePlayPauseButtons(true);
 				owner.stopProgress();
 				break;

@@ -34,7 +34,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 	        	owner.updateServicePlaylist(owner.playlist);
 				owner.updateListAdapter(owner.getListView());
 				owner.updateModeIndicators();
-				owner.updateViews();
+				owner.savePlaylist();
 				if(playerWaitingOnPlaylist) 
 				{
 					// attach new playlist to audio service and start over
@@ -42,8 +42,8 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 					owner.audioService.syncPlaylist();
 				}
 				
-				owner.updateTrackInfo();
-				if(owner.audioService != null && owner.isActive() && owner.audioService.getPlaybackState() == PlayerState.Paused) 
+				owner.updateSeekBar();
+				if(owner.audioService != null && owner.isServicePlayingPlaylist() && owner.audioService.getPlaybackState() == PlayerState.Paused) 
 				{
 					owner.startProgress();
 				}
@@ -52,7 +52,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 		}
 		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
 		{
-			owner.handlePlaylistNotLoaded();
+			owner.expandPlaylist();
 		}
 		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) 
 		{
@@ -78,7 +78,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 				owner.refreshCache();
 	        }
 			
-	        owner.hideProgress();
+	        owner.hideRefreshProgress();
 		}
 		else if("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) 
 		{
@@ -92,7 +92,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 				switch (status) 
 				{
 				case ERROR_EXPANDING:
-					owner.hideProgress();
+					owner.hideRefreshProgress();
 					break;
 				default:
 					break;

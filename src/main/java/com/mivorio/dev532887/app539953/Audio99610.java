@@ -379,7 +379,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && isActive();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
             else {
-                updateTrackInfo();
+                updateSeekBar();
             }
         }
     }
@@ -497,7 +497,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
 
-    final void handlePlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99610_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -593,14 +593,10 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean isActive() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
-    }
-
-    final boolean canSeek() {
-        return isActive();
     }
 
     void stopProgress() {
@@ -658,15 +654,15 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         setElapsedTimeText("0:00");
     }
 
-    final void hideProgress() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
 
-    final void updateTrackInfo() {
+    final void updateSeekBar() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && isActive()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -703,7 +699,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void updateViews() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.action.SAVE", null,
                 Audio99610.this, Audio99610_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99610_playlist.json");
@@ -810,7 +806,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99610.this, audioService.getClass()));
                 }
                 else {
@@ -829,7 +825,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99610.this, audioService.getClass()));
                 }
                 else {
@@ -1306,7 +1302,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                handlePlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1598,7 +1594,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99610_PlaylistManager.getStatus(Audio99610.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                handlePlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1714,14 +1710,14 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             registerReceiver(cacheReceiver, filter);
         }
 
-        updateTrackInfo();
+        updateSeekBar();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99610_PlaylistManager.isSavingOrExpanding(this)) {
-            updateViews();
+            savePlaylist();
         }
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -1754,7 +1750,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        hideProgress();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1779,7 +1775,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioService = (AudioService) ((ServiceBinder) service).getService();
             serviceBound = true;
-            updateTrackInfo();
+            updateSeekBar();
             if (audioService.getPlaybackState() == PlayerState.Paused) {
                 startProgress();
             }
