@@ -88,11 +88,11 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     String trackInfoDescription;
     int trackInfoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99610$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private AsyncTask<Object, Object, Boolean> trackInfoTask;
+    private AsyncTask<Object, Object, Boolean> cacheStateTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -100,7 +100,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
 
     int themeId = -1;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -114,7 +114,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean showTimeOnNextBlink = false;
     private final Handler handler = new Handler();
     private Audio99610$AudioServiceReceiver audioServiceReceiver;
     private Audio99610$SetRingtoneReceiver ringtoneReceiver;
@@ -600,8 +600,8 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -708,13 +708,13 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
     void refreshCache() {
-        trackInfoTask = new AsyncTask<Object, Object, Boolean>() {
+        cacheStateTask = new AsyncTask<Object, Object, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Object... params) {
@@ -772,7 +772,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 }
             }
         };
-        trackInfoTask.execute();
+        cacheStateTask.execute();
     }
 
     @Override
@@ -1074,7 +1074,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99610.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99610.this, bar, themeId);
         }
 
@@ -1659,8 +1659,8 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
-            bindService(new Intent(Audio99610.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+        if (cacheServiceBound == false) {
+            bindService(new Intent(Audio99610.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1719,9 +1719,9 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable && !Audio99610_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1740,9 +1740,9 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
-            unbindService(playlistServiceConnection);
-            serviceReady = false;
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1812,31 +1812,31 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
     };
 
-    private ServiceConnection playlistServiceConnection = new ServiceConnection() {
+    private ServiceConnection cacheServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-            serviceReady = true;
+            cacheServiceBound = true;
             audioCacheService.requestLoad("Audio99610_cache.dat");
             refreshCache();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceReady = false;
+            cacheServiceBound = false;
             audioCacheService = null;
             refreshCache();
         }
     };
 
-    Blinker progressHelper = new Blinker(new Runnable() {
+    Blinker timeBlinker = new Blinker(new Runnable() {
 
         @Override
         public void run() {
             if (timeCurrentView != null) {
-                timeCurrentView.setVisibility(hasPendingUpdate ? View.VISIBLE : View.INVISIBLE);
-                hasPendingUpdate = !hasPendingUpdate;
+                timeCurrentView.setVisibility(showTimeOnNextBlink ? View.VISIBLE : View.INVISIBLE);
+                showTimeOnNextBlink = !showTimeOnNextBlink;
             }
         }
     });
