@@ -28,7 +28,6 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 		if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) 
 		{
 			final String stateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-			intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 			final PlayerState state = PlayerState.valueOf(stateString);
 			
 			switch (state) 
