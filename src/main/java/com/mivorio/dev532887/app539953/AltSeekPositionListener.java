@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.widget.SeekBar;
 
-final class AltSeekPositionListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+final class AltSeekPositionListener implements SeekBar.OnSeekBarChangeListener {
     final Audio99610 audio;
 
     AltSeekPositionListener(Audio99610 activity) {
@@ -10,20 +10,20 @@ final class AltSeekPositionListener implements android.widget.SeekBar.OnSeekBarC
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        if (flag && audio.audioService != null) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && audio.audioService != null) {
             if (audio.isServicePlayingPlaylist()) {
-                audio.audioService.seekTo(i);
+                audio.audioService.seekTo(progress);
             }
-            audio.setElapsedTimeText(TimeFormatter.format(i));
+            audio.setElapsedTimeText(TimeFormatter.format(progress));
         }
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

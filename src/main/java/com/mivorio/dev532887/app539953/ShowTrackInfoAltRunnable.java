@@ -5,18 +5,18 @@ final class ShowTrackInfoAltRunnable implements Runnable {
     final AudioItem item;
     final LoadResult response;
 
-    ShowTrackInfoAltRunnable(Audio99610 activity, AudioItem audioitem, LoadResult loadresult) {
+    ShowTrackInfoAltRunnable(Audio99610 activity, AudioItem item, LoadResult response) {
         audio = activity;
-        item = audioitem;
-        response = loadresult;
+        this.item = item;
+        this.response = response;
     }
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio99610.DIALOG_GETTING_TRACK_INFO);
         audio.setTrackInfo(item, response);
         audio.trackInfoScrollY = 0;
         audio.infoDialogShown = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio99610.DIALOG_TRACK_INFO);
     }
 }
