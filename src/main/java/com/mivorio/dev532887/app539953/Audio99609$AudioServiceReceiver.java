@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 
 public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 	final Audio99609 owner;
 
 	public Audio99609$AudioServiceReceiver(Audio99609 audio) {
-		super();
 		owner = audio;
 	}
 
@@ -18,10 +16,9 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		
-		if (owner.isServiceBound()) {
+		if (owner.isServicePlayingPlaylist()) {
 			if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) {
 				String playerStateName = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-				intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 
 				PlayerState playerState = PlayerState.valueOf(playerStateName);
 				switch (playerState) {
@@ -29,33 +26,32 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 						if (owner.audioService != null) {
 							owner.setTrackTitle(owner.audioService.getNowPlayingText());
 						}
-						Audio99609.access$3900(owner, true);
-						Audio99609.access$6100(owner);
+						owner.updatePlayPauseButtons(true);
+						owner.stopProgress();
 						if (owner.seekBar != null) {
 							owner.seekBar.setProgress(0);
 						}
-						owner.setElapsedTime("0:00");
+						owner.setPositionText("0:00");
 						break;
 
 					case Stopped:
-						Audio99609.access$6500(owner);
-						Audio99609.access$3900(owner, false);
-						Audio99609.access$6100(owner);
+						owner.resetSeekBar();
+						owner.updatePlayPauseButtons(false);
+						owner.stopProgress();
 						if (owner.trackTitle != null && !owner.trackTitle.equals(owner.getString(R.string.no_track))) {
 							owner.setTrackTitle("");
 						}
 						break;
 
 					case Playing:
-						Audio99609.access$3300();
 						owner.updateControls();
-						Audio99609.access$3900(owner, true);
-						Audio99609.access$6100(owner);
+						owner.updatePlayPauseButtons(true);
+						owner.stopProgress();
 						break;
 
 					case Paused:
-						Audio99609.access$3900(owner, false);
-						Audio99609.access$6800(owner);
+						owner.updatePlayPauseButtons(false);
+						owner.startProgress();
 						break;
 
 					default:
@@ -63,23 +59,18 @@ public class Audio99609$AudioServiceReceiver extends BroadcastReceiver {
 							
 				}
 				
-				ListAdapter adapter = owner.getListAdapter();
+				BaseAdapter adapter = (BaseAdapter) owner.getListAdapter();
 				if (adapter != null) {
-					BaseAdapter baseAdapter = (BaseAdapter)adapter;
-					baseAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 
 			} else if ("com.mivorio.dev532887.app539953.broadcast.POSITION_CHANGED".equals(action)) {
 				if (owner.seekBar != null) {
 					int seekPosition = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
 					owner.seekBar.setProgress(seekPosition);
-					owner.setElapsedTime(Audio99609.access$3000(seekPosition));
-				} else {
-					Audio99609.access$4000();
+					owner.setPositionText(TimeFormatter.format(seekPosition));
 				}
 			} else if ("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio99609.access$4400();
-				
 				// Get the now playing text.
 				String nowPlayingText = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
 

@@ -8,7 +8,6 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 	final Audio99609 owner;
 
 	public Audio99609$PlaylistManagerReceiver(Audio99609 audio) {
-		super();
 		owner = audio;
 	}
 	
@@ -33,30 +32,27 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist = playlist;
 				owner.playlist.setRepeatMode(originalRepeatMode);
 				owner.playlist.setPlayOrder(originalPlayOrder);
-				Audio99609.access$3800(owner, owner.playlist);
-				Audio99609.access$3100(owner, owner.getListView());
-				Audio99609.access$7100(owner);
+				owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
 
-				owner.updateTrackCount();
+				owner.savePlaylist();
 
 				if (setPlaylistOnAudioService) {
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.syncPlaylist();
 				}
 
-				Audio99609.access$3300();
 				owner.updateControls();
 
-				Audio99609.access$4000();
-
-				if (owner.audioService != null && owner.isServiceBound() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
-					Audio99609.access$6800(owner);
+				if (owner.audioService != null && owner.isServicePlayingPlaylist() && owner.audioService.getPlaybackState() == PlayerState.Paused) {
+					owner.startProgress();
 				}
 				owner.refreshCache();
 			}
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 
-			owner.onPlaylistNotLoaded();
+			owner.expandPlaylist();
 
         } else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean setPlaylistOnAudioService = owner.audioService != null
@@ -75,9 +71,9 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 				owner.playlist = playlist;
 				owner.playlist.setRepeatMode(originalRepeatMode);
 				owner.playlist.setPlayOrder(originalPlayOrder);
-				Audio99609.access$3800(owner, owner.playlist);
-				Audio99609.access$3100(owner, owner.getListView());
-				Audio99609.access$7100(owner);
+				owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
 
 				if (setPlaylistOnAudioService) {
 					owner.audioService.setPlaylist(owner.playlist);
@@ -86,7 +82,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				owner.refreshCache();
 			}
-			owner.onExpandingFinished();
+			owner.hideRefreshProgress();
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 			// Nothing to update after saving
 		} else if ("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.broadcast.ERROR".equals(action)) {
@@ -97,7 +93,7 @@ public class Audio99609$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				switch (status) {
 					case ERROR_EXPANDING:
-						owner.onExpandingFinished();
+						owner.hideRefreshProgress();
 						break;
 					default:
 						break;

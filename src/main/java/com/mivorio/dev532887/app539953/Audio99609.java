@@ -43,8 +43,8 @@ import java.io.IOException;
 public class Audio99609 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ADVERTISEMENT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int GROUP_ID_BASE = 1;
     static final int GROUP_ID_RINGTONE = GROUP_ID_BASE;
@@ -78,11 +78,11 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     String infoAlbum;
     String infoArtist;
     String infoYear;
-    String infoComment;
+    String infoShoutcast;
     String infoDescription;
     int infoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99609$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
@@ -215,7 +215,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    private void updateListAdapter(ListView listView) {
+    void updateListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio99609));
@@ -233,13 +233,13 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             }
 
             if (autoPlay && playlist != null && audioService != null) {
-                access$7600(this);
+                autoPlayFirstTrack(this);
                 autoPlay = false;
             }
         }
     }
 
-    private void setTrackInfo(AudioItem item, LoadResult metadata) {
+    void setTrackInfo(AudioItem item, LoadResult metadata) {
         if (metadata != null && metadata != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (metadata.getStreamTitle().length() > 0) {
@@ -248,7 +248,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             else {
                 infoTitle = item.getTitle();
             }
-            infoComment = new StringBuilder()
+            infoShoutcast = new StringBuilder()
                     .append(metadata.getStreamStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
@@ -265,7 +265,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         else {
             infoTitle = item.getTitle();
-            infoComment = "";
+            infoShoutcast = "";
         }
         infoArtist = "";
         infoAlbum = "";
@@ -273,7 +273,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         infoDescription = item.getDescription();
     }
 
-    private void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
+    void showTrackInfoAsync(final AudioItem item, final LoadResult trackInfo) {
         trackInfoTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -282,15 +282,15 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     }
 
     private void updateShuffleIndicator(PlayOrder playlistMode) {
-        ImageView mShuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
-        if (mShuffleIndicator != null) {
+        ImageView indicator = (ImageView) findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
             switch (playlistMode) {
                 case SHUFFLE:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 case SEQUENTIAL:
                 default:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
             }
         }
     }
@@ -366,13 +366,13 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void updateModeIndicators() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getPlayOrder());
         updateRepeatIndicator(getRepeatMode());
     }
 
-    private void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && canSeek();
+    void updatePlayPauseButtons(boolean isPlaying) {
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private boolean isFileCached(String url) {
+    boolean isFileCached(String url) {
         return cacheService != null && url != null && url.length() > 0
                 && new File(cacheService.getFilePath(url)).exists();
     }
@@ -417,7 +417,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void updateServicePlaylist(Playlist newPlaylist) {
+    void updateServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
@@ -490,7 +490,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         if (blinkView != null) blinkView.setText(timeAsText);
     }
 
-    final void onPlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99609_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -586,15 +586,15 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean canSeek() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
     }
 
-    private void stopProgress() {
-        if (progressHelper != null && blinkView != null) {
-            progressHelper.stop();
+    void stopProgress() {
+        if (timeBlinker != null && blinkView != null) {
+            timeBlinker.stop();
             blinkView.setVisibility(View.VISIBLE);
         }
     }
@@ -641,13 +641,13 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void resetSeekBar() {
+    void resetSeekBar() {
         if (seekBar == null) seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) seekBar.setProgress(0);
         setPositionText("0:00");
     }
 
-    final void onExpandingFinished() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
@@ -655,7 +655,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     final void updateControls() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && canSeek()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -692,7 +692,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void updateTrackCount() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99609.PlaylistManager.action.SAVE", null,
                 Audio99609.this, Audio99609_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99609_playlist.json");
@@ -700,9 +700,9 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         startService(i);
     }
 
-    private void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+    void startProgress() {
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
@@ -743,7 +743,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99609.this, audioService.getClass()));
                 }
                 else {
@@ -762,7 +762,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (canSeek()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99609.this, audioService.getClass()));
                 }
                 else {
@@ -825,7 +825,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getTrack(position);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
                             pendingItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -835,10 +834,10 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99609.this, themeId));
                                 }
@@ -978,7 +977,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1003,15 +1002,15 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99609.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99609.this, bar, themeId);
         }
 
@@ -1034,7 +1033,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
             infoArtist = savedInstanceState.getString("TrackInfoArtist");
             infoYear = savedInstanceState.getString("TrackInfoYear");
-            infoComment = savedInstanceState.getString("TrackInfoShoutcast");
+            infoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
             infoDescription = savedInstanceState.getString("TrackInfoDescription");
             infoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
             trackTitle = savedInstanceState.getString("StatusText");
@@ -1179,7 +1178,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         AnalyticsTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -1217,7 +1215,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                onPlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1247,9 +1245,6 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService service = audioService;
-                }
                 Toast.makeText(Audio99609.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -1326,11 +1321,11 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
                 headerLine = trackInfoView.findViewById(R.id.shoutcast_heading);
                 headerLine2 = trackInfoView.findViewById(R.id.shoutcast_line);
                 contentText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
-                if (infoComment != null && infoComment.length() > 0) {
+                if (infoShoutcast != null && infoShoutcast.length() > 0) {
                     if (headerLine != null) headerLine.setVisibility(View.VISIBLE);
                     if (headerLine2 != null) headerLine2.setVisibility(View.VISIBLE);
                     if (contentText != null) {
-                        contentText.setText(infoComment);
+                        contentText.setText(infoShoutcast);
                         contentText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1454,7 +1449,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99609_PlaylistManager.getStatus(Audio99609.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                onPlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1472,7 +1467,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (this.listState != null) {
-            (getListView()).onRestoreInstanceState(listState);
+            getListView().onRestoreInstanceState(listState);
             this.listState = null;
         }
         AnalyticsTracker.onResume(this);
@@ -1497,7 +1492,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoAlbum", infoAlbum);
         outState.putString("TrackInfoArtist", infoArtist);
         outState.putString("TrackInfoYear", infoYear);
-        outState.putString("TrackInfoShoutcast", infoComment);
+        outState.putString("TrackInfoShoutcast", infoShoutcast);
         outState.putString("TrackInfoDescription", infoDescription);
         outState.putBoolean("StartProgressWhenActionReady", progressPending);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
@@ -1577,7 +1572,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99609_PlaylistManager.isSavingOrExpanding(this)) {
-            updateTrackCount();
+            savePlaylist();
         }
         if (cacheSyncTask != null) {
             cacheSyncTask.cancel(true);
@@ -1610,7 +1605,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        onExpandingFinished();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1620,96 +1615,10 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
 
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
-    Blinker progressHelper = new Blinker(new BlinkRunnable3(this));
+    Blinker timeBlinker = new Blinker(new BlinkRunnable3(this));
 
-    final void setElapsedTime(String timeAsText) {
-        setPositionText(timeAsText);
-    }
-
-    final boolean isServiceBound() {
-        return canSeek();
-    }
-
-    static String access$3000(int millis) {
-        return TimeFormatter.format(millis);
-    }
-
-    static void access$3100(Audio99609 audio, ListView listView) {
-        audio.updateListAdapter(listView);
-    }
-
-    static void access$3200(Audio99609 audio, AudioItem item, LoadResult result) {
-        audio.setTrackInfo(item, result);
-    }
-
-    // #3300, #4000 and #4400: the project shows no job for them (Audio99603 and Audio99607 drop these calls)
-    static void access$3300() {
-    }
-
-    static boolean access$3400(Audio99609 audio, String url) {
-        return audio.isFileCached(url);
-    }
-
-    static void access$3700(Audio99609 audio, AudioItem item, LoadResult result) {
-        audio.showTrackInfoAsync(item, result);
-    }
-
-    static void access$3800(Audio99609 audio, Playlist playlist) {
-        audio.updateServicePlaylist(playlist);
-    }
-
-    static void access$3900(Audio99609 audio, boolean isPlaying) {
-        audio.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4000() {
-    }
-
-    static boolean access$4100(Audio99609 audio, String url) {
-        return audio.isNewBadHtml(url);
-    }
-
-    static void access$4400() {
-    }
-
-    static void access$4600(Audio99609 audio) {
-        audio.infoScrollY = 0;
-    }
-
-    static void access$5000(Audio99609 audio) {
-        audio.pendingItem = null;
-    }
-
-    static void access$5300(Audio99609 audio) {
-        audio.trackInfoTask = null;
-    }
-
-    static void access$6100(Audio99609 audio) {
-        audio.stopProgress();
-    }
-
-    static void access$6500(Audio99609 audio) {
-        audio.resetSeekBar();
-    }
-
-    static void access$6800(Audio99609 audio) {
-        audio.startProgress();
-    }
-
-    static void access$7100(Audio99609 audio) {
-        audio.updateModeIndicators();
-    }
-
-    static void access$7600(Audio99609 audio) {
+    static void autoPlayFirstTrack(Audio99609 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
         if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);
-    }
-
-    static void access$7700(Audio99609 audio) {
-        audio.autoPlay = false;
-    }
-
-    static void access$7800(Audio99609 audio) {
-        audio.cacheService = null;
     }
 }

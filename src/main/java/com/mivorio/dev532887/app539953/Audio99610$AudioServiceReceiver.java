@@ -19,16 +19,15 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 	{
 		final String action = intent.getAction();
 		
-		if(!owner.isActive()) 
+		if(!owner.isServicePlayingPlaylist()) 
 		{
-			// ignore broadcasts while the activity is not active
+			// the service isn't playing this playlist, so there is nothing to show
 			return;
 		}
 
 		if ("com.mivorio.dev532887.app539953.broadcast.STATE_CHANGED".equals(action)) 
 		{
 			final String stateString = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.STATE");
-			intent.getIntExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
 			final PlayerState state = PlayerState.valueOf(stateString);
 			
 			switch (state) 
@@ -38,8 +37,8 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				{
 					owner.setNowPlayingText(owner.audioService.getNowPlayingText());
 				}
-				Audio99610.access$3900(owner, true);
-				Audio99610.access$6100(owner);
+				owner.updatePlayPauseButtons(true);
+				owner.stopProgress();
 				
 				if(owner.seekBar != null) 
 				{
@@ -49,23 +48,22 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 				owner.setElapsedTimeText("0:00");
 				break;
 			case Stopped:
-				Audio99610.access$6500(owner);
-				Audio99610.access$3900(owner, false);
-				Audio99610.access$6100(owner);
+				owner.resetSeekBar();
+				owner.updatePlayPauseButtons(false);
+				owner.stopProgress();
 				if(owner.nowPlayingText != null && !owner.nowPlayingText.equals(owner.getString(R.string.no_track))) 
 				{
 					owner.setNowPlayingText("");
 				}
 				break;
 			case Playing:
-				Audio99610.access$3300();
-				owner.updateTrackInfo();
-				Audio99610.access$3900(owner, true);
-				Audio99610.access$6100(owner);
+				owner.updateSeekBar();
+				owner.updatePlayPauseButtons(true);
+				owner.stopProgress();
 				break;
 			case Paused:
-				Audio99610.access$3900(owner, false);
-				Audio99610.access$6800(owner);
+				owner.updatePlayPauseButtons(false);
+				owner.startProgress();
 				break;
 			default:
 				break;
@@ -83,16 +81,11 @@ public class Audio99610$AudioServiceReceiver extends BroadcastReceiver
 			{
 				final int position = intent.getIntExtra("com.mivorio.dev532887.app539953.extra.SEEK_POSITION", 0);
 				owner.seekBar.setProgress(position);
-				owner.setElapsedTimeText(Audio99610.access$3000(position));
-			}
-			else
-			{
-				Audio99610.access$4000();
+				owner.setElapsedTimeText(TimeFormatter.format(position));
 			}
 		}
 		else if("com.mivorio.dev532887.app539953.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) 
 		{
-			Audio99610.access$4400();
 			String nowPlaying = intent.getStringExtra("com.mivorio.dev532887.app539953.extra.NOW_PLAYING_TEXT");
 			if(nowPlaying == null || nowPlaying.length() == 0) 
 			{

@@ -31,10 +31,10 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 	        	owner.playlist = playlist;
 	        	owner.playlist.setRepeatMode(repeatMode);
 	        	owner.playlist.setPlayOrder(playOrder);
-	        	Audio99610.access$3800(owner, owner.playlist);
-				Audio99610.access$3100(owner, owner.getListView());
-				Audio99610.access$7100(owner);
-				owner.updateViews();
+	        	owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
+				owner.savePlaylist();
 				if(playerWaitingOnPlaylist) 
 				{
 					// attach new playlist to audio service and start over
@@ -42,19 +42,17 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 					owner.audioService.syncPlaylist();
 				}
 				
-				Audio99610.access$3300();
-				owner.updateTrackInfo();
-				Audio99610.access$4000();
-				if(owner.audioService != null && owner.isActive() && owner.audioService.getPlaybackState() == PlayerState.Paused) 
+				owner.updateSeekBar();
+				if(owner.audioService != null && owner.isServicePlayingPlaylist() && owner.audioService.getPlaybackState() == PlayerState.Paused) 
 				{
-					Audio99610.access$6800(owner);
+					owner.startProgress();
 				}
-				Audio99610.access$4800(owner);
+				owner.refreshCache();
 	        }
 		}
 		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) 
 		{
-			owner.handlePlaylistNotLoaded();
+			owner.expandPlaylist();
 		}
 		else if ("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) 
 		{
@@ -68,19 +66,19 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 	        	owner.playlist.setRepeatMode(repeatMode);
 	        	owner.playlist.setPlayOrder(playOrder);
 	        	
-	        	Audio99610.access$3800(owner, owner.playlist);
-				Audio99610.access$3100(owner, owner.getListView());
-				Audio99610.access$7100(owner);
+	        	owner.updateServicePlaylist(owner.playlist);
+				owner.updateListAdapter(owner.getListView());
+				owner.updateModeIndicators();
 				if(playerWaitingOnPlaylist) 
 				{
 					// attach new playlist to audio service and start over
 					owner.audioService.setPlaylist(owner.playlist);
 					owner.audioService.syncPlaylist();
 				}
-				Audio99610.access$4800(owner);
+				owner.refreshCache();
 	        }
 			
-	        owner.hideProgress();
+	        owner.hideRefreshProgress();
 		}
 		else if("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) 
 		{
@@ -94,7 +92,7 @@ public class Audio99610$PlaylistManagerReceiver extends BroadcastReceiver
 				switch (status) 
 				{
 				case ERROR_EXPANDING:
-					owner.hideProgress();
+					owner.hideRefreshProgress();
 					break;
 				default:
 					break;

@@ -48,8 +48,8 @@ import java.io.IOException;
 public class Audio99610 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ADVERTISEMENT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private static final int GROUP_ID_BASE = 1;
     static final int GROUP_ID_RINGTONE = GROUP_ID_BASE;
@@ -88,11 +88,11 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     String trackInfoDescription;
     int trackInfoScrollY;
 
-    private static HomeUpHelper sThemeHelper = new HomeUpHelper();
+    private static HomeUpHelper sHomeUpHelper = new HomeUpHelper();
     Playlist playlist;
     private Audio99610$PlaylistManagerReceiver playlistManagerReceiver;
     private boolean playlistExpandable;
-    private AsyncTask<Object, Object, Boolean> trackInfoTask;
+    private AsyncTask<Object, Object, Boolean> cacheStateTask;
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -100,7 +100,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
 
     int themeId = -1;
     private Toast toast = null;
-    boolean serviceReady;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean serviceBindRequested = false;
     private boolean ringtoneEnabled = true;
@@ -114,7 +114,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean hasPendingUpdate = false;
+    boolean showTimeOnNextBlink = false;
     private final Handler handler = new Handler();
     private Audio99610$AudioServiceReceiver audioServiceReceiver;
     private Audio99610$SetRingtoneReceiver ringtoneReceiver;
@@ -289,15 +289,15 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     private void updateShuffleIndicator(PlayOrder playlistMode) {
-        ImageView mShuffleIndicator = (ImageView) findViewById(R.id.indicator_shuffle);
-        if (mShuffleIndicator != null) {
+        ImageView indicator = (ImageView) findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
             switch (playlistMode) {
                 case SHUFFLE:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 case SEQUENTIAL:
                 default:
-                    mShuffleIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
+                    indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_indicator_shuffle_off));
             }
         }
     }
@@ -379,7 +379,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean controllingPlaylist = isPlaying && isActive();
+        boolean controllingPlaylist = isPlaying && isServicePlayingPlaylist();
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
             if (controllingPlaylist) playButton.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
             }
             else {
-                updateTrackInfo();
+                updateSeekBar();
             }
         }
     }
@@ -497,7 +497,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         if (timeCurrentView != null) timeCurrentView.setText(timeAsText);
     }
 
-    final void handlePlaylistNotLoaded() {
+    final void expandPlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio99610_PlaylistManager.class);
         Playlist pl = new PlaylistBuilder(this)
@@ -593,19 +593,15 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final boolean isActive() {
+    final boolean isServicePlayingPlaylist() {
         return audioService != null
             && playlist != null
             && playlist.matches(audioService.getPlaylist());
     }
 
-    final boolean canSeek() {
-        return isActive();
-    }
-
     void stopProgress() {
-        if (progressHelper != null && timeCurrentView != null) {
-            progressHelper.stop();
+        if (timeBlinker != null && timeCurrentView != null) {
+            timeBlinker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -658,15 +654,15 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         setElapsedTimeText("0:00");
     }
 
-    final void hideProgress() {
+    final void hideRefreshProgress() {
         if (refreshMenuItem != null) refreshMenuItem.setActionView(null);
         progressPending = false;
     }
 
-    final void updateTrackInfo() {
+    final void updateSeekBar() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null) {
-            if (audioService != null && isActive()) {
+            if (audioService != null && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
                 if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
@@ -703,7 +699,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    final void updateViews() {
+    final void savePlaylist() {
         Intent i = new Intent("com.mivorio.dev532887.app539953.Audio99610.PlaylistManager.action.SAVE", null,
                 Audio99610.this, Audio99610_PlaylistManager.class);
         i.putExtra("com.mivorio.dev532887.app539953.PlaylistManager.extra.FILENAME", "Audio99610_playlist.json");
@@ -712,13 +708,13 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     }
 
     void startProgress() {
-        if (progressHelper != null) {
-            progressHelper.start();
+        if (timeBlinker != null) {
+            timeBlinker.start();
         }
     }
 
     void refreshCache() {
-        trackInfoTask = new AsyncTask<Object, Object, Boolean>() {
+        cacheStateTask = new AsyncTask<Object, Object, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Object... params) {
@@ -776,7 +772,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 }
             }
         };
-        trackInfoTask.execute();
+        cacheStateTask.execute();
     }
 
     @Override
@@ -810,7 +806,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.prev) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getPreviousAction(), null, Audio99610.this, audioService.getClass()));
                 }
                 else {
@@ -829,7 +825,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.next) {
-                if (isActive()) {
+                if (isServicePlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, Audio99610.this, audioService.getClass()));
                 }
                 else {
@@ -892,7 +888,6 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getTrack(position);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
                             pendingItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -902,10 +897,10 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent i = null;
                         if (playlist != null) {
-                            AudioItem item1 = playlist.getTrack(position);
+                            AudioItem audioItem = playlist.getTrack(position);
                             String trackName = "";
-                            if (item1 != null) {
-                                trackName = getTrackLabel(item1);
+                            if (audioItem != null) {
+                                trackName = getTrackLabel(audioItem);
                                 if (trackName.length() == 0) {
                                     trackName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(Audio99610.this, themeId));
                                 }
@@ -1045,7 +1040,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View controlsView = stub.inflate();
             if (controlsView == null) {
                 stub.setVisibility(View.GONE);
@@ -1070,15 +1065,15 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         if (prevButton != null) prevButton.setOnClickListener(this);
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) nextButton.setOnClickListener(this);
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) shuffleIndicator.setOnClickListener(this);
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) repeatIndicator.setOnClickListener(this);
 
         if (themeId == -1) themeId = ActionBarHelper.getThemeId(Audio99610.this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.setHomeButton(bar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setHomeButton(bar, false, sHomeUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(Audio99610.this, bar, themeId);
         }
 
@@ -1306,7 +1301,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.refresh:
                 savePlaybackPosition();
-                handlePlaylistNotLoaded();
+                expandPlaylist();
                 handled = true;
                 break;
             case R.id.shuffle_mode_on:
@@ -1468,7 +1463,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
 
                             @Override
                             public void onError(String url, int error) {
-                                if (error == -1 || error == -3) {
+                                if (error == StreamInfoTask.ERROR_UNREACHABLE || error == StreamInfoTask.ERROR_BAD_HTML) {
                                     lastBadHtml = url;
                                 }
                             }
@@ -1598,7 +1593,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             AnalyticsTracker.onRestart();
             PlaylistStatus playlistServiceState = Audio99610_PlaylistManager.getStatus(Audio99610.this);
             if (playlistServiceState == PlaylistStatus.EXPANDED) {
-                handlePlaylistNotLoaded();
+                expandPlaylist();
             }
             else if (playlistServiceState == PlaylistStatus.SAVED) {
                 loadPlaylist(24L * 60L * 60L * 1000L);
@@ -1616,7 +1611,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (this.listState != null) {
-            (getListView()).onRestoreInstanceState(listState);
+            getListView().onRestoreInstanceState(listState);
             this.listState = null;
         }
         AnalyticsTracker.onResume(this);
@@ -1663,8 +1658,8 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             i.putExtra("com.mivorio.dev532887.app539953.extra.PLAYER_TYPE", 0);
             bindService(i, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
-        if (serviceReady == false) {
-            bindService(new Intent(Audio99610.this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
+        if (cacheServiceBound == false) {
+            bindService(new Intent(Audio99610.this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1714,18 +1709,18 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             registerReceiver(cacheReceiver, filter);
         }
 
-        updateTrackInfo();
+        updateSeekBar();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (playlistExpandable && !Audio99610_PlaylistManager.isSavingOrExpanding(this)) {
-            updateViews();
+            savePlaylist();
         }
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheStateTask != null) {
+            cacheStateTask.cancel(true);
+            cacheStateTask = null;
         }
         if (serviceBound) {
             unbindService(audioServiceConnection);
@@ -1744,9 +1739,9 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
-        if (serviceReady) {
-            unbindService(playlistServiceConnection);
-            serviceReady = false;
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
         if (cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
@@ -1754,7 +1749,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
-        hideProgress();
+        hideRefreshProgress();
         AnalyticsTracker.onStop(this);
     }
 
@@ -1779,7 +1774,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioService = (AudioService) ((ServiceBinder) service).getService();
             serviceBound = true;
-            updateTrackInfo();
+            updateSeekBar();
             if (audioService.getPlaybackState() == PlayerState.Paused) {
                 startProgress();
             }
@@ -1816,89 +1811,32 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         }
     };
 
-    private ServiceConnection playlistServiceConnection = new ServiceConnection() {
+    private ServiceConnection cacheServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-            serviceReady = true;
+            cacheServiceBound = true;
             audioCacheService.requestLoad("Audio99610_cache.dat");
             refreshCache();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceReady = false;
+            cacheServiceBound = false;
             audioCacheService = null;
             refreshCache();
         }
     };
 
-    Blinker progressHelper = new Blinker(new Runnable() {
+    Blinker timeBlinker = new Blinker(new Runnable() {
 
         @Override
         public void run() {
             if (timeCurrentView != null) {
-                timeCurrentView.setVisibility(hasPendingUpdate ? View.VISIBLE : View.INVISIBLE);
-                hasPendingUpdate = !hasPendingUpdate;
+                timeCurrentView.setVisibility(showTimeOnNextBlink ? View.VISIBLE : View.INVISIBLE);
+                showTimeOnNextBlink = !showTimeOnNextBlink;
             }
         }
     });
-
-    static String access$3000(int time) {
-        return TimeFormatter.format(time);
-    }
-
-    static void access$3100(Audio99610 activity, ListView listView) {
-        activity.updateListAdapter(listView);
-    }
-
-    static void access$3200(Audio99610 activity, AudioItem item, LoadResult metadata) {
-        activity.setTrackInfo(item, metadata);
-    }
-
-    static void access$3300() {
-    }
-
-    static void access$3800(Audio99610 activity, Playlist newPlaylist) {
-        activity.updateServicePlaylist(newPlaylist);
-    }
-
-    static void access$3900(Audio99610 activity, boolean isPlaying) {
-        activity.updatePlayPauseButtons(isPlaying);
-    }
-
-    static void access$4000() {
-    }
-
-    static boolean access$4100(Audio99610 activity, String url) {
-        return activity.isNewBadHtml(url);
-    }
-
-    static void access$4400() {
-    }
-
-    static void access$4600(Audio99610 activity) {
-        activity.trackInfoScrollY = 0;
-    }
-
-    static void access$4800(Audio99610 activity) {
-        activity.refreshCache();
-    }
-
-    static void access$6100(Audio99610 activity) {
-        activity.stopProgress();
-    }
-
-    static void access$6500(Audio99610 activity) {
-        activity.resetSeekBar();
-    }
-
-    static void access$6800(Audio99610 activity) {
-        activity.startProgress();
-    }
-
-    static void access$7100(Audio99610 activity) {
-        activity.updateModeIndicators();
-    }
 }

@@ -2,7 +2,7 @@ package com.mivorio.dev532887.app539953;
 
 import android.content.DialogInterface;
 
-final class CancelTaskListener implements android.content.DialogInterface.OnCancelListener {
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
     final Audio99609 audio;
 
     CancelTaskListener(Audio99609 activity) {
@@ -10,12 +10,12 @@ final class CancelTaskListener implements android.content.DialogInterface.OnCanc
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            Audio99609.access$5300(audio);
-            Audio99609.access$5000(audio);
-            audio.removeDialog(3);
+            audio.trackInfoTask = null;
+            audio.pendingItem = null;
+            audio.removeDialog(Audio99609.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

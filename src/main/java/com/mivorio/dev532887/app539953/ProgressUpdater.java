@@ -11,19 +11,17 @@ final class ProgressUpdater implements Runnable {
     public final void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int i = audio.audioService.getCurrentPosition();
-                if (i != -1) {
-                    audio.seekBar.setProgress(i);
-                    audio.setPositionText(Audio99609.access$3000(i));
+                int position = audio.audioService.getCurrentPosition();
+                if (position != -1) {
+                    audio.seekBar.setProgress(position);
+                    audio.setPositionText(TimeFormatter.format(position));
                 } else {
-                    audio.seekBar.setProgress(i);
+                    audio.seekBar.setProgress(position);
                     audio.setPositionText("0:00");
                 }
                 if (audio.audioService.isPlaying()) {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
-            } else {
-                Audio99609.access$4000();
             }
         }
     }

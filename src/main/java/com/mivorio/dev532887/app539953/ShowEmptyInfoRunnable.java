@@ -4,24 +4,24 @@ final class ShowEmptyInfoRunnable implements Runnable {
     final Audio99609 audio;
     final AudioItem item;
 
-    ShowEmptyInfoRunnable(Audio99609 activity, AudioItem audioitem) {
+    ShowEmptyInfoRunnable(Audio99609 activity, AudioItem item) {
         audio = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
-        Audio99609.access$5000(audio);
-        Audio99609.access$5300(audio);
+        audio.removeDialog(Audio99609.DIALOG_GETTING_TRACK_INFO);
+        audio.pendingItem = null;
+        audio.trackInfoTask = null;
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
-        audio.infoComment = "";
+        audio.infoShoutcast = "";
         audio.infoDescription = item.getDescription();
-        Audio99609.access$4600(audio);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio99609.DIALOG_TRACK_INFO);
     }
 }

@@ -4,30 +4,30 @@ final class TrackInfoLoadedListener implements DetailsListener {
     final Audio99609 audio;
     final AudioItem item;
 
-    TrackInfoLoadedListener(Audio99609 activity, AudioItem audioitem) {
+    TrackInfoLoadedListener(Audio99609 activity, AudioItem item) {
         audio = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override
-    public final void onDetailsLoaded(TrackInfo trackinfo) {
-        audio.removeDialog(3);
-        Audio99609.access$5000(audio);
+    public final void onDetailsLoaded(TrackInfo info) {
+        audio.removeDialog(Audio99609.DIALOG_GETTING_TRACK_INFO);
+        audio.pendingItem = null;
         audio.infoTitle = item.getTitle();
-        if (trackinfo != null) {
-            audio.infoArtist = trackinfo.getArtist();
-            audio.infoAlbum = trackinfo.getAlbum();
-            audio.infoYear = trackinfo.getYear();
+        if (info != null) {
+            audio.infoArtist = info.getArtist();
+            audio.infoAlbum = info.getAlbum();
+            audio.infoYear = info.getYear();
         } else {
             audio.infoArtist = "";
             audio.infoAlbum = "";
             audio.infoYear = "";
         }
-        audio.infoComment = "";
+        audio.infoShoutcast = "";
         audio.infoDescription = item.getDescription();
-        Audio99609.access$4600(audio);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
-        Audio99609.access$5300(audio);
-        audio.showDialog(2);
+        audio.trackInfoTask = null;
+        audio.showDialog(Audio99609.DIALOG_TRACK_INFO);
     }
 }
