@@ -108,7 +108,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean blinkShowNext = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99609$AudioServiceReceiver audioServiceReceiver;
     private Audio99609$SetRingtoneReceiver ringtoneReceiver;
@@ -233,7 +233,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
             }
 
             if (autoPlay && playlist != null && audioService != null) {
-                autoPlayFirstTrack(this);
+                playFirstTrackIfAutoPlay(this);
                 autoPlay = false;
             }
         }
@@ -1617,7 +1617,7 @@ public class Audio99609 extends SherlockListActivity implements View.OnClickList
 
     Blinker timeBlinker = new Blinker(new BlinkRunnable3(this));
 
-    static void autoPlayFirstTrack(Audio99609 audio) {
+    static void playFirstTrackIfAutoPlay(Audio99609 audio) {
         boolean servicePlaysPlaylist = audio.playlist.matches(audio.audioService.getPlaylist());
         if (audio.audioService.isAutoPlayAlways() || audio.audioService.isAutoPlayOnNewPlaylist() && !servicePlaysPlaylist) audio.playTrack(0);
     }

@@ -114,7 +114,7 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    boolean showTimeOnNextBlink = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private Audio99610$AudioServiceReceiver audioServiceReceiver;
     private Audio99610$SetRingtoneReceiver ringtoneReceiver;
@@ -1834,8 +1834,8 @@ public class Audio99610 extends SherlockListActivity implements View.OnClickList
         @Override
         public void run() {
             if (timeCurrentView != null) {
-                timeCurrentView.setVisibility(showTimeOnNextBlink ? View.VISIBLE : View.INVISIBLE);
-                showTimeOnNextBlink = !showTimeOnNextBlink;
+                timeCurrentView.setVisibility(blinkVisible ? View.VISIBLE : View.INVISIBLE);
+                blinkVisible = !blinkVisible;
             }
         }
     });

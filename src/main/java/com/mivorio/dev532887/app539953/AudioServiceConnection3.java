@@ -39,7 +39,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
             }
             audio.refreshCache();
             if (audio.autoPlay) {
-                Audio99609.autoPlayFirstTrack(audio);
+                Audio99609.playFirstTrackIfAutoPlay(audio);
                 audio.autoPlay = false;
             }
         }

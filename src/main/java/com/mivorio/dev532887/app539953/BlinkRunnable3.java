@@ -12,12 +12,12 @@ final class BlinkRunnable3 implements Runnable {
     @Override
     public final void run() {
         if (audio.blinkView != null) {
-            if (audio.blinkShowNext) {
+            if (audio.blinkVisible) {
                 audio.blinkView.setVisibility(View.VISIBLE);
             } else {
                 audio.blinkView.setVisibility(View.INVISIBLE);
             }
-            audio.blinkShowNext = !audio.blinkShowNext;
+            audio.blinkVisible = !audio.blinkVisible;
         }
     }
 }
