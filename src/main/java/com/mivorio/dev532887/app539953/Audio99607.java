@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -1233,7 +1234,7 @@ public class Audio99607 extends SherlockListActivity implements View.OnClickList
 				TextView statusText = (TextView) inflated.findViewById(com.mivorio.dev532887.app539953.R.id.track_title);
 				if (statusText != null) {
 					try {
-						statusText.setTextColor(ColorParser.parseColor("#bebebe"));
+						statusText.setTextColor(Color.parseColor("#bebebe"));
 					} catch (IllegalArgumentException ex) {
 						// use the default color
 					}

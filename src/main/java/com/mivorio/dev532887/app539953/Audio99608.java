@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
@@ -1282,7 +1283,7 @@ public class Audio99608 extends SherlockListActivity implements View.OnClickList
 				TextView statusText = (TextView) inflated.findViewById(R.id.track_title);
 				if (statusText != null) {
 					try {
-						statusText.setTextColor(ColorParser.parseColor("#bebebe"));
+						statusText.setTextColor(Color.parseColor("#bebebe"));
 					} catch (IllegalArgumentException ex) {
 					}
 				}
